@@ -1,0 +1,4 @@
+package com.zenvora.qst.model
+
+//添加微信权限
+class AddWechatEvent

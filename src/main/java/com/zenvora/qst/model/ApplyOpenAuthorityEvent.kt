@@ -1,0 +1,4 @@
+package com.zenvora.qst.model
+
+//申请权限
+class ApplyOpenAuthorityEvent

@@ -1,0 +1,6 @@
+package com.zenvora.qst.model
+
+/**
+ * code is the only payload and is never null.
+ */
+class WXLoginSuccessEvent(val code:String)

@@ -1,0 +1,6 @@
+package com.zenvora.qst.ui.view
+
+/**
+ * This class is declared with no body, members or supertype.
+ */
+class SetPorfitLossPickerView
