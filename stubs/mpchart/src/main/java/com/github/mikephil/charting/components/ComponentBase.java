@@ -2,7 +2,6 @@
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
-import android.graphics.Typeface;
 
 import com.github.mikephil.charting.utils.Utils;
 
@@ -11,7 +10,6 @@ public abstract class ComponentBase {
     protected boolean mEnabled = true;
     protected float mXOffset = Utils.convertDpToPixel(5f);
     protected float mYOffset = Utils.convertDpToPixel(5f);
-    protected Typeface mTypeface = null;
     protected float mTextSize = Utils.convertDpToPixel(10f);
     protected int mTextColor = Color.BLACK;
 
@@ -29,14 +27,6 @@ public abstract class ComponentBase {
 
     public float getYOffset() {
         return mYOffset;
-    }
-
-    public void setTypeface(Typeface typeface) {
-        mTypeface = typeface;
-    }
-
-    public Typeface getTypeface() {
-        return mTypeface;
     }
 
     /** The size in dp. */

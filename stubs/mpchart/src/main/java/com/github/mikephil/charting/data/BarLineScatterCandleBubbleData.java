@@ -117,16 +117,7 @@ public class BarLineScatterCandleBubbleData<T extends IBarLineScatterCandleBubbl
         for (T set : mDataSets) set.setHighlightEnabled(enabled);
     }
 
-    public void setDrawValues(boolean enabled) {
-        for (T set : mDataSets) set.setDrawValues(enabled);
-    }
-
     public void setValueFormatter(IValueFormatter formatter) {
         for (T set : mDataSets) set.setValueFormatter(formatter);
-    }
-
-    /** The size in dp. */
-    public void setValueTextSize(float size) {
-        for (T set : mDataSets) set.setValueTextSize(size);
     }
 }

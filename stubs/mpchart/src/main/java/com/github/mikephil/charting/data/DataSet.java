@@ -166,7 +166,6 @@ public abstract class DataSet<T extends Entry> implements IBarLineScatterCandleB
         return mDrawValues;
     }
 
-    @Override
     public void setDrawValues(boolean enabled) {
         mDrawValues = enabled;
     }
@@ -193,7 +192,6 @@ public abstract class DataSet<T extends Entry> implements IBarLineScatterCandleB
     }
 
     /** The size in dp. */
-    @Override
     public void setValueTextSize(float size) {
         mValueTextSize = Utils.convertDpToPixel(size);
     }

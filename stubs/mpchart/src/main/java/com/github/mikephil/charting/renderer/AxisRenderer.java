@@ -28,10 +28,9 @@ public abstract class AxisRenderer {
         return mTrans;
     }
 
-    /** The label paint in the axis's text size, typeface and colour. */
+    /** The label paint in the axis's text size and colour. */
     public Paint getPaintAxisLabels() {
         mAxisLabelPaint.setTextSize(mAxis.getTextSize());
-        mAxisLabelPaint.setTypeface(mAxis.getTypeface());
         mAxisLabelPaint.setColor(mAxis.getTextColor());
         return mAxisLabelPaint;
     }

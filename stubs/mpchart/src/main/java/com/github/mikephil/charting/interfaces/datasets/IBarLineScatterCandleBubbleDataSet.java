@@ -46,8 +46,6 @@ public interface IBarLineScatterCandleBubbleDataSet<T extends Entry> {
 
     boolean isDrawValuesEnabled();
 
-    void setDrawValues(boolean enabled);
-
     IValueFormatter getValueFormatter();
 
     void setValueFormatter(IValueFormatter formatter);
@@ -55,8 +53,6 @@ public interface IBarLineScatterCandleBubbleDataSet<T extends Entry> {
     int getValueTextColor(int index);
 
     float getValueTextSize();
-
-    void setValueTextSize(float size);
 
     boolean isDrawIconsEnabled();
 
