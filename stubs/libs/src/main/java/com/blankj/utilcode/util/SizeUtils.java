@@ -1,0 +1,13 @@
+// Stand-in for Blankj AndroidUtilCode's SizeUtils (not served): dp to pixels with the screen density.
+package com.blankj.utilcode.util;
+
+import android.content.res.Resources;
+
+public final class SizeUtils {
+    private SizeUtils() {
+    }
+
+    public static int dp2px(float dpValue) {
+        return (int) (dpValue * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+}

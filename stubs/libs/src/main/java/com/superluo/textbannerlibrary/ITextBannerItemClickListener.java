@@ -1,0 +1,6 @@
+// Stand-in for TextBannerView (not served): told which line was tapped.
+package com.superluo.textbannerlibrary;
+
+public interface ITextBannerItemClickListener {
+    void onItemClick(String data, int position);
+}
