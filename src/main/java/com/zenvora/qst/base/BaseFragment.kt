@@ -64,6 +64,11 @@ abstract class BaseFragment : RxFragment() {
         return mActivity
     }
 
+    /**
+     * The support library 28.0.0 has no Fragment.requireView: the view, once onCreateView made it.
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view yet")
+
     open fun initView() {
     }
 

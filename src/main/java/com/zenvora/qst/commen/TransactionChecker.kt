@@ -23,7 +23,7 @@ class TransactionChecker : ActivityChecker {
         }
         val currentUser = User.currentUser
         // A logged-in user with a null currentUser passes this check.
-        if (currentUser != null && !currentUser.isBindPhone) {
+        if (currentUser != null && !currentUser.isBindPhone()) {
             val postcard = ARouter.getInstance()
                     .build("/bind/phone")
             postcard.navigation(context as Activity, requestCode)

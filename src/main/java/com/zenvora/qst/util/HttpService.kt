@@ -406,7 +406,7 @@ interface HttpService {
             @Query("a") a: String = "qsb-app",
             @Query("p") p: String = "a",
             @Query("v") v: String = AppUtils.getAppVersionName(),
-            @Query("d") d: String = QSBApp.context.getDeviceId(),
+            @Query("d") d: String = getDeviceId(QSBApp.context),
             @Body content: List<BaseUploadContent>?
     ): Flowable<RequestContent>
 

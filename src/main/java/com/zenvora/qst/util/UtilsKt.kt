@@ -40,9 +40,9 @@ import org.json.JSONObject
 /**
  * Malformed JSON gives null instead of an exception.
  */
-fun parseJSONObject(json: String): JSONObject? {
+fun String.parseJSONObject(): JSONObject? {
     try {
-        return JSONObject(json)
+        return JSONObject(this)
     } catch (e: JSONException) {
         return null
     }

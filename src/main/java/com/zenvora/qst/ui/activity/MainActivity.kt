@@ -314,7 +314,7 @@ class MainActivity : BaseActivity() {
                 }
 
                 User.getCurrentUser()?.let {
-                    if (!isBindPhone(it)) {
+                    if (!it.isBindPhone()) {
                         ARouter.getInstance().build("/bind/phone").navigation(this@MainActivity, 2)
                         return
                     }

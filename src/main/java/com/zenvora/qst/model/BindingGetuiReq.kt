@@ -1,0 +1,3 @@
+package com.zenvora.qst.model
+
+data class BindingGetuiReq(val userId: String?, val deviceToken: String?)

@@ -1,0 +1,3 @@
+package com.zenvora.qst.model
+
+data class CommentRequestBody(val content: String?)

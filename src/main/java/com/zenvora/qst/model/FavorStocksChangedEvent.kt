@@ -1,0 +1,3 @@
+package com.zenvora.qst.model
+
+class FavorStocksChangedEvent

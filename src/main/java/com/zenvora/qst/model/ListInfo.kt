@@ -1,0 +1,3 @@
+package com.zenvora.qst.model
+
+data class ListInfo<T>(val list: List<T>)
