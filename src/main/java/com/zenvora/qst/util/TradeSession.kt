@@ -7,7 +7,7 @@ import com.orhanobut.hawk.Hawk
  * SESSION_MILLIS later, or at logout. An ended session asks for the trading password again.
  */
 const val SESSION_MILLIS = 30 * 60 * 1000L
-private const val KEY_SESSIONS = "TRADE_LOGIN_TIME"
+const val KEY_SESSIONS = "TRADE_LOGIN_TIME"
 
 private fun sessions(): HashMap<String, Long> = Hawk.get(KEY_SESSIONS, HashMap())
 
