@@ -13,6 +13,7 @@ import com.zenvora.qst.commen.DataManager;
 import com.zenvora.qst.util.ConfigCenter;
 import com.zenvora.qst.util.RetrofitManager;
 import com.zenvora.qst.util.RxKt;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class QSBAppTest {
         TextView list = new TextView(activity);
         parent.addView(list);
         LoadService<?> states = LoadSir.getDefault().register(list);
-        RxKt.showEmpty(states);
-        assertEquals(2, parent.getChildCount() + ((FrameLayout) parent.getChildAt(0)).getChildCount());
+        RxKt.showEmpty(states); // throws unless QSBApp registered the state views
+        assertEquals(View.GONE, list.getVisibility());
     }
 }
