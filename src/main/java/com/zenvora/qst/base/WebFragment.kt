@@ -146,7 +146,7 @@ open class WebFragment : BaseFragment() {
 
         web_x5?.registerHandler("open-website", object : BridgeHandler {
             override fun handler(s: String, function: CallBackFunction?) {
-                context.startHtml(s)
+                startHtml(context, s)
             }
         })
 

@@ -137,7 +137,7 @@ class AccountAddActivity : BaseActivity() {
                         showLongToast(message)
                     } else {
                         showLongToast("账号添加成功")
-                        account.updateTime()
+                        updateTime(account)
                         // The event and RESULT_OK are set before finish(). Leaving by back press
                         // keeps the default cancelled result.
                         EventBus.getDefault().post(AddAccountSuccessEvent())

@@ -143,7 +143,7 @@ class FinanceApplyFormInputActivity : BaseActivity() {
 
                 // 给出上行的信息检测结果
                 if (findViewById<EditText>(R.id.et_input_username).text.length > 5) {
-                    showLongToast(this@FinanceApplyFormInputActivity, "对不起，户名格式错误")
+                    this@FinanceApplyFormInputActivity.showLongToast("对不起，户名格式错误")
                     return
                 }
 
@@ -151,7 +151,7 @@ class FinanceApplyFormInputActivity : BaseActivity() {
                 // rejected. The content is not checked.
                 if (findViewById<EditText>(R.id.et_input_identity_num).text.length != 15 &&
                         findViewById<EditText>(R.id.et_input_identity_num).text.length != 18) {
-                    showLongToast(this@FinanceApplyFormInputActivity,
+                    this@FinanceApplyFormInputActivity.showLongToast(
                             "对不起，身份证号码格式错误")
                     return
                 }
@@ -173,7 +173,7 @@ class FinanceApplyFormInputActivity : BaseActivity() {
                         .bindUntilEvent(this@FinanceApplyFormInputActivity, Lifecycle.Event.ON_DESTROY)
                         .filterApiError()
                         .subscribeBy(onError = {
-                            showLongToast(this@FinanceApplyFormInputActivity, "提交失败，请重新提交")
+                            this@FinanceApplyFormInputActivity.showLongToast("提交失败，请重新提交")
                         }, onSuccess = {
                             ARouter.getInstance().build("/mine/finance-apply-form-sign")
                                     .withString("formUrl",

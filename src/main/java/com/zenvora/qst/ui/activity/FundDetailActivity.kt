@@ -67,7 +67,7 @@ class FundDetailActivity : BaseActivity() {
                     // The error message is shown as-is; a null message displays as "null".
                     LogUtils.e(it)
                     hideProgress()
-                    showLongToast(this@FundDetailActivity, it.message.toString())
+                    this@FundDetailActivity.showLongToast(it.message.toString())
                 })
     }
 }

@@ -61,7 +61,7 @@ class InstSearchActivity : BaseActivity() {
     }
 
     private fun getFuture() {
-        RetrofitManager.model.futures.filterApiError()
+        RetrofitManager.model.getFutures().filterApiError()
             .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .subscribeListInfoResp({
                 val list = arrayListOf<Category>()

@@ -73,7 +73,7 @@ class LoginActivity : BaseActivity() {
                 }
                 DataManager.wechatApi.sendReq(req)
             } else {
-                showLongToast(this, "请先安装微信")
+                showLongToast("请先安装微信")
             }
         }
         tv_look.setOnClickListener {
@@ -126,12 +126,12 @@ class LoginActivity : BaseActivity() {
                     it.printStackTrace()
                     handler.post {
                         hideProgress()
-                        showLongToast(this, "授权失败")
+                        showLongToast("授权失败")
 
                     }
                 }, onNext = {
                     handler.post {
-                        uploadLoginSuccess(this@LoginActivity)
+                        uploadLoginSuccess()
                         // Login finishes only after the account units request completes, whichever
                         // way it ends.
                         getDealAccountInfo(it)

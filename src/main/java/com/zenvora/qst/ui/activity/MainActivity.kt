@@ -279,7 +279,7 @@ class MainActivity : BaseActivity() {
                     mStrategyFragment = StrategyFragment()
                 }
                 showHelper?.showFragment(mStrategyFragment!!)
-                uploadOnclickFunctionModule(this, 0)
+                uploadOnclickFunctionModule(0)
                 if (findViewById<RadioButton?>(R.id.footer_strategy) != null) {
                     findViewById<RadioButton>(R.id.footer_strategy).isChecked = true
                 }
@@ -290,7 +290,7 @@ class MainActivity : BaseActivity() {
                     mMarketFragment = MarketFragment()
                 }
                 showHelper?.showFragment(mMarketFragment!!)
-                uploadOnclickFunctionModule(this, 1)
+                uploadOnclickFunctionModule(1)
                 if (findViewById<RadioButton?>(R.id.footer_quotation) != null) {
                     findViewById<RadioButton>(R.id.footer_quotation).isChecked = true
                 }
@@ -333,7 +333,7 @@ class MainActivity : BaseActivity() {
                     mTransactionFragment = TransactionFragment()
                 }
                 showHelper?.showFragment(mTransactionFragment!!)
-                uploadOnclickFunctionModule(this, 2)
+                uploadOnclickFunctionModule(2)
                 if (findViewById<RadioButton?>(R.id.footer_transition) != null) {
                     findViewById<RadioButton>(R.id.footer_transition).isChecked = true
                 }
@@ -343,7 +343,7 @@ class MainActivity : BaseActivity() {
                     mineFragment = MineFragment()
                 }
                 showHelper?.showFragment(mineFragment!!)
-                uploadOnclickFunctionModule(this, 3)
+                uploadOnclickFunctionModule(3)
                 if (findViewById<RadioButton?>(R.id.footer_mine) != null) {
                     findViewById<RadioButton>(R.id.footer_mine).isChecked = true
                 }

@@ -96,7 +96,7 @@ class MasterMainActivity : BaseActivity() {
             loadMasterInfoStream()
             // Only the clicked tag stays selected; every other tag is cleared.
             for (j in 0 until adapter.data.size){
-                (adapter.data[j] as MasterTagInfo?)?.select = j == i
+                (adapter.data[j] as MasterTagInfo?)?.isSelect = j == i
             }
             adapter.notifyDataSetChanged()
         }
@@ -256,7 +256,7 @@ class MasterMainActivity : BaseActivity() {
 
     private fun initView(bean: TeacherBean?) {
         tv_master_name.text = bean?.owner?.nickname
-        setImageUrl(iv_master_head as CircleImageView, bean?.owner?.attrs?.communityOwnerImg)
+        (iv_master_head as CircleImageView).setImageUrl(bean?.owner?.attrs?.communityOwnerImg)
         // Tags are shown only when present; otherwise the view is hidden.
         bean?.owner?.attrs?.tags?.apply tags@{
             tv_master_tags.apply {

@@ -53,15 +53,15 @@ class MasterPlaceActivity : BaseActivity() {
                 when (position) {
                     0 -> {
                         MobclickAgent.onEvent(this@MasterPlaceActivity, "ClickMasterPageTab", "盘前观点")
-                        uploadOnclickMasterPlaceTab(this@MasterPlaceActivity,position)
+                        uploadOnclickMasterPlaceTab(position)
                     }
                     1 -> {
                         MobclickAgent.onEvent(this@MasterPlaceActivity, "ClickMasterPageTab", "交易日志")
-                        uploadOnclickMasterPlaceTab(this@MasterPlaceActivity,position)
+                        uploadOnclickMasterPlaceTab(position)
                     }
                     2 -> {
                         MobclickAgent.onEvent(this@MasterPlaceActivity, "ClickMasterPageTab", "高手解盘")
-                        uploadOnclickMasterPlaceTab(this@MasterPlaceActivity,position)
+                        uploadOnclickMasterPlaceTab(position)
                     }
                 }
             }

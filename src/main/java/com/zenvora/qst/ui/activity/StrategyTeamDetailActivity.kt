@@ -232,7 +232,7 @@ class StrategyTeamDetailActivity : BaseActivity() {
         tv_title.text = bean.name
         tv_name.text = bean.name
 
-        setImageUrl(iv_head, bean.img)
+        iv_head.setImageUrl(bean.img)
 
         flow_tags.adapter = object : TagAdapter<String>(bean.tags) {
             override fun getView(parent: FlowLayout?, position: Int, t: String?): View {

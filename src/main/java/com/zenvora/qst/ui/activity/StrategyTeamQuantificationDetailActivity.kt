@@ -194,7 +194,7 @@ class StrategyTeamQuantificationDetailActivity : BaseActivity() {
                 for ((i, tabEntity) in subjectTabEntities.withIndex()) {
                     val titleView = ctl_subject.getTitleView(i)
                     if (i == position) {
-                        uploadOnclickStrategyPageTab(this@StrategyTeamQuantificationDetailActivity, strategyId.toString(), position)
+                        uploadOnclickStrategyPageTab(strategyId.toString(), position)
                         MobclickAgent.onEvent(this@StrategyTeamQuantificationDetailActivity, "ClickStrategyDetail", titleView.text as String)
                         titleView.typeface = Typeface.DEFAULT_BOLD
                     } else {
@@ -266,7 +266,7 @@ class StrategyTeamQuantificationDetailActivity : BaseActivity() {
         tv_open_account.text = "已订阅${bean.subscribeCount}人"
         tv_see_detail.setOnClickListener {
             //“查看详情”点击统计
-            uploadOnclickStrategyPageCheckDetail(this)
+            uploadOnclickStrategyPageCheckDetail()
             val createDialog = TeamIntroduceDetailDialog(this,
                     intro = bean.description,
                     videoUrl = bean.videoUrl)

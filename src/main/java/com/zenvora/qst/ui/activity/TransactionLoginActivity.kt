@@ -149,7 +149,7 @@ class TransactionLoginActivity : BaseActivity() {
                                     this.showLongToast("登陆成功")
                                     // 登陆成功
                                     this.getDealAccountInfo()
-                                    accountBody.username.updateTime()
+                                    updateTime(accountBody.username)
                                     EventBus.getDefault().post(AddAccountSuccessEvent())
                                     // Set before getDealAccountInfo calls finish asynchronously,
                                     // so the caller receives RESULT_OK.

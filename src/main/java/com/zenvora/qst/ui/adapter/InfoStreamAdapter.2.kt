@@ -87,7 +87,7 @@ private fun getComment(context: Context, iv1: ImageView?, tv1: TextView?, iv2: I
                        ll1: LinearLayout, ll2: LinearLayout, splitView: View, bean: StrategyBean) {
     // pageSize 2 matches the two preview rows.
     RetrofitManager.model
-            .getStrategyComment(bean.id.toString(), null, pageSize = 2)
+            .getStrategyComment(bean.id.toString(), null, limit = 2)
             .filterApiError()
             .subscribeResp(
                     onError = {

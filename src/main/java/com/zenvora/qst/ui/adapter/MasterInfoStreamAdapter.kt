@@ -276,7 +276,7 @@ class MasterInfoStreamAdapter(data: ArrayList<MultiItemEntity>? = null) :
                         imgList?.forEach {
                             arrayList.add(it)
                         }
-                        multi_image.setMultiImage(arrayList)
+                        setMultiImage(multi_image, arrayList)
                     }else{
                         multi_image.gone()
                     }

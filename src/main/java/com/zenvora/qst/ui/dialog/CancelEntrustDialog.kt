@@ -30,7 +30,7 @@ class CancelEntrustDialog(context: Context, val unitId: Int? = -1, val  subjectI
         // message is shown either way.
         btn_ok.setOnClickListener {
             // 取消委托
-            RetrofitManager.getTradeModel().deleteTakeProfitStopLoss(unitId, subjectId, direction, type).subscribeBy({
+            RetrofitManager.tradeModel.deleteTakeProfitStopLoss(unitId, subjectId, direction, type).subscribeBy({
                 // This fixed text appears only when the request itself fails. A server reply with
                 // a failure code shows the server's message instead.
                 ToastUtils.showLong("取消委托失败，请稍后重试！")

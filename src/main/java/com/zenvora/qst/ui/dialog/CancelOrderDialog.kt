@@ -24,7 +24,7 @@ class CancelOrderDialog(context: Context, val unitId: Int? = -1, val entrustId: 
         btn_ok.setOnClickListener {
             // Any reply, success or not, only shows the server's message. Nothing else reacts to
             // the result here.
-            RetrofitManager.getTradeModel().cancelEntrustmentsList(unitId, entrustId).subscribeBy({
+            RetrofitManager.tradeModel.cancelEntrustmentsList(unitId, entrustId).subscribeBy({
                 ToastUtils.showLong("撤单失败，请稍后重试！")
             }, onNext = {
                 val message = it.optJSONObject("info").optString("message")

@@ -74,12 +74,12 @@ class CloudServicesLoginTipsDialog(context: Context) : BaseDialog(context) {
 
         findViewById<TextView>(R.id.tv_no_notice).setOnClickListener {
             // Reports the ignore choice before closing.
-            uploadRiskControl(activity as BaseActivity, "rc-ignore")
+            (activity as BaseActivity).uploadRiskControl("rc-ignore")
             dismiss()
         }
 
         findViewById<TextView>(R.id.tv_ready_login).setOnClickListener {
-            uploadSetOrLoginAccount(activity as BaseActivity, "login")
+            (activity as BaseActivity).uploadSetOrLoginAccount("login")
 
             // Inside MainActivity the tab is switched in place. Elsewhere the main route is opened
             // with the tab and account id as extras.

@@ -51,7 +51,7 @@ class GetuiTransactionDialog(context: Context) : BaseDialog(context) {
                 // 如果在 策略详情页面接受到个推消息 则不跳转 只关闭自己即可
                 findViewById<SuperButton>(R.id.sb_look).setOnClickListener {
                     //跳转
-                    if(ActivityManager.getTopActivity()!=StrategyQuantificationDetailActivity::class.java)
+                    if(ActivityManager.getTopActivity()?.javaClass != StrategyQuantificationDetailActivity::class.java)
                          ARouter.getInstance().build(Uri.parse(url)).navigation()
                     dismiss()
                 }

@@ -436,12 +436,12 @@ class AccountInfoFragment : BaseFragment(), OnQuoteListener {
                 currentProfitLoss = str.substring(2,str.length-1)
                 if (isStopProfit) {
                     val mainActivity = context as MainActivity
-                    uploadStopProfitPoint(mainActivity, currentProfitLoss?.toDouble()?:0.0)
+                    mainActivity.uploadStopProfitPoint(currentProfitLoss?.toDouble()?:0.0)
                     currentProfitPrice = currentProfitLoss?.toDouble()?:0.0
                     tv_stop_profit.text = Html.fromHtml("止盈<font color='#FE1829'>"+currentProfitLoss+"</font>点")
                 } else {
                     val mainActivity = context as MainActivity
-                    uploadStopLossPoint(mainActivity, currentProfitLoss?.toDouble()?:0.0)
+                    mainActivity.uploadStopLossPoint(currentProfitLoss?.toDouble()?:0.0)
                     currentLossPrice = currentProfitLoss?.toDouble()?:0.0
                     tv_stop_loss.text = Html.fromHtml("止损<font color='#36A518'>"+currentProfitLoss+"</font>点")
                 }
@@ -483,7 +483,7 @@ class AccountInfoFragment : BaseFragment(), OnQuoteListener {
             override fun onClick(v: View?) {
                 if (currentPriceTag == MARKET_PRICE){
                     val mainActivity = context as MainActivity
-                    uploadOfferTab(mainActivity, "LIMIT")
+                    mainActivity.uploadOfferTab("LIMIT")
                     tv_price_key.text = "限价"
                     // The limit price starts at the last price and steps by one tick.
                     tv_set_price.init(currentPrice, priTick, FormatUtil.getDoubleDecNum(priTick))
@@ -497,7 +497,7 @@ class AccountInfoFragment : BaseFragment(), OnQuoteListener {
                     }
                 }else if (currentPriceTag == LIMITED_PRICE){
                     val mainActivity = context as MainActivity
-                    uploadOfferTab(mainActivity, "MARKET")
+                    mainActivity.uploadOfferTab("MARKET")
                     tv_price_key.text = "市价"
                     tv_set_price.initString("市价")
                     currentPriceTag = MARKET_PRICE

@@ -200,7 +200,7 @@ class DynamicTabFragment : BaseFragment() {
                         "VERBOSE"
                 ),
                 timeStamp,
-                isLooper = true
+                newer = true
         )
                 .filterApiError()
                 .subscribeListInfoResp(

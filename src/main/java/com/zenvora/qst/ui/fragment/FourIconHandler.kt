@@ -69,7 +69,7 @@ internal class FourIconHandler constructor(private val fragment: StrategyFragmen
                         }
                         // This slot always dials, whatever the item's triggerUrl; the item only
                         // sets its icon and title.
-                        callPhone(fragment.activity)
+                        fragment.activity.callPhone()
                     }
                 })
             }

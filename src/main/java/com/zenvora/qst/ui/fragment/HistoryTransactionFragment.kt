@@ -83,7 +83,7 @@ class HistoryTransactionFragment : BaseFragment(){
     private fun getPositionInfo(){
         // Fetches only the first five records. The look_all link opens the full history. The
         // request is dropped at ON_DESTROY.
-        RetrofitManager.model.getHistoryPosition(strategyId, page = 0, pageSize = 5).filterApiError()
+        RetrofitManager.model.getHistoryPosition(strategyId, offset = 0, limit = 5).filterApiError()
             .bindUntilEvent(this@HistoryTransactionFragment, Lifecycle.Event.ON_DESTROY)
             .subscribeListInfoResp({
                 // With no records the link stays hidden and the empty message shows.

@@ -41,8 +41,7 @@ internal class HotFastHandler constructor(private val fragment: StrategyFragment
                         MobclickAgent.onEvent(fragment.context, "ClickHotFast", list[0])
                         // The tap requires the fragment to be attached to a MainActivity, or the
                         // cast throws.
-                        uploadOnclikHomePageHotFast(
-                            fragment.context as MainActivity,
+                        (fragment.context as MainActivity).uploadOnclikHomePageHotFast(
                             resp.info.list[0].body?.id
                         )
                         ARouter.getInstance().build("/hot/fast").navigation()
@@ -58,8 +57,7 @@ internal class HotFastHandler constructor(private val fragment: StrategyFragment
                         // The banner position i indexes both list and resp.info.list, since both
                         // share one order.
                         MobclickAgent.onEvent(fragment.context, "ClickHotFast", list[i])
-                        uploadOnclikHomePageHotFast(
-                            fragment.context as MainActivity,
+                        (fragment.context as MainActivity).uploadOnclikHomePageHotFast(
                             resp.info.list[i].body?.id
                         )
                         ARouter.getInstance().build("/hot/fast").navigation()

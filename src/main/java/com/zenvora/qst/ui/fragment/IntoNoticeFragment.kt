@@ -63,7 +63,7 @@ class IntoNoticeFragment : BaseFragment() {
     @SuppressLint("CheckResult")
     private fun getRefreshTopNotice() {
         // The first page is always fetched without a cursor, whatever timestamp holds.
-        RetrofitManager.model.getTopNotice(timestamp = null)
+        RetrofitManager.model.getTopNotice(offset = null)
                 .filterApiError()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeListInfoResp({
@@ -94,7 +94,7 @@ class IntoNoticeFragment : BaseFragment() {
         val data = adapter.data
         // The publish time of the last shown item is the paging cursor
         timestamp = data[adapter.itemCount - 1].publishTime
-        RetrofitManager.model.getTopNotice(timestamp = timestamp)
+        RetrofitManager.model.getTopNotice(offset = timestamp)
                 .filterApiError()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeListInfoResp({

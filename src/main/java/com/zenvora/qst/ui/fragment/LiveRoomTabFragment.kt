@@ -199,7 +199,7 @@ class LiveRoomTabFragment : BaseFragment() {
     fun loadCourse(courseId: Long) {
         RetrofitManager
                 .model
-                .getCourseLessons(courseId, size = 20)
+                .getCourseLessons(courseId, limit = 20)
                 .filterApiError()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeListInfoResp({
@@ -325,7 +325,7 @@ class LiveRoomTabFragment : BaseFragment() {
     private fun loadAllComments() {
         RetrofitManager
                 .model
-                .getComments("QSB-STRATEGY", strategyId, timeStamp, roles = arrayListOf())
+                .getComments("QSB-STRATEGY", strategyId, timeStamp, authorRole = arrayListOf())
                 .filterApiError()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeListResp({
@@ -356,7 +356,7 @@ class LiveRoomTabFragment : BaseFragment() {
 
         RetrofitManager
                 .model
-                .getComments("QSB-STRATEGY", strategyId, timeStamp, roles = arrayListOf())
+                .getComments("QSB-STRATEGY", strategyId, timeStamp, authorRole = arrayListOf())
                 .filterApiError()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeListResp({
@@ -399,7 +399,7 @@ class LiveRoomTabFragment : BaseFragment() {
         }
         RetrofitManager
                 .model
-                .getComments("QSB-STRATEGY", strategyId, timeStamp, roles = arrayListOf(), compare = "gt")
+                .getComments("QSB-STRATEGY", strategyId, timeStamp, authorRole = arrayListOf(), op = "gt")
                 .filterApiError()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeListResp({
@@ -451,7 +451,7 @@ class LiveRoomTabFragment : BaseFragment() {
     private fun loadTeacherComments() {
         RetrofitManager
                 .model
-                .getComments("QSB-STRATEGY", strategyId, timeStamp, roles = arrayListOf("PROFESSIONAL", "ASSISTANT"))
+                .getComments("QSB-STRATEGY", strategyId, timeStamp, authorRole = arrayListOf("PROFESSIONAL", "ASSISTANT"))
                 .filterApiError()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeListResp({
@@ -471,7 +471,7 @@ class LiveRoomTabFragment : BaseFragment() {
         }
         RetrofitManager
                 .model
-                .getComments("QSB-STRATEGY", strategyId, timeStamp, roles = arrayListOf("PROFESSIONAL", "ASSISTANT"))
+                .getComments("QSB-STRATEGY", strategyId, timeStamp, authorRole = arrayListOf("PROFESSIONAL", "ASSISTANT"))
                 .filterApiError()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeListResp({
@@ -496,7 +496,7 @@ class LiveRoomTabFragment : BaseFragment() {
         }
         RetrofitManager
                 .model
-                .getComments("QSB-STRATEGY", strategyId, timeStamp, roles = arrayListOf("PROFESSIONAL", "ASSISTANT"), compare = "gt")
+                .getComments("QSB-STRATEGY", strategyId, timeStamp, authorRole = arrayListOf("PROFESSIONAL", "ASSISTANT"), op = "gt")
                 .filterApiError()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeListResp({

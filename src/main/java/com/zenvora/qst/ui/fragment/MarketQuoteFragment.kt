@@ -91,7 +91,7 @@ class MarketQuoteFragment : BaseFragment() {
 
             // This cast requires the host activity to be a MarketOrderActivity, here and in the
             // order click below.
-            uploadOnclickAddFavorite(context as MarketOrderActivity)
+            (context as MarketOrderActivity).uploadOnclickAddFavorite()
 
             if (User.isLogin()) {
                 if (isFavor)
@@ -107,7 +107,7 @@ class MarketQuoteFragment : BaseFragment() {
         }
 
         view!!.findViewById<RelativeLayout>(R.id.rl_place_order).setOnClickListener {
-            uploadOnclickQuoteOrder(context as MarketOrderActivity)
+            (context as MarketOrderActivity).uploadOnclickQuoteOrder()
 
             // This opens the main screen on the trade tab with the instrument currently shown.
             ARouter.getInstance().build("/app/main")
@@ -120,7 +120,7 @@ class MarketQuoteFragment : BaseFragment() {
     // The chart is set up whether or not the indicator list could be loaded
     @SuppressLint("CheckResult")
     private fun getIndexPermissionData() {
-        RetrofitManager.model.myIndicators.filterApiError()
+        RetrofitManager.model.getMyIndicators().filterApiError()
             .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .subscribeListResp({
                 // The chart must exist before setIndexData, or the indicator list would go to a

@@ -134,9 +134,9 @@ class MasterCommunityFragment : BaseFragment() {
             for (i in 0 until adapter.data.size) {
                 val tagInfo = adapter.data[i] as MasterTagInfo?
                 if (i == position) {
-                    tagInfo?.select = true
+                    tagInfo?.isSelect = true
                 } else {
-                    tagInfo?.select = false
+                    tagInfo?.isSelect = false
                 }
             }
             adapter.notifyDataSetChanged()
@@ -168,7 +168,7 @@ class MasterCommunityFragment : BaseFragment() {
                 }, onNext = {
                     if (it.info.list.size > 0) {
                         // Empty responses are skipped, so the index size - 1 is never -1 here.
-                        it.info.list[it.info.list.size - 1].last = true
+                        it.info.list[it.info.list.size - 1].isLast = true
                         masterListAdapter?.setNewData(it.info.list)
                     }
                 })

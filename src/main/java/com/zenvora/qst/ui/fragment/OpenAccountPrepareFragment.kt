@@ -54,7 +54,7 @@ class OpenAccountPrepareFragment : BaseFragment() {
     private fun loadData() {
         RetrofitManager.model.getConfigsByModule("qsb-app","open-account-ads")
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
-                .filterApiError().subscribeBy(onFailureResp = {it.printStackTrace()}){
+                .filterApiError().subscribeBy(onError = {it.printStackTrace()}){
                     val ads = ArrayList<ADSBean>();
                     // The ads sit under info.data.ads in the response.
                     val ads_Array =  it.optJSONObject("info").optJSONObject("data").optJSONArray("ads")

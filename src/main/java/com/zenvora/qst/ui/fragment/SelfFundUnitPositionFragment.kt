@@ -241,9 +241,9 @@ class SelfFundUnitPositionFragment :BaseFragment(), OnQuoteListener{
      */
     private fun comparePositionList(list : ArrayList<Positions>){
         // The empty view is shown only when the server returns no positions.
-        gone(ns_empty)
+        ns_empty.gone()
         if(list.size == 0){
-            show(ns_empty)
+            ns_empty.show()
         }
 
         val categoryList = ArrayList<Category>()//订阅的行情

@@ -39,7 +39,9 @@ import com.zenvora.qst.commen.show
 import com.zenvora.qst.commen.showLongToast
 import com.zenvora.qst.commen.setImageUrl
 import com.zenvora.qst.model.ADSBean
+import com.zenvora.qst.model.FourData
 import com.zenvora.qst.model.HttpListInfoResp
+import com.zenvora.qst.model.HttpResp
 import com.zenvora.qst.model.LoginEvent
 import com.zenvora.qst.model.LogoutEvent
 import com.zenvora.qst.model.MultiData
@@ -184,7 +186,7 @@ class StrategyFragment : BaseFragment(), OnQuoteListener, View.OnClickListener {
         // now.
         val createTimestamp = Hawk.get<Long?>("NOTICE") ?: System.currentTimeMillis()
         RetrofitManager.model.getNotifyNewsNum("NOTICE", createTimestamp)
-                .subscribeBy(errorHandler = { LogUtils.e(it) }) {
+                .subscribeBy(onError = { LogUtils.e(it) }) {
                     val msgCount = it.optJSONObject("info").optInt("msgCount")
                     // Assumes the host activity is MainActivity, which owns the bottom bar.
                     val mainActivity = activity as MainActivity
@@ -296,11 +298,11 @@ class StrategyFragment : BaseFragment(), OnQuoteListener, View.OnClickListener {
                 .filterApiError()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeListInfoResp(
-                        successHandler = {
+                        onNext = {
                             view!!.findViewById<TextBannerView>(R.id.tv_news_banner)
                                     .setDatas(it.list.map { notice -> notice.title.toString() })
                         },
-                        errorHandler = { LogUtils.e(it) })
+                        onError = { LogUtils.e(it) })
     }
 
 
@@ -450,10 +452,10 @@ class StrategyFragment : BaseFragment(), OnQuoteListener, View.OnClickListener {
                 .filterApiError()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeResp(
-                        successHandler = {
+                        onNext = {
                             onGetBanner(it)
                         },
-                        errorHandler = {
+                        onError = {
                             view_banner?.setBackgroundResource(R.drawable.drawable_default_img)
                         })
     }
@@ -483,7 +485,7 @@ class StrategyFragment : BaseFragment(), OnQuoteListener, View.OnClickListener {
         RetrofitManager.model.getFutures()
                 .filterApiError()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
-                .subscribeListInfoResp(successHandler = {
+                .subscribeListInfoResp(onNext = {
                     categorys.clear()
                     it.list.forEach { item ->
                         val categoryWithInst = CategorySQLiteHelper.getCategoryWithInst(item.code)
@@ -498,7 +500,7 @@ class StrategyFragment : BaseFragment(), OnQuoteListener, View.OnClickListener {
                     }
                     setNewMarketData(categorys)
                     QuoteProvider.getInstance().register(this, categorys, this)
-                }, errorHandler = { LogUtils.e(it) })
+                }, onError = { LogUtils.e(it) })
     }
 
     private fun setNewMarketData(categoryList: ArrayList<Category>?) {
@@ -539,23 +541,23 @@ class StrategyFragment : BaseFragment(), OnQuoteListener, View.OnClickListener {
         RetrofitManager.model.getFourIconInfo()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
-                .subscribeBy(errorHandler = { LogUtils.e(it) }, successHandler = { resp: HttpListInfoResp<MultiData> ->
-                    val icons = resp.info?.list
+                .subscribeBy(onError = { LogUtils.e(it) }, onNext = { resp: HttpResp<FourData> ->
+                    val icons = resp.info.data.item
                     icons?.getOrNull(0)?.let {
                         tv_custom_service?.text = it.title
-                        iv_custom_service?.setImageUrl(it.image, R.drawable.drawable_default_img)
+                        iv_custom_service?.setImageUrl(it.ico, R.drawable.drawable_default_img)
                     }
                     icons?.getOrNull(1)?.let {
                         tv_newcomer?.text = it.title
-                        iv_newcomer?.setImageUrl(it.image, R.drawable.drawable_default_img)
+                        iv_newcomer?.setImageUrl(it.ico, R.drawable.drawable_default_img)
                     }
                     icons?.getOrNull(2)?.let {
                         tv_vip?.text = it.title
-                        iv_vip?.setImageUrl(it.image, R.drawable.drawable_default_img)
+                        iv_vip?.setImageUrl(it.ico, R.drawable.drawable_default_img)
                     }
                     icons?.getOrNull(3)?.let {
                         tv_about_us?.text = it.title
-                        iv_about_us?.setImageUrl(it.image, R.drawable.drawable_default_img)
+                        iv_about_us?.setImageUrl(it.ico, R.drawable.drawable_default_img)
                     }
                 })
     }
@@ -564,7 +566,7 @@ class StrategyFragment : BaseFragment(), OnQuoteListener, View.OnClickListener {
         RetrofitManager.model.getMultiInfo("f6a1307d-a69c-4240-b8ab-5eb7fe680cd6", null, null, 5)
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
-                .subscribeBy(successHandler = { resp: HttpListInfoResp<MultiData> ->
+                .subscribeBy(onNext = { resp: HttpListInfoResp<MultiData> ->
                     tv_hot_fast_banner?.setDatas(resp.info?.list?.map { it.title.toString() } ?: emptyList())
                 })
 
@@ -578,12 +580,12 @@ class StrategyFragment : BaseFragment(), OnQuoteListener, View.OnClickListener {
         RetrofitManager.model.getMultiInfo("68c0f040-df30-47ec-8799-fd1bd2628d45", null, "qsb-app-home-page-gssq", 3)
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
-                .subscribeBy(successHandler = { resp: HttpListInfoResp<MultiData> ->
+                .subscribeBy(onNext = { resp: HttpListInfoResp<MultiData> ->
                     if (resp.info?.list.isNullOrEmpty()) {
                         rl_master_place?.gone()
                     }
                 },
-                        errorHandler = {
+                        onError = {
                             rl_master_place?.gone()
                         })
     }

@@ -208,7 +208,7 @@ class StrategyTabFragment : BaseFragment() {
 
         // The cursor is the current time with isLooper set, and the result is prepended so the
         // newest signals stay on top.
-        RetrofitManager.model.getStrategiesNotice(strategyId, arrayOf("SIGNAL"), timeStamp, isLooper = true)
+        RetrofitManager.model.getStrategiesNotice(strategyId, arrayOf("SIGNAL"), timeStamp, newer = true)
                 .filterApiError()
                 .subscribeListInfoResp({
                     val list = it.list

@@ -26,7 +26,7 @@ internal class TopNoticeItemClickListener constructor(
         // more than once.
         for (bean in info.list) {
             if (text == bean.title) {
-                uploadOnclickHomePageAnnouncement(fragment.context as MainActivity, bean.id)
+                (fragment.context as MainActivity).uploadOnclickHomePageAnnouncement(bean.id)
             }
         }
         if (list.size == 0) return

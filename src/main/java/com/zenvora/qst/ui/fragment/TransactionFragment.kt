@@ -77,7 +77,7 @@ class TransactionFragment : BaseFragment() {
         // replaces it with up to 1000 entries starting at 0.
         favorInsts.clear()
         favorInsts.addAll(FutureService.getFavorStocks())
-        val resp = RetrofitManager.model.getFavorStocks(start = 0, offset = 1000)
+        val resp = RetrofitManager.model.getFavorStocks(offset = 0, limit = 1000)
         resp.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeListInfoResp(onNext = {
                     favorInsts.clear()

@@ -118,7 +118,7 @@ class LoginAccountView @JvmOverloads constructor(
                 } else {
                     // The username's time is recorded only on success, before the listener hears
                     // of it.
-                    body.username.updateTime()
+                    updateTime(body.username)
                     listener?.loginStatus(true, "登陆成功")
                 }
                 LogUtils.e(msg)
