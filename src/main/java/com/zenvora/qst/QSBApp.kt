@@ -39,7 +39,7 @@ class QSBApp(application: Application, tinkerFlags: Int, tinkerLoadVerifyFlag: B
         ConfigCenter.init(application)
         APP_ID = application.getString(R.string.app_id)
         APP_SECRET = application.getString(R.string.app_secret)
-        HOTFIX_BASE_URL = ConfigCenter.getString("hotfix").trimEnd('/')
+        HOTFIX_BASE_URL = ConfigCenter.getString("hotfix")
         Hawk.init(application).build()
         ARouter.init(application)
         UMConfigure.init(application, UMConfigure.DEVICE_TYPE_PHONE, null)

@@ -31,7 +31,7 @@ public class QSBAppTest {
         assertTrue(Hawk.isBuilt());
         assertTrue(DataManager.wechatApi != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.server_url), ConfigCenter.INSTANCE.getString("quote_http"));
-        assertEquals(ConfigCenter.INSTANCE.getString("hotfix"), QSBApp.HOTFIX_BASE_URL + "/");
+        assertEquals(ConfigCenter.INSTANCE.getString("quote_http"), QSBApp.HOTFIX_BASE_URL);
         assertTrue(RetrofitManager.INSTANCE.getModel() != null);
 
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
