@@ -28,6 +28,10 @@ public class Category implements Serializable {
     private String tradeTimeTs;
     private String opDate;
     private String exDate;
+    /** The exchange's main (most traded) contract of its product. */
+    private boolean isMain;
+    /** The last live quote delivered for it (QuoteProvider), null until one comes. */
+    private Quote quote;
 
     public String getInst() {
         return inst;
@@ -87,6 +91,18 @@ public class Category implements Serializable {
 
     public String getExDate() {
         return exDate;
+    }
+
+    public boolean isMain() {
+        return isMain;
+    }
+
+    public Quote getQuote() {
+        return quote;
+    }
+
+    public void setQuote(Quote quote) {
+        this.quote = quote;
     }
 
     public void setInstNm(String instNm) {
