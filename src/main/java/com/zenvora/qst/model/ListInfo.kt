@@ -1,3 +1,3 @@
 package com.zenvora.qst.model
 
-data class ListInfo<T>(val list: List<T>)
+data class ListInfo<T>(val list: ArrayList<T>)
