@@ -59,6 +59,15 @@ fun User.saveAsync() {
 }
 
 /**
+ * Forgets the current user, here and in Hawk.
+ */
+fun User.Companion.logout() {
+    UserHolder.user = null
+    UserHolder.initialized = true
+    Hawk.delete(KEY_USER)
+}
+
+/**
  * Loads this user's profile again and keeps it, with the same token.
  */
 fun User.refreshUserInfoAsync() {

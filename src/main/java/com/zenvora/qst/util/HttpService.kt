@@ -78,7 +78,6 @@ import io.reactivex.Flowable
 
 import java.util.ArrayList
 import java.util.HashMap
-import java.util.List
 
 import okhttp3.RequestBody
 
