@@ -144,7 +144,8 @@ public class ListItemAudioPlayer implements IPlayBack.Callback, IMediaPlayContro
      * @param <T>
      * @return
      */
-    public <T extends View> AudioItemWrapper getAudioItemWrapper(AudioItemWrapperProvider<T> view, int position) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> AudioItemWrapper<T> getAudioItemWrapper(AudioItemWrapperProvider<T> view, int position) {
         // Returns the cached wrapper, or asks the provider for one and caches it. A null from the
         // provider throws.
         AudioItemWrapper itemWrapper = mItems.get(position);
@@ -153,7 +154,7 @@ public class ListItemAudioPlayer implements IPlayBack.Callback, IMediaPlayContro
             if (itemWrapper == null) throw new IllegalStateException("you must not return null AudioItemWrapper object ");
             mItems.put(position, itemWrapper);
         }
-        return itemWrapper;
+        return (AudioItemWrapper<T>) itemWrapper;
     }
 
     private void needToSeekPosition(int position) {

@@ -18,6 +18,7 @@ import com.zenvora.qst.commen.ClickMyToLogin
 import com.zenvora.qst.commen.callPhone
 import com.zenvora.qst.commen.currentUser
 import com.zenvora.qst.commen.isBindPhone
+import com.zenvora.qst.commen.isLogin
 import com.zenvora.qst.commen.logout
 import com.zenvora.qst.commen.setImageUrl
 import com.zenvora.qst.commen.showElseGone
