@@ -140,7 +140,7 @@ open class WebFragment : BaseFragment() {
 
         web_x5?.registerHandler("link", object : BridgeHandler {
             override fun handler(s: String?, function: CallBackFunction?) {
-                LogUtils.d(TAG, s)
+                LogUtils.d(getTAG(), s)
             }
         })
 

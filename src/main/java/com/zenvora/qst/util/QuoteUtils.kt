@@ -215,7 +215,7 @@ object QuoteUtils {
         return when {
             // Unlike the Long version, small values still get decimalNum decimals.
             Math.abs(num) < 10000 -> "${format(num, decimalNum)}"
-            Math.abs(num) in 10000 until 100000000 -> "${format(div(num, 10000.0, decimalNum), decimalNum)}万"
+            Math.abs(num) < 100000000 -> "${format(div(num, 10000.0, decimalNum), decimalNum)}万"
             else -> "${format(div(num, 100000000.0, decimalNum), decimalNum)}亿"
         }
     }

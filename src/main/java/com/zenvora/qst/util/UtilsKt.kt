@@ -236,9 +236,9 @@ fun showGlobalDialog(optionMap: JSONObject, context: Context, title: String, tex
                         // The url must end in an integer segment, so ".../42" gives 42; a trailing
                         // slash or a non-numeric tail makes toInt throw inside the posted
                         // runnable.
-                        setAccountUnitId(url.split("/").let {
+                        accountUnitId = url.split("/").let {
                             it[it.size - 1].toInt()
-                        })
+                        }
 
                         show()
                     }

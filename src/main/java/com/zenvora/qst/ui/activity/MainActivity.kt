@@ -47,6 +47,7 @@ import com.zenvora.qst.commen.getCurrentUser
 import com.zenvora.qst.commen.isBindPhone
 import com.zenvora.qst.commen.isLogin
 import com.zenvora.qst.model.FundUnit
+import com.zenvora.qst.model.InstCode
 import com.zenvora.qst.model.LoginEvent
 import com.zenvora.qst.model.LogoutEvent
 import com.zenvora.qst.model.MarketLoopTimeDetail
