@@ -25,7 +25,7 @@ abstract class BaseDialog(context: Context, themeResId: Int = R.style.Theme_Desi
      * Makes the window full width and centred. It runs after setContentView, and does nothing if
      * the dialog has no window.
      */
-    fun setWindowParams() {
+    open fun setWindowParams() {
         window?.apply {
             attributes = attributes.apply {
                 width = ViewGroup.LayoutParams.MATCH_PARENT

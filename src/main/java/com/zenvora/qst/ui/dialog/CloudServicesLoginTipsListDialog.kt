@@ -81,6 +81,5 @@ class CloudServicesLoginTipsListDialog(private var activity: Context) : BaseDial
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.dialog_cloud_services_login_tips_list
+    override fun getLayoutId() = R.layout.dialog_cloud_services_login_tips_list
 }

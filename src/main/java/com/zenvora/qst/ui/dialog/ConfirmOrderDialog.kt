@@ -23,7 +23,6 @@ class ConfirmOrderDialog(context: Context, val body: InformOrderBody) : BaseDial
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_order_confirm_price_change
+    override fun getLayoutId() = R.layout.dialog_order_confirm_price_change
 
 }

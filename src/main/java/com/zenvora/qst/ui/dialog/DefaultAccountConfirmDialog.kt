@@ -36,6 +36,5 @@ class DefaultAccountConfirmDialog(context: Context) : BaseDialog(context) {
         fun onConfirm()
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_account_default_confirm
+    override fun getLayoutId() = R.layout.dialog_account_default_confirm
 }

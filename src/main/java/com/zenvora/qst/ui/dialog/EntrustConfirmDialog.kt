@@ -91,6 +91,5 @@ class EntrustConfirmDialog(context: Context, private val body: InformOrderBody) 
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_transaction_entrust_confirm
+    override fun getLayoutId() = R.layout.dialog_transaction_entrust_confirm
 }

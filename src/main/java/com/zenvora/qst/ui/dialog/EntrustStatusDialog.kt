@@ -46,6 +46,5 @@ class EntrustStatusDialog(context: Context, val status: String?) : BaseDialog(co
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_entrust_status
+    override fun getLayoutId() = R.layout.dialog_entrust_status
 }
