@@ -33,6 +33,14 @@ public class Category implements Serializable {
     /** The last live quote delivered for it (QuoteProvider), null until one comes. */
     private Quote quote;
 
+    public Category() {
+    }
+
+    /** An instrument known by its code alone (a favourite, FavorInst). */
+    public Category(String inst) {
+        this.inst = inst;
+    }
+
     public String getInst() {
         return inst;
     }

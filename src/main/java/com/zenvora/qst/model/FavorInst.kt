@@ -1,10 +1,12 @@
 package com.zenvora.qst.model
 
+import com.garviria.qxtquote.bean.Category
+
 /**
- * A favourite instrument; two are equal when they name the same instrument. topStatus 1 pins it.
+ * A favourite instrument, an instrument known by its code (the trade tab's contract picker hands it
+ * on as the contract); two are equal when they name the same instrument. topStatus 1 pins it.
  */
-data class FavorInst(val inst: String?) {
-    var instNm: String? = null
+class FavorInst(inst: String?) : Category(inst) {
     var topStatus: Int = 0
 
     constructor(item: FavorInstItem) : this(item.stock?.id) {

@@ -1,6 +1,6 @@
 package com.zenvora.qst.model
 
 /**
- * The answer of most calls: the payload is in info.
+ * The answer of most calls: the payload is in info; msg is the server's word on the call.
  */
-data class HttpResp<T>(val info: T)
+data class HttpResp<T>(val info: T, val msg: String? = null)

@@ -107,10 +107,10 @@ class StopOrderNoTriggerActivity : BaseActivity() {
             // Only one row is expanded at a time; -1 means none, and a tap on the open row closes
             // it.
             if (data.isOpened) {
-                adapter.setExpandPosition(-1)
+                adapter.expandPosition = -1
                 data.isOpened = false
             } else {
-                adapter.setExpandPosition(position)
+                adapter.expandPosition = position
                 data.isOpened = true
             }
             // A full refresh is used because the previously expanded row must also collapse.

@@ -75,7 +75,7 @@ class TransactionLoginActivity : BaseActivity() {
                 .filterApiError()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeResp({
-                    onGetBanner(it)
+                    onGetBanner(it as MutableList<ADSBean>?)
                 }, {
                     view_banner?.setBackgroundResource(R.drawable.drawable_default_img)
                 })

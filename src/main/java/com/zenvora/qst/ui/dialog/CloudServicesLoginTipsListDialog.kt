@@ -65,7 +65,7 @@ class CloudServicesLoginTipsListDialog(private var activity: Context) : BaseDial
         // Each call replaces the previous click listener.
         cloudServicesLoginTipsListAdapter?.setOnItemClickListener { baseQuickAdapter, _, position ->
             val riskInfo = baseQuickAdapter.getItem(position) as RiskAccountInfo
-            val map = HashMap<String, Any?>()
+            val map = HashMap<String, Any>()
 
             // For the tapped account unit, this sends status DISABLE along with the MainActivity
             // login id.

@@ -101,14 +101,14 @@ class RiskManagementTipsListDialog (context: Context):BaseDialog(context){
         riskAccountListAdapter?.setNewData( riskAccountInfoList)
         riskAccountListAdapter?.setOnItemClickListener { adapter, view, position ->
             val riskAccountInfo = adapter.getItem(position) as RiskAccountInfo
-            val map = HashMap<String, Any?>()
+            val map = HashMap<String, Any>()
             // Requires the dialog's context to be MainActivity. Any other context throws
             // ClassCastException on tap.
             map["userRiskId"] = (activity  as MainActivity).riskId
-            map["accountUnitId"] = riskAccountInfo?.accountUnitId
+            map["accountUnitId"] = riskAccountInfo.accountUnitId
             // Uploads the tapped account with status DISABLE under the activity's riskId.
             map["status"] = "DISABLE"
-            (activity  as MainActivity)?.accountUnitId = riskAccountInfo?.accountUnitId
+            (activity  as MainActivity)?.accountUnitId = riskAccountInfo.accountUnitId
             (activity  as MainActivity)?.setFragment(R.id.tab_monitoring)
             (activity  as MainActivity)?.uploadUserSet(map)
 

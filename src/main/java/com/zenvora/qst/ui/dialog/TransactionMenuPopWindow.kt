@@ -41,7 +41,7 @@ class TransactionMenuPopWindow(val context: Context) : PopupWindow(context), Vie
         // Kept as a field so callers can reach the stop-trading item.
         stop_order = contentView.findViewById<TextView>(R.id.stop_order)
         stop_order?.setOnClickListener(this)
-        outsideTouchable = true
+        isOutsideTouchable = true
         // A background drawable is set so that outside touches can dismiss the popup.
         setBackgroundDrawable(ColorDrawable())
     }

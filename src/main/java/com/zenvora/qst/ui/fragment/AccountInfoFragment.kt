@@ -129,7 +129,7 @@ class AccountInfoFragment : BaseFragment(), OnQuoteListener {
     override fun initView() {
         super.initView()
 
-        tradeCategory = (activity as MainActivity).getTradeCategory()
+        tradeCategory = (activity as MainActivity).tradeCategory
         tradeCategory?.let { judgeCategory(it) }
 
         loopTimeData = Hawk.get<MarketLoopTimeDetail>("MARKET_LOOP_TIME")
@@ -189,7 +189,7 @@ class AccountInfoFragment : BaseFragment(), OnQuoteListener {
             }
         })
 
-        suggestPrice = (activity as MainActivity).getSuggestPrice()
+        suggestPrice = (activity as MainActivity).suggestPrice
         // With no contract chosen, the lot field shows a fixed "0" instead of an editable counter.
         if (category.size == 0){
             tv_set_hand.initString("0")
@@ -234,7 +234,7 @@ class AccountInfoFragment : BaseFragment(), OnQuoteListener {
             }
         })
 
-        suggestDirection = (activity as MainActivity).getSuggestDirection()
+        suggestDirection = (activity as MainActivity).suggestDirection
         when (this.suggestDirection) {
             "LONG" -> {
                 rl_long_buy.setBackgroundResource(R.drawable.bg_rectangle_red3)
@@ -678,7 +678,7 @@ class AccountInfoFragment : BaseFragment(), OnQuoteListener {
             if (it is ApiException) {
                 // Code "503" triggers the expiry check, which either shows the login view or
                 // revalidates. The message is shown in every case.
-                if (it.getCode() == "503") {
+                if (it.code == "503") {
                     checkExpire()
                 }
             }
@@ -720,10 +720,10 @@ class AccountInfoFragment : BaseFragment(), OnQuoteListener {
             // Clears every pending task on this handler, including account polling. The child
             // tabs' loops are stopped one by one because they use their own handlers.
             handler.removeCallbacksAndMessages(null)
-            positionFragment?.handler?.removeCallbacks(positionFragment?.getPositionLoopRunnable())
-            orderFragment?.handler?.removeCallbacks(orderFragment?.getOrderLoopRunnable())
-            entrustFragment?.handler?.removeCallbacks(entrustFragment?.getEntrustLoopRunnable())
-            dealFragment?.handler?.removeCallbacks(dealFragment?.getDealLoopRunnable())
+            positionFragment?.handler?.removeCallbacks(positionFragment?.positionLoopRunnable)
+            orderFragment?.handler?.removeCallbacks(orderFragment?.orderLoopRunnable)
+            entrustFragment?.handler?.removeCallbacks(entrustFragment?.entrustLoopRunnable)
+            dealFragment?.handler?.removeCallbacks(dealFragment?.dealLoopRunnable)
         } else {
             // On showing again, account polling resumes only through the expiry check and a
             // successful validation.
@@ -731,16 +731,16 @@ class AccountInfoFragment : BaseFragment(), OnQuoteListener {
 
             // Only the tab currently visible resumes its polling loop.
             if (positionFragment != null && !positionFragment!!.isHidden) {
-                positionFragment?.handler?.post(positionFragment?.getPositionLoopRunnable())
+                positionFragment?.handler?.post(positionFragment?.positionLoopRunnable)
             }
             if (orderFragment != null && !orderFragment!!.isHidden) {
-                orderFragment?.handler?.post(orderFragment?.getOrderLoopRunnable())
+                orderFragment?.handler?.post(orderFragment?.orderLoopRunnable)
             }
             if (entrustFragment != null && !entrustFragment!!.isHidden) {
-                entrustFragment?.handler?.post(entrustFragment?.getEntrustLoopRunnable())
+                entrustFragment?.handler?.post(entrustFragment?.entrustLoopRunnable)
             }
             if (dealFragment != null && !dealFragment!!.isHidden) {
-                dealFragment?.handler?.post(dealFragment?.getDealLoopRunnable())
+                dealFragment?.handler?.post(dealFragment?.dealLoopRunnable)
             }
         }
     }
@@ -881,7 +881,7 @@ class AccountInfoFragment : BaseFragment(), OnQuoteListener {
                 }
 
                 if (direction != null){
-                    positionFragment?.getPositions()?.let {
+                    positionFragment?.positions?.let {
                         for (position in it) {
                             if (position.getInst() == category[0].getInst()){
                                 rl_close_position.setBackgroundResource(R.drawable.bg_rectangle_blue3)
@@ -910,7 +910,7 @@ class AccountInfoFragment : BaseFragment(), OnQuoteListener {
 
                 // An empty position list always forces the "no position" state, whatever the
                 // direction check above decided.
-                positionFragment?.getPositions()?.let {
+                positionFragment?.positions?.let {
                     if (it.size == 0){
                         rl_close_position.setBackgroundResource(R.drawable.bg_rectangle_gray2)
                         tv_close_out_value.text = "无持仓"

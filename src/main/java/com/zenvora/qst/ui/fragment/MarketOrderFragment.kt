@@ -245,7 +245,7 @@ class MarketOrderFragment : BaseFragment() {
                 tv_change_account.setOnClickListener {
                     if (AntiShakeUtils.isInvalidClick(it, 1000)) return@setOnClickListener
                     val changeAccountDialog = ChangeAccountDialog(context)
-                    changeAccountDialog.setMannueUnits(mannueUnits)
+                    changeAccountDialog.mannueUnits = mannueUnits
                     changeAccountDialog.setOnSelectAccountListener(object :
                             ChangeAccountDialog.OnSelectAccountListener {
                         override fun selectAccount(pos: Int) {
@@ -256,7 +256,7 @@ class MarketOrderFragment : BaseFragment() {
                             getLastSettlement()
                         }
                     })
-                    changeAccountDialog.setSelectedPos(selectedPos)
+                    changeAccountDialog.selectedPos = selectedPos
                     changeAccountDialog.show()
                 }
             }
@@ -334,8 +334,8 @@ class MarketOrderFragment : BaseFragment() {
            tv_can_use_fund.text = FormatUtil.addComma(it.available.toString())
            tv_current_equity.text = FormatUtil.addComma(it.currentInterest.toString())
            unit = it
-           mTransactionMarketFragment?.setUnit(it)
-           mTransactionEntrustFragment?.setUnit(it)
+           mTransactionMarketFragment?.unit = it
+           mTransactionEntrustFragment?.unit = it
            mTransactionMarketFragment?.registerQuote()
            mTransactionEntrustFragment?.registQuote()
            tv_account_number.text = "( 当前交易账户：${this.unit?.accountUsername}"

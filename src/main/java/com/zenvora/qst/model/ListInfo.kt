@@ -1,3 +1,0 @@
-package com.zenvora.qst.model
-
-data class ListInfo<T>(val list: ArrayList<T>)
