@@ -24,21 +24,14 @@ import com.zenvora.qst.util.ConfigCenter;
 
 import java.util.List;
 
-import org.junit.After;
+import com.zenvora.qst.host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MGChartFragmentTest {
-    @After
-    public void stopHost() {
-        StubServer.stop();
-    }
-
     private static String[] labels(List<? extends IBarLineScatterCandleBubbleDataSet<?>> sets) {
         String[] labels = new String[sets.size()];
         for (int i = 0; i < labels.length; i++) labels[i] = sets.get(i).getLabel();
@@ -47,14 +40,14 @@ public class MGChartFragmentTest {
 
     /** Waits for the chart's data, draws it once, and returns it. */
     private static CombinedData shown(ChartView<?> chart) throws Exception {
-        QuoteHost.idleUntil(() -> chart.getData() != null && chart.getData().getEntryCount() > 0);
+        Host.idleUntil(() -> chart.getData() != null && chart.getData().getEntryCount() > 0);
         chart.draw(new Canvas(Bitmap.createBitmap(Math.max(chart.getWidth(), 1), Math.max(chart.getHeight(), 1), Bitmap.Config.ARGB_8888)));
         return chart.getData();
     }
 
     @Test
     public void showsTheHostsMinuteBarsThenItsDayBarsAndAnotherIndexRedrawsTheSubChart() throws Exception {
-        QuoteHost.start();
+        Host.server();
         QuoteHost.syncInstruments();
         Category category = CategorySQLiteHelper.INSTANCE.getCategoryWithInst("rb2110");
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
@@ -79,7 +72,7 @@ public class MGChartFragmentTest {
         assertNull(sub.getData().getLineData());
         ViewGroup subTabs = (ViewGroup) ((ViewGroup) fragment.getView().findViewById(R.id.chart_sub_index_tab_container)).getChildAt(0);
         subTabs.getChildAt(1).performClick(); // MACD
-        QuoteHost.idleUntil(() -> sub.getData().getLineData() != null);
+        Host.idleUntil(() -> sub.getData().getLineData() != null);
         assertArrayEquals(new String[]{"DIFF", "DEA"}, labels(shown(sub).getLineData().getDataSets()));
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.chart_kline_view_container).getVisibility());
     }

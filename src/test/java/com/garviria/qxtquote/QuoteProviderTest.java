@@ -19,23 +19,16 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
+import com.zenvora.qst.host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class QuoteProviderTest {
-    @After
-    public void stopHost() {
-        StubServer.stop();
-    }
-
     @Test
     public void theStoredMainContractsGetLiveQuotesOnTheMainThreadAndNoneAfterUnregistering() throws Exception {
-        QuoteHost.start();
+        Host.server();
         QuoteHost.syncInstruments();
         List<Category> main = CategorySQLiteHelper.INSTANCE.getMainCategories();
         Set<String> mainCodes = new LinkedHashSet<>();
@@ -50,7 +43,7 @@ public class QuoteProviderTest {
             assertSame(Looper.getMainLooper().getThread(), Thread.currentThread());
             got.add(quote);
         });
-        QuoteHost.idleUntil(() -> got.size() >= main.size());
+        Host.idleUntil(() -> got.size() >= main.size());
         Set<String> quoted = new LinkedHashSet<>();
         for (Quote q : got) quoted.add(q.getInst());
         assertEquals(mainCodes, quoted);

@@ -101,7 +101,7 @@ public final class StubServer {
     static HttpServer server;
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("port", 8080);
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("port", 18480);
         System.out.println("StubServer listening on http://127.0.0.1:" + start(port) + "/");
     }
 
