@@ -14,5 +14,5 @@ data class Attrs(
         val startTime: String?,
         val minFunds: String?
 ) : Serializable {
-    data class Tab(val name: String?, val url: String?) : Serializable
+    data class Tab(val name: String, val url: String?) : Serializable
 }

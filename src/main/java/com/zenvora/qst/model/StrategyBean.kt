@@ -13,7 +13,7 @@ data class StrategyBean(
         val name: String?,
         val type: String?,
         val img: String?,
-        val description: String?,
+        val description: String,
         val tags: List<String>?,
         val subscribeCount: Int,
         var subscribeStatus: String?,

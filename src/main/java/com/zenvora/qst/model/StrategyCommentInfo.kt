@@ -4,6 +4,7 @@ data class StrategyCommentInfo(
         val authorId: String?,
         val typeName: String?,
         val contentType: String?,
+        val title: String?,
         val content: String?,
         val publishTime: Long
 ) {

@@ -65,7 +65,7 @@ class GettingStartedDetailActivity: BaseActivity() {
         }
     }
 
-    private fun initVideoPlayer(videoUrl: String,imgUrl: String){
+    private fun initVideoPlayer(videoUrl: String?,imgUrl: String){
         getting_started_video.setUpLazy(videoUrl, true, null, null, "")
         getting_started_video.fullscreenButton.setOnClickListener {
             getting_started_video.startWindowFullscreen(getting_started_video.context, false, true)
@@ -79,7 +79,7 @@ class GettingStartedDetailActivity: BaseActivity() {
         // The cover view is built only when the image arrives, so the player shows no thumbnail
         // until then.
         val target = object : SimpleTarget<Drawable>(){
-            override fun onResourceReady(resource: Drawable?, transition: Transition<in Drawable>?) {
+            override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 val imageView = ImageView(getting_started_video.context)
                 imageView.scaleType = ImageView.ScaleType.CENTER_CROP
 

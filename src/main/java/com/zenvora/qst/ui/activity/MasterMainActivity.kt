@@ -83,7 +83,7 @@ class MasterMainActivity : BaseActivity() {
         //主资讯流adapter
         masterInfoStreamAdapter = MasterInfoStreamAdapter()
         listItemAudioPlayer = ListItemAudioPlayer()
-        masterInfoStreamAdapter?.listItemAudioPlayer = listItemAudioPlayer
+        masterInfoStreamAdapter?.setListItemAudioPlayer(listItemAudioPlayer)
         val linearLayoutManager = LinearLayoutManager(this)
         rv_info_stream.apply {
             layoutManager = linearLayoutManager

@@ -62,7 +62,7 @@ class MasterStrategyActivity : BaseActivity() {
         // The adapter shares this single audio player, which is released in onDestroy.
         listItemAudioPlayer = ListItemAudioPlayer()
         masterStrategyAdapter = MasterStrategyAdapter()
-        masterStrategyAdapter?.setListItemAudioPlayer(listItemAudioPlayer)
+        masterStrategyAdapter?.listItemAudioPlayer = listItemAudioPlayer
         rv_master_strategy.setAdapter(masterStrategyAdapter)
         val linearLayoutManager = LinearLayoutManager(this)
         rv_master_strategy.setLayoutManager(linearLayoutManager)
@@ -131,7 +131,7 @@ class MasterStrategyActivity : BaseActivity() {
                             list[(it.list?.size ?: 0) - 1]?.isLast = true
                         }
                         masterStrategyAdapter?.setNewData(it.list as MutableList<Nothing>?)
-                        masterStrategyAdapter?.setUsers(it._refs?.users)
+                        masterStrategyAdapter?.users = it._refs?.users
                         users = it._refs?.users
                     }
                 }, {

@@ -268,7 +268,7 @@ class StrategyTeamQuantificationDetailActivity : BaseActivity() {
             //“查看详情”点击统计
             uploadOnclickStrategyPageCheckDetail()
             val createDialog = TeamIntroduceDetailDialog(this,
-                    intro = bean.description,
+                    description = bean.description,
                     videoUrl = bean.videoUrl)
             createDialog.show()
         }

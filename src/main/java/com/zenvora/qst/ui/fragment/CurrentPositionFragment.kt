@@ -69,7 +69,7 @@ class CurrentPositionFragment : BaseFragment(), OnQuoteListener {
         this.auth = auth
         // Hides the no-data text before reloading, so it only shows again if the new load returns
         // an empty list.
-        view.tv_no_data.gone()
+        view!!.tv_no_data.gone()
         changedUI(auth)
     }
 
@@ -78,30 +78,30 @@ class CurrentPositionFragment : BaseFragment(), OnQuoteListener {
         // instead.
         if (auth?.status == "ACCEPTED") {
             getPositionInfo()
-            view.tv_lock.gone()
-            view.rv_position_info.show()
+            view!!.tv_lock.gone()
+            view!!.rv_position_info.show()
         } else {
-            view.tv_lock.show()
-            view.look_all.gone()
-            view.rv_position_info.gone()
+            view!!.tv_lock.show()
+            view!!.look_all.gone()
+            view!!.rv_position_info.gone()
         }
     }
 
     private fun initListener() {
-        view.look_all.setOnClickListener {
+        view!!.look_all.setOnClickListener {
             // Collapsed shows only the first position and expanded shows all; the label and arrow
             // follow the state.
             if (positionState == "collapse_state") {
                 positionState = "expand_state"
                 adapter.setNewData(allList)
-                view.look_all.text = "收起全部持仓"
-                view.look_all.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
+                view!!.look_all.text = "收起全部持仓"
+                view!!.look_all.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                         R.drawable.ic_look_more_up, 0)
             } else {
                 positionState = "collapse_state"
                 adapter.setNewData(singleList)
-                view.look_all.text = "查看全部持仓"
-                view.look_all.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
+                view!!.look_all.text = "查看全部持仓"
+                view!!.look_all.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                         R.drawable.ic_look_more_down, 0)
             }
         }
@@ -109,9 +109,9 @@ class CurrentPositionFragment : BaseFragment(), OnQuoteListener {
 
     private fun initRecyList() {
         adapter = CurrentPositionAdapter()
-        view.rv_position_info.addItemDecoration(DividerItemDecoration(context))
-        view.rv_position_info.layoutManager = LinearLayoutManagerWithScrollTop(context)
-        view.rv_position_info.adapter = adapter
+        view!!.rv_position_info.addItemDecoration(DividerItemDecoration(context))
+        view!!.rv_position_info.layoutManager = LinearLayoutManagerWithScrollTop(context)
+        view!!.rv_position_info.adapter = adapter
     }
 
     private fun getPositionInfo() {
@@ -120,8 +120,8 @@ class CurrentPositionFragment : BaseFragment(), OnQuoteListener {
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeListInfoResp({
                     if (it.list.isEmpty()) {
-                        view.tv_no_data.show()
-                        view.look_all.gone()
+                        view!!.tv_no_data.show()
+                        view!!.look_all.gone()
                     } else {
                         allList = it.list
                         singleList = ArrayList()
@@ -131,9 +131,9 @@ class CurrentPositionFragment : BaseFragment(), OnQuoteListener {
 
                         // The expand toggle only appears when there is more than one position.
                         if(it.list.size == 1){
-                            view.look_all.gone()
+                            view!!.look_all.gone()
                         }else{
-                            view.look_all.show()
+                            view!!.look_all.show()
                         }
 
                         // One category per position code. This same list is later used to
@@ -146,7 +146,7 @@ class CurrentPositionFragment : BaseFragment(), OnQuoteListener {
                     }
                 },{
                     LogUtils.e(it)
-                    view.look_all.gone()
+                    view!!.look_all.gone()
                 })
     }
 

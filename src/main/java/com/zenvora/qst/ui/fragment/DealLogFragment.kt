@@ -25,8 +25,8 @@ class DealLogFragment : BaseFragment() {
     override fun initView() {
         super.initView()
         adapter = DealLogAdapter()
-        view.rv_deal_log.layoutManager = LinearLayoutManager(context)
-        view.rv_deal_log.adapter = adapter
+        view!!.rv_deal_log.layoutManager = LinearLayoutManager(context)
+        view!!.rv_deal_log.adapter = adapter
 
         adapter?.setOnItemClickListener { adapter, view, position ->
             val richData = adapter.getItem(position) as MultiData
@@ -48,23 +48,23 @@ class DealLogFragment : BaseFragment() {
                 .bindUntilEvent(this,Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
                 .subscribeBy(onError = {
-                    view.smart.finishRefresh()
+                    view!!.smart.finishRefresh()
                 }, onNext = {
                     when{
                         // An empty page marks no more data, even on a refresh, and the shown list
                         // is kept.
-                        it.info.list.isEmpty() -> view.smart.finishLoadmoreWithNoMoreData()
+                        it.info.list.isEmpty() -> view!!.smart.finishLoadmoreWithNoMoreData()
                         time == null -> {
                             adapter?.setNewData(it.info.list)
-                            view.smart.finishRefresh()
+                            view!!.smart.finishRefresh()
                             // A refresh turns load-more back on and clears the no-more-data flag
                             // set by an earlier empty page.
-                            view.smart.setEnableLoadmore(true)
-                            view.smart.resetNoMoreData()
+                            view!!.smart.setEnableLoadmore(true)
+                            view!!.smart.resetNoMoreData()
                         }
                         else -> {
                             adapter?.addData(it.info.list)
-                            view.smart.finishLoadmore()
+                            view!!.smart.finishLoadmore()
                         }
                     }
                     if (it.info.list.isNotEmpty()) {
@@ -77,11 +77,11 @@ class DealLogFragment : BaseFragment() {
 
     private fun setUpRefreshAndDownLoad(){
 
-        view.smart.setOnLoadmoreListener {
+        view!!.smart.setOnLoadmoreListener {
             getDealLogData(timeStamp)
         }
 
-        view.smart.setOnRefreshListener {
+        view!!.smart.setOnRefreshListener {
             getDealLogData(null)
         }
 

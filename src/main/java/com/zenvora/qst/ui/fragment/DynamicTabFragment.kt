@@ -80,7 +80,7 @@ class DynamicTabFragment : BaseFragment() {
 
         // The adapter shares this player so the fragment can pause it in onPause and release it in
         // onDestroy.
-        adapter.listItemAudioPlayer = listItemAudioPlayer
+        adapter.setListItemAudioPlayer(listItemAudioPlayer)
         rv.adapter = adapter
 
         // Pull-to-refresh is off, so isRefresh is true only until the first load-more and stays
@@ -98,7 +98,7 @@ class DynamicTabFragment : BaseFragment() {
                 .filterApiError()
                 .subscribeBy(
                         onError = { LogUtils.e(it) },
-                        onSuccess = {
+                        onNext = {
                             val message = it.optJSONObject("info").optString("message")
                             if (type == "QUANT") {
                                 // QUANT shows a fixed message. Other types show the server's

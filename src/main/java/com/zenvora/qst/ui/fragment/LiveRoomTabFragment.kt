@@ -282,7 +282,7 @@ class LiveRoomTabFragment : BaseFragment() {
                 .filterApiError()
                 .subscribeResp({
                     gsy_video?.apply {
-                        setCurrentPlayState("LIVE")
+                        currentPlayState = "LIVE"
                         setUpLazy(it.hls, true, null, null, "")
                         getFullscreenButton().setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {

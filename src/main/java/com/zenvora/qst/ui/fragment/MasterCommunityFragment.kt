@@ -50,7 +50,7 @@ class MasterCommunityFragment : BaseFragment() {
     private fun initRecyclerView() {
         listItemAudioPlayer = ListItemAudioPlayer()
         masterInfoStreamAdapter = MasterInfoStreamAdapter().apply {
-            this.listItemAudioPlayer = this@MasterCommunityFragment.listItemAudioPlayer
+            setListItemAudioPlayer(this@MasterCommunityFragment.listItemAudioPlayer)
         }
         val linearLayoutManager = LinearLayoutManager(context)
         this.requireView().findViewById<RecyclerView>(R.id.rv_info_stream).run {

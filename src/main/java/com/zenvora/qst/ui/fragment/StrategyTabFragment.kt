@@ -166,7 +166,7 @@ class StrategyTabFragment : BaseFragment() {
 
                             // Keeps the previous read time before overwriting it with now, so both
                             // the last and current read times are stored.
-                            Hawk.put("READ_STRATEGY_TIME_LAST", Hawk.get("READ_STRATEGY_TIME"))
+                            Hawk.put("READ_STRATEGY_TIME_LAST", Hawk.get<Long>("READ_STRATEGY_TIME"))
                             Hawk.put("READ_STRATEGY_TIME", System.currentTimeMillis())
 
                             // 开启定时加载最新的信号通知
