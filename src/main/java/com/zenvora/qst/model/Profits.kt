@@ -1,6 +1,6 @@
 package com.zenvora.qst.model
 
 /**
- * A point of a strategy's daily yield: y is the yield of day x (its date as the label shows it).
+ * A point of a strategy's daily yield: y is the yield on day x (its label, as "MM-dd").
  */
-data class Profits(val x: String?, val y: Float)
+data class Profits(val x: String, val y: Float)
