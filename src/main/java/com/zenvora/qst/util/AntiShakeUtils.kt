@@ -9,7 +9,7 @@ import java.util.WeakHashMap
 object AntiShakeUtils {
     private val lastClicks = WeakHashMap<View, Long>()
 
-    fun isInvalidClick(target: View, time: Long): Boolean {
+    fun isInvalidClick(target: View?, time: Long): Boolean {
         val now = System.currentTimeMillis()
         val last = lastClicks[target]
         if (last != null && now - last < time) return true

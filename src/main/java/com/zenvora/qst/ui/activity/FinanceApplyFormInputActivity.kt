@@ -162,7 +162,7 @@ class FinanceApplyFormInputActivity : BaseActivity() {
                 Hawk.put("idNo", findViewById<EditText>(R.id.et_input_identity_num).text.toString())
 
                 // The keys must match the fields the APPLY_INFO call expects.
-                val map = HashMap<String, String>()
+                val map = HashMap<String, Any>()
                 map["accountName"] = findViewById<EditText>(R.id.et_input_username).text.toString()
                 map["idNo"] = findViewById<EditText>(R.id.et_input_identity_num).text.toString()
 
@@ -174,7 +174,7 @@ class FinanceApplyFormInputActivity : BaseActivity() {
                         .filterApiError()
                         .subscribeBy(onError = {
                             this@FinanceApplyFormInputActivity.showLongToast("提交失败，请重新提交")
-                        }, onSuccess = {
+                        }, onNext = {
                             ARouter.getInstance().build("/mine/finance-apply-form-sign")
                                     .withString("formUrl",
                                             it.info.applyTableNoSignUrl).navigation(

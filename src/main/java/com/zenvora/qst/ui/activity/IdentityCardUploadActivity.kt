@@ -275,7 +275,7 @@ class IdentityCardUploadActivity : BaseActivity(), android.view.View.OnClickList
                     if (urlEmblem != null) {
                         urlList.add(urlEmblem!!)
                     }
-                    val resultInfo = HashMap<String?, Any?>()
+                    val resultInfo = HashMap<String, Any>()
                     resultInfo["urls"] = urlList
                     RetrofitManager.model.urlToServer("ID_CARD", resultInfo)
                 }.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY).subscribeBy(

@@ -60,7 +60,7 @@ class InstQuoteUserFragment : BaseFragment(), OnQuoteListener {
 
     override fun initView() {
         super.initView()
-        setBindViewPager(true)
+        isBindViewPager = true
         EventBus.getDefault().register(this)
         linearLayoutManager = LinearLayoutManager(context)
         rv_inst_quote.layoutManager = linearLayoutManager
@@ -270,14 +270,14 @@ class InstQuoteUserFragment : BaseFragment(), OnQuoteListener {
         RetrofitManager.model.getFavorStocks(0, 1000)
             .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .subscribeListInfoResp(
-                onSuccess = { listInfo ->
+                onNext = { listInfo ->
                     favorInsts.clear()
                     favorInsts.addAll(
                         listInfo.list.map { FavorInst(it) }
                     )
                     showData()
                 },
-                onFailure = {
+                onError = {
                     LogUtils.e(it)
                 }
             )

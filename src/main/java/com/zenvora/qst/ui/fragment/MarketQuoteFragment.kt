@@ -134,7 +134,7 @@ class MarketQuoteFragment : BaseFragment() {
                     if (it.name == "黄金九转")
                         Glide.with(context).load(it.masks.img)
                             .into(object : SimpleTarget<Drawable>() {
-                                override fun onResourceReady(resource: Drawable?, transition: Transition<in Drawable>?) {
+                                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                                     chartFragment?.setBitmap(resource)
                                 }
                             })
@@ -171,11 +171,11 @@ class MarketQuoteFragment : BaseFragment() {
         // default.
         showHelper = FragmentShowHelper(R.id.fl_container, childFragmentManager)
         showHelper?.showFragment(handicapInfoFragment!!)
-        view!!.findViewById<MarketTabView>(R.id.mtb).onclickHandicapInfo = {
+        view!!.findViewById<MarketTabView>(R.id.mtb).setOnclickHandicapInfo {
             initAppBarStatus()
             showHelper?.showFragment(handicapInfoFragment!!)
         }
-        view!!.findViewById<MarketTabView>(R.id.mtb).onclickF10 = {
+        view!!.findViewById<MarketTabView>(R.id.mtb).setOnclickF10 {
             initAppBarStatus()
             showHelper?.showFragment(f10Fragment!!)
         }

@@ -399,7 +399,7 @@ class StrategyFragment : BaseFragment(), OnQuoteListener, View.OnClickListener {
         view_banner?.run {
             setImageLoader(object : ImageLoader() {
                 override fun displayImage(context: Context?, path: Any?, imageView: ImageView?) {
-                    imageView?.setImageUrl((path as? ADSBean)?.image, R.drawable.drawable_default_img)
+                    imageView?.setImageUrl((path as? ADSBean)?.img, R.drawable.drawable_default_img)
                 }
             })
             setOnBannerListener(object : OnBannerListener {

@@ -24,7 +24,7 @@ class TopNoticeSuccessHandler(val fragment: StrategyFragment) :
             fragment.view!!.findViewById<TextBannerView>(R.id.tv_news_banner)
                 .startViewAnimator()
             fragment.view!!.findViewById<TextBannerView>(R.id.tv_news_banner)
-                .setItemOnClickListener(TopNoticeItemClickListener(this, data, list))
+                .setItemOnClickListener(TopNoticeItemClickListener(fragment, data, list))
             // a single notice does not need to scroll
             if (list.size == 1)
                 fragment.view!!.findViewById<TextBannerView>(R.id.tv_news_banner)
