@@ -1024,8 +1024,9 @@ public final class StubServer {
         on("GET", "xgt_api", "my-favorite-stocks", r -> {
             String type = r.q("type") == null ? "FUTURE" : r.q("type");
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject f : newestFirst(arr(r.user(), "favorites"), "createTime")) if (type.equals(s(f, "type"))) l.add(f);
-            l.sort(Comparator.comparing((JsonObject f) -> !bool(f, "top")));
+            for (JsonObject f : newestFirst(arr(r.user(), "favorites"), "createTime"))
+                if (type.equals(s(f, "type"))) l.add(o("stock", o("id", s(f, "stockId")), "type", type, "topStatus", bool(f, "top") ? 1 : 0, "createTime", l(f, "createTime")));
+            l.sort(Comparator.comparing((JsonObject f) -> f.get("topStatus").getAsInt() == 0));
             return page(l, r.ql("offset", 0), r.ql("limit", 1000));
         });
         on("POST", "xgt_api", "my-favorite-stocks", r -> {

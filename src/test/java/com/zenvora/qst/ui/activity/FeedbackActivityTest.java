@@ -1,0 +1,59 @@
+package com.zenvora.qst.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+import com.garviria.qxtquote.QuoteHost;
+import com.zenvora.qst.R;
+import com.zenvora.qst.commen.UserHolder;
+import com.zenvora.qst.commen.UserKt;
+import com.zenvora.qst.model.User;
+import com.zenvora.qst.model.UserAttrs;
+import com.zenvora.qst.util.ConfigCenter;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackActivityTest {
+    @After
+    public void reset() {
+        StubServer.stop();
+        UserHolder.INSTANCE.setInitialized(false);
+        UserHolder.INSTANCE.setUser(null);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void aComplaintWithAnElevenCharacterPhoneIsSentAndConfirmed() throws Exception {
+        QuoteHost.start();
+        ConfigCenter.INSTANCE.getUrls().put("xgt_api", ConfigCenter.INSTANCE.getString("quote_http") + "/xgt_api/");
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        UserKt.saveAsync(new User("10001", "token-10001", "张三", null, new UserAttrs(true)));
+        RxJavaPlugins.reset();
+        Activity activity = Robolectric.setupActivity(FeedbackActivity.class);
+        type(activity, R.id.et_input_name, "张三");
+        type(activity, R.id.et_input_phone, "1380013800");
+        type(activity, R.id.et_input_suggest, "行情刷新太慢");
+
+        activity.findViewById(R.id.card_open_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入有效手机号码", ShadowToast.getTextOfLatestToast());
+
+        type(activity, R.id.et_input_phone, "13800138000");
+        activity.findViewById(R.id.card_open_account).performClick();
+        QuoteHost.idleUntil(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
