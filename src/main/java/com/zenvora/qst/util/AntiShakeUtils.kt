@@ -7,7 +7,7 @@ import java.util.WeakHashMap
  * Tells a repeated tap: a click on the same view within the given milliseconds of its last one.
  */
 object AntiShakeUtils {
-    private val lastClicks = WeakHashMap<View, Long>()
+    private val lastClicks = WeakHashMap<View?, Long>()
 
     fun isInvalidClick(target: View?, time: Long): Boolean {
         val now = System.currentTimeMillis()
