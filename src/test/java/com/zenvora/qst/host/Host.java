@@ -6,15 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 import com.zenvora.qst.R;
+import com.zenvora.qst.commen.UserHolder;
+import com.zenvora.qst.commen.UserKt;
+import com.zenvora.qst.model.User;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import stubs.server.StubServer;
 
 /** The test host: the stub server at the app's own server setting, and a main looper that runs while answers come in. */
 public final class Host {
-    /** Starts the stub server, with its data fresh, at the address that the app's setting names. */
+    /**
+     * Starts the stub server, with its data fresh, at the address that the app's setting names. Each
+     * test is a new app process, so the user that the last one kept in memory is forgotten.
+     */
     public static void server() throws Exception {
         StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
+        UserHolder.INSTANCE.setInitialized(false);
+        UserHolder.INSTANCE.setUser(null);
+    }
+
+    /** Logs in as the app does after WeChat hands it a code (the stub's data maps codes to users). */
+    public static User login(String wechatCode) throws Exception {
+        User[] user = new User[1];
+        UserKt.login(User.Companion, wechatCode, null, true).subscribe(u -> user[0] = u, Throwable::printStackTrace);
+        idleUntil(() -> user[0] != null);
+        return user[0];
     }
 
     /** Runs the main looper until done (answers arrive on other threads), for at most 10 s. */
