@@ -31,7 +31,7 @@ class DealLogFragment : BaseFragment() {
         adapter?.setOnItemClickListener { adapter, view, position ->
             val richData = adapter.getItem(position) as MultiData
             val mIntent = Intent(activity,SchemeFilterActivity::class.java)
-            mIntent.putExtra("scheme_uri",Uri.parse(" https://articles.example/static-page/article/index.html?id=${richData.body?.id}"))
+            mIntent.putExtra("scheme_uri",Uri.parse("https://articles.example/static-page/article/index.html?id=${richData.body?.id}"))
             mIntent.putExtra("__title","详情")
             startActivity(mIntent)
         }

@@ -321,7 +321,7 @@ class StrategyTabFragment : BaseFragment() {
             val price = contentObj.optDouble("price")
             when (view.id) {
             //点击跟单
-                R.id.tv_position -> {
+                R.id.cb_action_position -> {
                     // Only OPEN signals pass direction, price and category to the watch tab. Other
                     // operations just switch tabs.
                     if (operation == "OPEN") {
