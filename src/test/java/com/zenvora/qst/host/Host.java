@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.zenvora.qst.R;
 import com.zenvora.qst.commen.UserHolder;
 import com.zenvora.qst.commen.UserKt;
 import com.zenvora.qst.model.User;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import stubs.server.StubServer;
@@ -17,12 +20,23 @@ import stubs.server.StubServer;
 public final class Host {
     /**
      * Starts the stub server, with its data fresh, at the address that the app's setting names. Each
-     * test is a new app process, so the user that the last one kept in memory is forgotten.
+     * test is a new app process, so the user that the last one kept in memory is forgotten, and ARouter
+     * starts again with this test's app (it keeps its start in static fields, which would hand routes
+     * to the last test's app).
      */
     public static void server() throws Exception {
         StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
         UserHolder.INSTANCE.setInitialized(false);
         UserHolder.INSTANCE.setUser(null);
+        for (String router : new String[]{"com.alibaba.android.arouter.launcher.ARouter", "com.alibaba.android.arouter.launcher._ARouter"}) {
+            Field started = Class.forName(router).getDeclaredField("hasInit");
+            started.setAccessible(true);
+            started.set(null, false);
+        }
+        Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
+        clear.setAccessible(true);
+        clear.invoke(null);
+        ARouter.init(RuntimeEnvironment.getApplication());
     }
 
     /** Logs in as the app does after WeChat hands it a code (the stub's data maps codes to users). */
