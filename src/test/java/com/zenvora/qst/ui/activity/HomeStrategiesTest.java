@@ -69,7 +69,8 @@ public class HomeStrategiesTest {
         Host.server();
         RecyclerView feed = home("wx-code-10002");
         row(feed, 2).performClick();
-        for (int i = 0; i < 40; i++) Host.idleUntil(() -> true); // the server's answer
+        int[] turns = {0};
+        Host.idleUntil(() -> ++turns[0] == 40); // a second for the server's answer
         assertEquals("NONE", authStatus(2));
         assertEquals("UNSUBSCRIBED", ((StrategyBean) ((InfoStreamAdapter) feed.getAdapter()).getData().get(1)).getSubscribeStatus());
     }

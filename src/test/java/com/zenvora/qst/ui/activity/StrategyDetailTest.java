@@ -2,6 +2,7 @@ package com.zenvora.qst.ui.activity;
 
 import static com.zenvora.qst.ui.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -14,9 +15,11 @@ import com.garviria.qxtquote.QuoteHost;
 import com.zenvora.qst.R;
 import com.zenvora.qst.host.Host;
 import com.zenvora.qst.ui.fragment.StrategyTabFragment;
+import com.zenvora.qst.ui.view.ProfitsChartView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import stubs.server.StubServer;
 
@@ -50,6 +53,18 @@ public class StrategyDetailTest {
         assertEquals(4, subjects.getChildCount());
         assertEquals("动态", ((TextView) subjects.getChildAt(2)).getText().toString());
         assertEquals(2, positions.getChildCount());
+    }
+
+    @Test
+    public void aQuantStrategysProfitCurveShowsItsDailyYieldsAndItsMenuSwitchesToTheLastYear() throws Exception {
+        Host.server();
+        StrategyQuantificationDetailActivity detail = Screens.open(StrategyQuantificationDetailActivity.class, Screens.navigate("/strategies/QUANT/3"));
+        ProfitsChartView curve = detail.findViewById(R.id.pcv_chart);
+        Host.idleUntil(() -> curve.getData().size() == 16);
+        assertEquals(4.2f, curve.getData().get(15).getY(), 0.001f);
+        detail.findViewById(R.id.tv_select).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_one_year).performClick();
+        assertEquals("近一年收益率", text(detail.getWindow().getDecorView(), R.id.tv_select));
     }
 
     @Test

@@ -95,11 +95,10 @@ public class StrategyTabsTest {
         input.setText("老师好");
         room.findViewById(R.id.tv_send).performClick();
         assertEquals("", input.getText().toString());
-        for (int i = 0; i < 40 && chat.getAdapter().getItemCount() < 5; i++) {
+        Host.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the chat's poll
-            Host.idleUntil(() -> true);
-            Thread.sleep(50);
-        }
+            return chat.getAdapter().getItemCount() == 5;
+        });
         assertEquals("老师好", text(row(chat, 1), R.id.tv_news_text));
 
         room.findViewById(R.id.iv_look_choose).performClick();
