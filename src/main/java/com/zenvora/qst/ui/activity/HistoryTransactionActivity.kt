@@ -100,7 +100,7 @@ class HistoryTransactionActivity: BaseActivity() {
             2 -> timeStr = "3MONTHLY"
             3 -> timeStr = ""
         }
-        val flowable = RetrofitManager.model.getHistoryPosition(strategyId,timeStr, offset, 20).filterApiError()
+        val flowable = RetrofitManager.model.getHistoryPosition(strategyId,timeStr, offset, 10).filterApiError()
 
         flowable.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY).subscribeListInfoResp({
             // Only an empty first page shows the empty view. An empty later page falls through and
