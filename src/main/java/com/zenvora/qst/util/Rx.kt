@@ -2,7 +2,6 @@ package com.zenvora.qst.util
 
 import android.app.Dialog
 import android.arch.lifecycle.Lifecycle
-import android.view.View
 import com.kingja.loadsir.core.LoadService
 import com.zenvora.qst.commen.EmptyCallback
 import com.zenvora.qst.commen.ErrorCallback
@@ -11,7 +10,6 @@ import com.zenvora.qst.model.HttpListInfoResp
 import com.zenvora.qst.model.HttpListResp
 import com.zenvora.qst.model.HttpResp
 import com.zenvora.qst.model.ListInfo
-import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import org.json.JSONObject
@@ -49,15 +47,11 @@ fun <T> Flowable<HttpListInfoResp<T>>.subscribeListInfoResp(onNext: (ListInfo<T>
         subscribe({ onNext(it.info) }, onError)
 
 /**
- * Drops the call's answer once the dialog has left the screen.
+ * Drops the call's answer once the dialog has left the screen (answers come on the main thread). The
+ * call itself runs to its end: a request sent as the dialog closes still reaches the server.
  */
 fun <T> Flowable<T>.bindUntilEvent(dialog: Dialog, @Suppress("UNUSED_PARAMETER") event: Lifecycle.Event): Flowable<T> =
-        takeUntil(Flowable.create<Unit>({ emitter ->
-            dialog.window?.decorView?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                override fun onViewAttachedToWindow(v: View) {}
-                override fun onViewDetachedFromWindow(v: View) = emitter.onNext(Unit)
-            })
-        }, BackpressureStrategy.LATEST))
+        filter { dialog.isShowing }
 
 fun LoadService<*>.showLoading() = showCallback(LoadingCallback::class.java)
 

@@ -85,10 +85,10 @@ class CloudServicesLoginTipsDialog(context: Context) : BaseDialog(context) {
             // with the tab and account id as extras.
             if (context is MainActivity) {
                 (activity as MainActivity).accountUnitId = accountUnitId
-                (activity as MainActivity).setFragment(R.id.tabCapital)
+                (activity as MainActivity).setFragment(R.id.footer_transition)
             } else {
                 ARouter.getInstance().build("/app/main")
-                    .withInt("tabId", R.id.tabCapital)
+                    .withInt("tabId", R.id.footer_transition)
                     .withInt("accountUnitId", accountUnitId)
                     .navigation()
             }

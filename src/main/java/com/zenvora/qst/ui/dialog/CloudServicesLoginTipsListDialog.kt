@@ -73,7 +73,7 @@ class CloudServicesLoginTipsListDialog(private var activity: Context) : BaseDial
             map["accountUnitId"] = riskInfo.accountUnitId
             map["status"] = "DISABLE"
             (activity as MainActivity).accountUnitId = riskInfo.accountUnitId
-            (activity as MainActivity).setFragment(R.id.navigation_home_trading)
+            (activity as MainActivity).setFragment(R.id.footer_transition)
             (activity as MainActivity).uploadUserSet(map)
 
             dismiss()

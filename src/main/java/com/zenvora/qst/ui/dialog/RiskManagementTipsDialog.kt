@@ -34,10 +34,10 @@ class RiskManagementTipsDialog(private val activity: Context) : BaseDialog(activ
             (activity as? BaseActivity)?.uploadSetOrLoginAccount("set")
             if (activity is MainActivity) {
                 activity.accountUnitId = accountUnitId
-                activity.setFragment(R.id.tab_monitoring)
+                activity.setFragment(R.id.footer_transition)
             } else {
                 ARouter.getInstance().build("/app/main")
-                        .withInt("tabId", R.id.tab_monitoring)
+                        .withInt("tabId", R.id.footer_transition)
                         .withInt("accountUnitId", accountUnitId)
                         .navigation()
             }

@@ -109,7 +109,7 @@ class RiskManagementTipsListDialog (context: Context):BaseDialog(context){
             // Uploads the tapped account with status DISABLE under the activity's riskId.
             map["status"] = "DISABLE"
             (activity  as MainActivity)?.accountUnitId = riskAccountInfo.accountUnitId
-            (activity  as MainActivity)?.setFragment(R.id.tab_monitoring)
+            (activity  as MainActivity)?.setFragment(R.id.footer_transition)
             (activity  as MainActivity)?.uploadUserSet(map)
 
             dismiss()

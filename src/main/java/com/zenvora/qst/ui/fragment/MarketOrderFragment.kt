@@ -104,7 +104,7 @@ class MarketOrderFragment : BaseFragment() {
             // A second click within 1000 ms of the last one is ignored.
             if (AntiShakeUtils.isInvalidClick(it, 1000)) return@setOnClickListener
             ARouter.getInstance().build("/app/main")
-                    .withInt("tabId", R.id.tab_position)
+                    .withInt("tabId", R.id.footer_transition)
                     .navigation()
         }
     }
