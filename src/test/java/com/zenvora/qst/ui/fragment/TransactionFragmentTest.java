@@ -1,0 +1,326 @@
+package com.zenvora.qst.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.contrarywind.view.WheelView;
+import com.orhanobut.hawk.Hawk;
+import com.zenvora.qst.R;
+import com.zenvora.qst.host.Host;
+import com.zenvora.qst.ui.activity.MainActivity;
+import com.zenvora.qst.util.TradeSessionKt;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubs.server.StubServer;
+
+/** The trade tab of the main screen (TransactionFragment, one AccountInfoFragment per account) over the stub server, user 10001. */
+@RunWith(RobolectricTestRunner.class)
+public class TransactionFragmentTest {
+    private MainActivity activity;
+
+    @After
+    public void reset() {
+        StubServer.stop();
+    }
+
+    /** Opens the trade tab from the bottom bar; the accounts named have a fresh trading login on this device. */
+    private void tradeTab(String... loggedIn) throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Host.server();
+        Host.login("wx-code-10001");
+        Hawk.put("IS_AGREE_USER_AGREEMENT", true);
+        for (String username : loggedIn) TradeSessionKt.updateTime(username);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.idleUntil(() -> Hawk.get("10001DEAL_ACCOUNT_INFO") != null && Hawk.get("Ver") != null && Hawk.get("MARKET_LOOP_TIME") != null);
+        activity.findViewById(R.id.footer_transition).performClick();
+        Host.idleUntil(() -> page() != null && ((TextView) activity.findViewById(R.id.tv_fund_account)).length() > 0);
+    }
+
+    private TransactionFragment trade() {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f instanceof TransactionFragment) return (TransactionFragment) f;
+        return null;
+    }
+
+    /** The account shown. */
+    private AccountInfoFragment account() {
+        TransactionFragment trade = trade();
+        if (trade != null) for (AccountInfoFragment f : trade.getMFragments()) if (f.isAdded() && !f.isHidden() && f.getView() != null) return f;
+        return null;
+    }
+
+    private View page() {
+        AccountInfoFragment account = account();
+        return account == null ? null : account.getView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Types into a text field or into the number field of a stepper. */
+    private static void type(View root, int id, String text) {
+        View v = root.findViewById(id);
+        ((EditText) (v instanceof EditText ? v : ((ViewGroup) v).getChildAt(1))).setText(text);
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean shown(View root, int id) {
+        return root.findViewById(id).isShown();
+    }
+
+    private static View dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Every text shown under root, a list's rows included (laid out first). */
+    private static String texts(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** The row of a list that shows the text. */
+    private static View row(RecyclerView list, String text) {
+        texts(list);
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Picks a favourite contract in the contract chooser and waits for its first quote. */
+    private void chooseContract(String name) throws Exception {
+        View page = page();
+        click(page, R.id.rl_select_contract);
+        RecyclerView grid = dialog().findViewById(R.id.rcv_view);
+        row(grid, name).performClick();
+        Host.idleUntil(() -> text(page, R.id.tv_new_price).length() > 0);
+    }
+
+    @Test
+    public void anEndedTradingSessionAsksForThePasswordThenShowsTheAccount() throws Exception {
+        tradeTab();
+        View page = page();
+        Host.idleUntil(() -> shown(page, R.id.fr_login));
+        assertEquals("80010001", text(page, R.id.et_input_account));
+        assertFalse(activity.findViewById(R.id.iv_menu).isShown());
+
+        type(page, R.id.et_input_psw, "123456");
+        click(page, R.id.card_login_account);
+        Host.idleUntil(() -> "交易账号或密码错误".equals(toast()));
+        assertTrue(shown(page, R.id.fr_login));
+
+        type(page, R.id.et_input_psw, "111111");
+        click(page, R.id.card_login_account);
+        Host.idleUntil(() -> !shown(page, R.id.fr_login) && text(page, R.id.tv_equity_value).length() > 0);
+        assertEquals("登陆成功", toast());
+        assertTrue(activity.findViewById(R.id.iv_menu).isShown());
+        assertTrue(text(page, R.id.tv_can_use_value).matches("[\\d,]+\\.\\d+"));
+    }
+
+    @Test
+    public void aBuyFromTheTradeTabWaitsForTheOrderAgreementThenIsSentAndFollowedToItsDeal() throws Exception {
+        tradeTab("80010001");
+        chooseContract("螺纹钢2110");
+        View page = page();
+        assertEquals("螺纹钢2110", text(page, R.id.tv_future_name));
+        type(page, R.id.tv_set_hand, "1");
+        click(page, R.id.rl_long_buy);
+        View confirm = dialog();
+        Host.idleUntil(() -> shown(confirm, R.id.ll_protocol));
+        assertEquals("买开", text(confirm, R.id.tv_open_close_value));
+
+        click(confirm, R.id.btn_ok); // the agreement not ticked: nothing is sent
+        assertTrue(confirm.isShown());
+        click(confirm, R.id.cb_agreement);
+        click(confirm, R.id.btn_ok);
+        Host.idleUntil(() -> dialog() != null && dialog() != confirm);
+        String sent = text(dialog(), R.id.tv_status);
+        assertTrue(sent, sent.startsWith("委托发出（螺纹钢2110, ") && sent.endsWith(", 买开, 1）"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the order service asks after a second
+        Host.idleUntil(() -> dialog() != null && text(dialog(), R.id.tv_status).startsWith("全部成交（螺纹钢2110, "));
+
+        click(page, R.id.rl_long_buy); // the agreement is on record now
+        View again = dialog();
+        Host.idleUntil(() -> !shown(again, R.id.ll_protocol));
+    }
+
+    /** Buys (limitPrice null: at market) and confirms, ticking the order agreement where it asks; returns the status banner's text. */
+    private String buy(String hands, String limitPrice) throws Exception {
+        View page = page();
+        if (limitPrice != null) {
+            click(page, R.id.rl_price_key);
+            type(page, R.id.tv_set_price, limitPrice);
+        }
+        type(page, R.id.tv_set_hand, hands);
+        click(page, R.id.rl_long_buy);
+        View confirm = dialog();
+        if (shown(confirm, R.id.ll_protocol)) click(confirm, R.id.cb_agreement);
+        click(confirm, R.id.btn_ok);
+        Host.idleUntil(() -> dialog() != null && dialog() != confirm);
+        return text(dialog(), R.id.tv_status);
+    }
+
+    /** The account's list under one of its tabs 持仓 挂单 委托 成交, once it holds rows. */
+    private RecyclerView tab(int index, int listId) throws Exception {
+        View page = page();
+        ViewGroup tabs = page.findViewById(R.id.ctl_subject);
+        Host.idleUntil(() -> tabs.getChildCount() > index);
+        tabs.getChildAt(index).performClick();
+        Host.idleUntil(() -> page.findViewById(listId) != null && ((RecyclerView) page.findViewById(listId)).getAdapter().getItemCount() > 0);
+        return page.findViewById(listId);
+    }
+
+    @Test
+    public void anOrderFromTheTradeTabNeedsAContractHandsWithinTheFundsAndALimitPriceWithinTheDaysLimits() throws Exception {
+        tradeTab("80010001");
+        View page = page();
+        click(page, R.id.rl_long_buy);
+        assertEquals("请选择好合约，再下单！", toast());
+        click(page, R.id.rl_stop_profit);
+        assertEquals("请先选择合约", toast());
+
+        chooseContract("螺纹钢2110");
+        click(page, R.id.rl_short_selling);
+        assertEquals("交易手数不能小于或等于零", toast());
+        type(page, R.id.tv_set_hand, "100000");
+        click(page, R.id.rl_short_selling);
+        assertEquals("交易手数不能大于可买手数", toast());
+
+        type(page, R.id.tv_set_hand, "1");
+        click(page, R.id.rl_price_key);
+        assertEquals("限价", text(page, R.id.tv_price_key));
+        type(page, R.id.tv_set_price, "99999");
+        click(page, R.id.rl_long_buy);
+        assertEquals("挂单价格不能大于涨停板价", toast());
+        type(page, R.id.tv_set_price, "1");
+        click(page, R.id.rl_long_buy);
+        assertEquals("挂单价格不能小于跌停板价", toast());
+        assertEquals(null, dialog());
+    }
+
+    @Test
+    public void theStopPointsChosenOnTheWheelGoWithTheOrder() throws Exception {
+        tradeTab("80010001");
+        chooseContract("螺纹钢2110");
+        View page = page();
+        assertTrue(text(page, R.id.tv_stop_profit), text(page, R.id.tv_stop_profit).matches("止盈\\d+\\.0点"));
+        click(page, R.id.rl_stop_profit);
+        WheelView wheel = dialog().findViewById(R.id.wheel_profit_loss);
+        String last = (String) wheel.getAdapter().getItem(wheel.getAdapter().getItemsCount() - 1);
+        drag(wheel, -100000); // to the farthest point
+        click(dialog(), R.id.tv_confirm);
+        assertEquals(last, text(page, R.id.tv_stop_profit));
+
+        type(page, R.id.tv_set_hand, "1");
+        click(page, R.id.rl_long_buy);
+        assertEquals(last.substring(2), text(dialog(), R.id.tv_stop_profit_value));
+    }
+
+    private static void drag(View view, float dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 10 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10 + dy, 0));
+    }
+
+    @Test
+    public void thePositionsListShowsTheHoldingAndATapPutsItsContractInTheOrderPanel() throws Exception {
+        tradeTab("80010001");
+        View page = page();
+        RecyclerView positions = tab(0, R.id.rv_fund_unit_position);
+        View row = row(positions, "螺纹钢2110");
+        assertTrue(texts(row).contains("持仓 3 可用 3"));
+        row.performClick();
+        Host.idleUntil(() -> !"无持仓".equals(text(page, R.id.tv_close_out_value)));
+        assertEquals("螺纹钢2110", text(page, R.id.tv_future_name));
+        assertEquals(text(page, R.id.tv_sell_bear_value), text(page, R.id.tv_close_out_value)); // a long closes at the down-limit
+    }
+
+    @Test
+    public void closingAPositionAsksYesterdayOrTodayKeepsToTheClosableHandsAndCloses() throws Exception {
+        tradeTab("80010001");
+        View page = page();
+        row(tab(0, R.id.rv_fund_unit_position), "螺纹钢2110").performClick();
+        Host.idleUntil(() -> !"无持仓".equals(text(page, R.id.tv_close_out_value)));
+        click(page, R.id.rl_close_position);
+        View close = dialog();
+        click(close, R.id.btn_ok);
+        assertEquals("请输入交易手数", toast());
+        type(close, R.id.aet_hand_num, "1");
+        click(close, R.id.btn_ok);
+        assertEquals("请选择平昨或平今", toast());
+        click(close, R.id.ll_yesterday);
+        type(close, R.id.aet_hand_num, "4");
+        click(close, R.id.btn_ok);
+        assertEquals("超过可交易手数限制", toast());
+        type(close, R.id.aet_hand_num, "1");
+        click(close, R.id.btn_ok);
+        Host.idleUntil(() -> "委托已成交".equals(toast()));
+        assertFalse(close.isShown());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the next poll of the positions
+        RecyclerView positions = page.findViewById(R.id.rv_fund_unit_position);
+        Host.idleUntil(() -> texts(row(positions, "螺纹钢2110")).contains("持仓 2 可用 2"));
+    }
+
+    @Test
+    public void aPendingOrderIsListedAndCancelled() throws Exception {
+        tradeTab("80010001");
+        chooseContract("螺纹钢2110");
+        String downLimit = text(page(), R.id.tv_sell_bear_value);
+        assertTrue(buy("1", downLimit).startsWith("委托发出"));
+        View row = row(tab(1, R.id.rv_fund_unit_order), "螺纹钢2110");
+        assertTrue(texts(row).contains("0/1手"));
+        row.performClick();
+        row(page().findViewById(R.id.rv_fund_unit_order), "螺纹钢2110").findViewById(R.id.cancel_position).performClick();
+        click(dialog(), R.id.btn_ok);
+        Host.idleUntil(() -> "撤单成功".equals(toast()));
+
+        Host.idleUntil(() -> {
+            try { return texts(row(tab(2, R.id.rv_fund_unit_entrust), "螺纹钢2110")).contains("已撤单"); } catch (Exception e) { return false; }
+        });
+    }
+
+    @Test
+    public void todaysEntrustmentsAndDealsListAMarketBuy() throws Exception {
+        tradeTab("80010001");
+        chooseContract("沪深300指数2106");
+        assertTrue(buy("1", null).startsWith("委托发出"));
+        assertTrue(texts(row(tab(2, R.id.rv_fund_unit_entrust), "沪深300指数2106")).contains("全部成交"));
+        assertTrue(texts(row(tab(3, R.id.rv_fund_unit_deal), "沪深300指数2106")).contains("买开"));
+    }
+}
