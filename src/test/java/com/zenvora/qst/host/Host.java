@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
+import com.garviria.qxtchart.dataProvide.ChartQuoteDataProvider;
+import com.garviria.qxtchart.util.FixedSizeCache;
+import com.garviria.qxtquote.QuoteProvider;
 import com.zenvora.qst.R;
 import com.zenvora.qst.commen.UserHolder;
 import com.zenvora.qst.commen.UserKt;
 import com.zenvora.qst.model.User;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import stubs.server.StubServer;
@@ -23,6 +28,20 @@ public final class Host {
         StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
         UserHolder.INSTANCE.setInitialized(false);
         UserHolder.INSTANCE.setUser(null);
+        // A device starts each process afresh; here the statics outlive the last test. ARouter keeps the
+        // Application it started with, the quote provider the last test's screens as listeners, the
+        // charts' data cache the last server's bars.
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        for (String registrations : new String[] {"instruments", "listeners"}) {
+            Field field = QuoteProvider.class.getDeclaredField(registrations);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(QuoteProvider.getInstance())).clear();
+        }
+        Field charts = ChartQuoteDataProvider.class.getDeclaredField("dataProviderCache");
+        charts.setAccessible(true);
+        charts.set(null, new FixedSizeCache<>(2)); // as the provider makes it
     }
 
     /** Logs in as the app does after WeChat hands it a code (the stub's data maps codes to users). */
