@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +20,12 @@ import com.contrarywind.view.WheelView;
 import com.orhanobut.hawk.Hawk;
 import com.zenvora.qst.R;
 import com.zenvora.qst.host.Host;
+import com.zenvora.qst.ui.activity.FundDetailActivity;
 import com.zenvora.qst.ui.activity.MainActivity;
+import com.zenvora.qst.ui.activity.StopOrderNoTriggerActivity;
+import com.zenvora.qst.ui.dialog.RiskManagementTipsListDialog;
+import com.zenvora.qst.ui.dialog.TransactionFundDialog;
+import com.zenvora.qst.ui.dialog.TransactionMenuPopWindow;
 import com.zenvora.qst.util.TradeSessionKt;
 import java.time.Duration;
 import org.junit.After;
@@ -42,15 +49,35 @@ public class TransactionFragmentTest {
 
     /** Opens the trade tab from the bottom bar; the accounts named have a fresh trading login on this device. */
     private void tradeTab(String... loggedIn) throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        home(loggedIn);
+        activity.findViewById(R.id.footer_transition).performClick();
+        Host.idleUntil(() -> page() != null && ((TextView) activity.findViewById(R.id.tv_fund_account)).length() > 0);
+    }
+
+    /** The main screen after its start-up answers (accounts, instruments, trading config), user 10001 logged in. */
+    private void home(String... loggedIn) throws Exception {
         Host.server();
         Host.login("wx-code-10001");
         Hawk.put("IS_AGREE_USER_AGREEMENT", true);
         for (String username : loggedIn) TradeSessionKt.updateTime(username);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.idleUntil(() -> Hawk.get("10001DEAL_ACCOUNT_INFO") != null && Hawk.get("Ver") != null && Hawk.get("MARKET_LOOP_TIME") != null);
-        activity.findViewById(R.id.footer_transition).performClick();
-        Host.idleUntil(() -> page() != null && ((TextView) activity.findViewById(R.id.tv_fund_account)).length() > 0);
+    }
+
+    private void switchTo(String username) throws Exception {
+        activity.findViewById(R.id.iv_account_down).performClick();
+        row(trade().getTradeAccountPop().getRcv_view(), username).performClick();
+        Host.idleUntil(() -> page() != null && ("(" + username + ")").equals(text(activity.getWindow().getDecorView(), R.id.tv_fund_account)));
+    }
+
+    /** Taps an item of the trade tab's menu and takes the screen it starts. */
+    private Intent menu(int item) throws Exception {
+        Host.idleUntil(() -> activity.findViewById(R.id.iv_menu).isShown());
+        activity.findViewById(R.id.iv_menu).performClick();
+        trade().getPopWindow().getContentView().findViewById(item).performClick();
+        Intent[] started = new Intent[1];
+        Host.idleUntil(() -> (started[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     private TransactionFragment trade() {
@@ -70,8 +97,10 @@ public class TransactionFragmentTest {
         return account == null ? null : account.getView();
     }
 
+    /** The text of a text view, or of the number field of a stepper. */
     private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        View v = root.findViewById(id);
+        return ((TextView) (v instanceof TextView ? v : ((ViewGroup) v).getChildAt(1))).getText().toString();
     }
 
     /** Types into a text field or into the number field of a stepper. */
@@ -322,5 +351,81 @@ public class TransactionFragmentTest {
         assertTrue(buy("1", null).startsWith("委托发出"));
         assertTrue(texts(row(tab(2, R.id.rv_fund_unit_entrust), "沪深300指数2106")).contains("全部成交"));
         assertTrue(texts(row(tab(3, R.id.rv_fund_unit_deal), "沪深300指数2106")).contains("买开"));
+    }
+
+    @Test
+    public void anAccountWhoseSessionTheServerEndedAsksForThePasswordAndAnUnconfirmedSettlementCoversIt() throws Exception {
+        tradeTab("80010001", "80010003"); // this device still counts both logins fresh
+        switchTo("80010003");
+        View page = page();
+        Host.idleUntil(() -> shown(page, R.id.fr_login)); // the server's validation says the session ended
+        assertFalse(shown(page, R.id.fr_settlement));
+        type(page, R.id.et_input_psw, "333333");
+        click(page, R.id.card_login_account);
+        Host.idleUntil(() -> !shown(page, R.id.fr_login) && shown(page, R.id.fr_settlement));
+        assertEquals("(80010003)", text(activity.getWindow().getDecorView(), R.id.tv_fund_account));
+    }
+
+    @Test
+    public void theMenusStopOrdersListTheAccountsCloudOrdersAndOneIsDeleted() throws Exception {
+        tradeTab("80010001");
+        Intent started = menu(R.id.stop_order);
+        assertEquals(StopOrderNoTriggerActivity.class.getName(), started.getComponent().getClassName());
+        StopOrderNoTriggerActivity stops = Robolectric.buildActivity(StopOrderNoTriggerActivity.class, started).setup().get();
+        RecyclerView list = stops.findViewById(R.id.rv_no_trigger);
+        Host.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        View row = row(list, "螺纹钢2110");
+        assertTrue(texts(row).contains("止盈") && texts(row).contains("5600.0"));
+        row.findViewById(R.id.delete_order).performClick();
+        click(dialog(), R.id.btn_ok);
+        Host.idleUntil(() -> "取消委托成功".equals(toast()));
+        assertTrue(stops.isFinishing());
+    }
+
+    @Test
+    public void theMenusFundDetailShowsTheAccountsFigures() throws Exception {
+        tradeTab("80010001");
+        Intent started = menu(R.id.fund_detail);
+        assertEquals(101, started.getIntExtra("extra_fund_unit_id", -1));
+        Activity detail = Robolectric.buildActivity(FundDetailActivity.class, started).setup().get();
+        RecyclerView list = detail.findViewById(R.id.rv_fund_detail);
+        Host.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        String shown = texts(list);
+        assertTrue(shown, shown.contains("动态权益") && shown.contains("可用资金") && shown.contains("风险度"));
+    }
+
+    @Test
+    public void aRunningStrategyAccountsMenuHasNoStopOrdersAndItsFundNoticeOpens() throws Exception {
+        tradeTab("80010001", "80010002");
+        switchTo("80010002");
+        Host.idleUntil(() -> activity.findViewById(R.id.iv_menu).isShown());
+        activity.findViewById(R.id.iv_menu).performClick();
+        TransactionMenuPopWindow menu = trade().getPopWindow();
+        assertTrue(menu.isShowing());
+        assertEquals(View.GONE, menu.getStop_order().getVisibility());
+        menu.getContentView().findViewById(R.id.fund_need_known).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TransactionFundDialog && dialog() != null);
+    }
+
+    @Test
+    public void theRiskReminderListsAccountsWithoutAStopLossAndOpensTheTappedOneInTheTradeTab() throws Exception {
+        home("80010001", "80010002");
+        TextView count = activity.findViewById(R.id.tv_risk_management_point);
+        Host.idleUntil(() -> count.isShown() && "2".equals(count.getText().toString()));
+        click(activity.getWindow().getDecorView(), R.id.tv_risk_management);
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof RiskManagementTipsListDialog);
+        row(dialog().findViewById(R.id.rv_risk_list), "80010002").performClick();
+        Host.idleUntil(() -> page() != null && "(80010002)".equals(text(activity.getWindow().getDecorView(), R.id.tv_fund_account)));
+        Host.idleUntil(() -> "1".equals(count.getText().toString()));
+    }
+
+    @Test
+    public void theRiskReminderSaysSoWhenItsListCannotBeFetched() throws Exception {
+        home();
+        TextView count = activity.findViewById(R.id.tv_risk_management_point);
+        Host.idleUntil(() -> count.isShown());
+        StubServer.stop();
+        click(activity.getWindow().getDecorView(), R.id.tv_risk_management);
+        Host.idleUntil(() -> "拉取列表失败".equals(toast()));
     }
 }

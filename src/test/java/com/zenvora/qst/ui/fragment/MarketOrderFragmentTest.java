@@ -1,0 +1,190 @@
+package com.zenvora.qst.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.orhanobut.hawk.Hawk;
+import com.zenvora.qst.R;
+import com.zenvora.qst.base.BaseFragment;
+import com.zenvora.qst.commen.CategorySQLiteHelper;
+import com.zenvora.qst.host.Host;
+import com.zenvora.qst.ui.activity.MainActivity;
+import com.zenvora.qst.ui.activity.MarketOrderActivity;
+import com.zenvora.qst.ui.dialog.ConfirmOrderDialog;
+import com.zenvora.qst.ui.dialog.OrderEntrustConfirmDialog;
+import com.zenvora.qst.util.TradeSessionKt;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubs.server.StubServer;
+
+/** The order tab of the instrument page (/market/order: MarketOrderFragment with its market and limit tabs), user 10001, rb2110. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketOrderFragmentTest {
+    private MarketOrderActivity activity;
+
+    @After
+    public void reset() {
+        StubServer.stop();
+    }
+
+    /**
+     * Opens the order tab for the trading account as the contract search does, from the main screen;
+     * the accounts named in loggedIn have a fresh trading login on this device.
+     */
+    private void orderTab(String account, double suggestedPrice, String... loggedIn) throws Exception {
+        Host.server();
+        Host.login("wx-code-10001");
+        Hawk.put("IS_AGREE_USER_AGREEMENT", true);
+        for (String username : loggedIn) TradeSessionKt.updateTime(username);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.idleUntil(() -> Hawk.get("Ver") != null && Hawk.get("MARKET_LOOP_TIME") != null);
+        Postcard order = ARouter.getInstance().build("/market/order")
+                .withSerializable("category", CategorySQLiteHelper.INSTANCE.getCategoryWithInst("rb2110"))
+                .withInt("extra_tab_position", 1)
+                .withString("extra_account_username", account);
+        if (suggestedPrice > 0) order.withDouble("extra_price", suggestedPrice).withString("extra_position_direction", "LONG");
+        order.navigation(main);
+        Intent[] started = new Intent[1];
+        Host.idleUntil(() -> (started[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null
+                && started[0].getComponent().getClassName().equals(MarketOrderActivity.class.getName()));
+        activity = Robolectric.buildActivity(MarketOrderActivity.class, started[0]).setup().get();
+        Host.idleUntil(() -> fragment(MarketOrderFragment.class) != null);
+    }
+
+    private <T extends Fragment> T fragment(Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+        return null;
+    }
+
+    /** The market tab (0) or the limit tab (1), once the first quote of the contract filled it in. */
+    private View tab(int index) throws Exception {
+        View order = fragment(MarketOrderFragment.class).getView();
+        ((ViewGroup) order.findViewById(R.id.stl_transaction)).getChildAt(index).performClick();
+        Class<? extends BaseFragment> type = index == 0 ? TransactionMarketFragment.class : TransactionEntrustFragment.class;
+        Host.idleUntil(() -> fragment(type) != null && text(fragment(type).getView(), R.id.tv_transaction_num_value).matches("可买\\d+手.*"));
+        return fragment(type).getView();
+    }
+
+    /** The text of a text view, or of the number field of a stepper. */
+    private static String text(View root, int id) {
+        View v = root.findViewById(id);
+        return ((TextView) (v instanceof TextView ? v : ((ViewGroup) v).getChildAt(1))).getText().toString();
+    }
+
+    private static void type(View root, int id, String text) {
+        View v = root.findViewById(id);
+        ((EditText) (v instanceof EditText ? v : ((ViewGroup) v).getChildAt(1))).setText(text);
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The order buttons ignore a second tap within a second (of the wall clock). */
+    private static void afterTapGuard() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1000;
+        Host.idleUntil(() -> System.currentTimeMillis() >= end);
+    }
+
+    @Test
+    public void aMarketBuyStartsAtAFifthOfTheHandsTheFundsAllowAndIsSent() throws Exception {
+        orderTab("80010001", 0, "80010001");
+        View market = tab(0);
+        int max = Integer.parseInt(text(market, R.id.tv_transaction_num_value).replaceAll("可买(\\d+)手.*", "$1"));
+        String hands = String.valueOf(max / 5);
+        assertEquals(hands, text(market, R.id.transaction_hand));
+        click(market, R.id.tv_buy);
+        View confirm = dialog();
+        assertEquals("下单确认", text(confirm, R.id.tv_title));
+        click(confirm, R.id.btn_ok);
+        Host.idleUntil(() -> dialog() != null && dialog() != confirm);
+        String sent = text(dialog(), R.id.tv_status);
+        assertTrue(sent, sent.startsWith("委托发出（螺纹钢2110, ") && sent.endsWith(", 买开, " + hands + "）"));
+    }
+
+    @Test
+    public void aMarketOrderNeedsHandsWithinTheFundsAndAPriceFarFromTheSuggestedOneIsConfirmedFirst() throws Exception {
+        orderTab("80010001", 1.0, "80010001");
+        View market = tab(0);
+        type(market, R.id.transaction_hand, "");
+        click(market, R.id.tv_buy);
+        assertEquals("请输入交易手数", toast());
+        type(market, R.id.transaction_hand, "100000");
+        click(market, R.id.tv_sell);
+        assertEquals("交易手数不能大于可买手数", toast());
+
+        afterTapGuard();
+        type(market, R.id.transaction_hand, "1");
+        click(market, R.id.tv_buy);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmOrderDialog);
+        click(dialog(), R.id.btn_ok);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof OrderEntrustConfirmDialog);
+    }
+
+    @Test
+    public void aLimitOrderNeedsADirectionAndAPriceWithinTheDaysLimitsThenWaitsForItsPrice() throws Exception {
+        orderTab("80010001", 0, "80010001");
+        View limit = tab(1);
+        TransactionEntrustFragment entrust = fragment(TransactionEntrustFragment.class);
+        Host.idleUntil(entrust::getCheckPrice);
+        click(limit, R.id.btn_confirm);
+        assertEquals("请选择好委托方向，再下单！", toast());
+
+        click(limit, R.id.ll_sell);
+        assertEquals(text(limit, R.id.price_sell), text(limit, R.id.aet_transaction_price)); // a sell starts at the bid
+        click(limit, R.id.ll_buy);
+        assertEquals(text(limit, R.id.price_buy), text(limit, R.id.aet_transaction_price)); // a buy at the ask
+        type(limit, R.id.aet_transaction_price, "99999");
+        type(limit, R.id.aet_hand_num, "1");
+        afterTapGuard();
+        click(limit, R.id.btn_confirm);
+        assertEquals("挂单价格不能大于涨停板价", toast());
+
+        String downLimit = String.valueOf(entrust.getCategory().getQuote().getLoLiPrice());
+        type(limit, R.id.aet_transaction_price, downLimit);
+        afterTapGuard();
+        click(limit, R.id.btn_confirm);
+        View confirm = dialog();
+        assertEquals("委托确认", text(confirm, R.id.tv_title));
+        click(confirm, R.id.btn_ok);
+        Host.idleUntil(() -> dialog() != null && dialog() != confirm);
+        assertTrue(text(dialog(), R.id.tv_status).startsWith("委托发出（螺纹钢2110, " + downLimit + ", 买开, 1）"));
+    }
+
+    @Test
+    public void anAccountWhoseSessionEndedShowsTheServersWordAsksForThePasswordThenItsUnconfirmedSettlement() throws Exception {
+        orderTab("80010003", 0);
+        View order = fragment(MarketOrderFragment.class).getView();
+        Host.idleUntil(() -> "交易会话已过期，请重新登录".equals(toast()) && order.findViewById(R.id.fr_login).isShown());
+        assertEquals("80010003", text(order, R.id.et_input_account));
+        type(order, R.id.et_input_psw, "333333");
+        click(order, R.id.card_login_account);
+        Host.idleUntil(() -> !order.findViewById(R.id.fr_login).isShown() && order.findViewById(R.id.fr_settlement).isShown());
+    }
+}
