@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.garviria.qxtchart.dataProvide.ChartQuoteDataProvider;
+import com.garviria.qxtchart.util.FixedSizeCache;
+import com.garviria.qxtquote.QuoteProvider;
 import com.zenvora.qst.R;
 import com.zenvora.qst.commen.UserHolder;
 import com.zenvora.qst.commen.UserKt;
 import com.zenvora.qst.model.User;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import stubs.server.StubServer;
@@ -37,6 +41,16 @@ public final class Host {
         clear.setAccessible(true);
         clear.invoke(null);
         ARouter.init(RuntimeEnvironment.getApplication());
+        // The quote provider keeps the last test's screens as listeners, the charts' data cache the last
+        // server's bars.
+        for (String registrations : new String[] {"instruments", "listeners"}) {
+            Field field = QuoteProvider.class.getDeclaredField(registrations);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(QuoteProvider.getInstance())).clear();
+        }
+        Field charts = ChartQuoteDataProvider.class.getDeclaredField("dataProviderCache");
+        charts.setAccessible(true);
+        charts.set(null, new FixedSizeCache<>(2)); // as the provider makes it
     }
 
     /** Logs in as the app does after WeChat hands it a code (the stub's data maps codes to users). */
