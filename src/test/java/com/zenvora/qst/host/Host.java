@@ -3,12 +3,18 @@ package com.zenvora.qst.host;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.zenvora.qst.R;
+import com.zenvora.qst.commen.ActivityManager;
 import com.zenvora.qst.commen.UserHolder;
 import com.zenvora.qst.commen.UserKt;
 import com.zenvora.qst.model.User;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import stubs.server.StubServer;
@@ -17,12 +23,40 @@ import stubs.server.StubServer;
 public final class Host {
     /**
      * Starts the stub server, with its data fresh, at the address that the app's setting names. Each
-     * test is a new app process, so the user that the last one kept in memory is forgotten.
+     * test is a new app process, so the user and the activities that the last one kept in memory are forgotten.
      */
     public static void server() throws Exception {
         StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
         UserHolder.INSTANCE.setInitialized(false);
         UserHolder.INSTANCE.setUser(null);
+        Field activities = ActivityManager.class.getDeclaredField("activities");
+        activities.setAccessible(true);
+        ((List<?>) activities.get(null)).clear();
+        restartRouter();
+    }
+
+    /** Ends the test's process: the server stops and the user kept in memory is forgotten. */
+    public static void stop() {
+        StubServer.stop();
+        UserHolder.INSTANCE.setInitialized(false);
+        UserHolder.INSTANCE.setUser(null);
+    }
+
+    /**
+     * ARouter keeps its start in static fields (the first test's application, its interceptors made
+     * with that context): start it again for this process with this application, as QSBApp does.
+     */
+    private static void restartRouter() throws Exception {
+        String[][] flags = {{"launcher.ARouter", "hasInit"}, {"launcher._ARouter", "hasInit"}, {"core.InterceptorServiceImpl", "interceptorHasInit"}};
+        for (String[] flag : flags) {
+            Field field = Class.forName("com.alibaba.android.arouter." + flag[0]).getDeclaredField(flag[1]);
+            field.setAccessible(true);
+            field.set(null, false);
+        }
+        Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
+        clear.setAccessible(true);
+        clear.invoke(null);
+        ARouter.init(RuntimeEnvironment.getApplication());
     }
 
     /** Logs in as the app does after WeChat hands it a code (the stub's data maps codes to users). */
@@ -31,6 +65,13 @@ public final class Host {
         UserKt.login(User.Companion, wechatCode, null, true).subscribe(u -> user[0] = u, Throwable::printStackTrace);
         idleUntil(() -> user[0] != null);
         return user[0];
+    }
+
+    /** The next activity that the app starts, waiting for it (ARouter starts them after its interceptors' thread). */
+    public static Intent nextStarted() throws InterruptedException {
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     /** Runs the main looper until done (answers arrive on other threads), for at most 10 s. */

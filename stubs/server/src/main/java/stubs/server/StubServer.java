@@ -134,6 +134,9 @@ public final class StubServer {
     /** The last SMS or voice code sent to that phone (the stand-in's outbox); null if none. */
     public static synchronized String lastSmsCode(String phone) { return SMS_OUTBOX.get(phone); }
 
+    /** The usage events received so far (the bury-point uploads, oldest first), as JSON. */
+    public static synchronized String events() { return arr(data, "events").toString(); }
+
     static long now() { return System.currentTimeMillis() + clockOffset; }
 
     static void relativeTimes(JsonElement e) {
