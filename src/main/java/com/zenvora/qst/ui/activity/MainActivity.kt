@@ -256,10 +256,10 @@ class MainActivity : BaseActivity() {
 
     override fun onNewIntent(intent1: Intent) {
         super.onNewIntent(intent1)
-        val intent = getIntent()
+        val intent = intent1
         var data: Uri? = intent.getData()
         if (data == null) {
-            data = getIntent().getParcelableExtra("scheme_uri")
+            data = intent.getParcelableExtra("scheme_uri")
         }
         LogUtils.d(TAG, "onNewIntent $data")
         if (data?.path != "/app/main" && data != null) {
