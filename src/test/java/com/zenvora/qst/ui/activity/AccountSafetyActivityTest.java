@@ -13,10 +13,12 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zenvora.qst.R;
 import com.zenvora.qst.host.Host;
+import com.zenvora.qst.model.AccountBody;
 import com.zenvora.qst.model.FundUnit;
 import com.zenvora.qst.util.RetrofitManager;
 import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,30 @@ public class AccountSafetyActivityTest {
         Host.idleUntil(() -> "当前默认".equals(makeDefault.getText().toString()));
         assertFalse(makeDefault.isEnabled());
         for (FundUnit unit : accountsOnTheServer()) assertEquals(unit.getId() == 103, unit.isDefault());
+    }
+
+    @Test
+    public void theTradingPasswordIsChangedFromTheAccountSetting() throws Exception {
+        Host.server();
+        Host.login("wx-code-10001");
+        FundUnit main = accountsOnTheServer().get(0);
+        Intent setting = new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class).putExtra("extra_unit", main);
+        Robolectric.buildActivity(AccountSettingActivity.class, setting).setup().get().findViewById(R.id.modify_psw).performClick();
+        AccountModifyActivity modify = Robolectric.buildActivity(AccountModifyActivity.class, Host.nextStarted()).setup().get();
+        assertEquals("80010001", ((TextView) modify.findViewById(R.id.tv_account_number)).getText().toString());
+        ((TextView) modify.findViewById(R.id.et_old_psw)).setText("000000");
+        ((TextView) modify.findViewById(R.id.et_new_psw)).setText("654321");
+        ((TextView) modify.findViewById(R.id.et_confirm_psw)).setText("654321");
+        modify.findViewById(R.id.card_submit).performClick();
+        Host.idleUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        ((TextView) modify.findViewById(R.id.et_old_psw)).setText("111111");
+        modify.findViewById(R.id.card_submit).performClick();
+        Host.idleUntil(modify::isFinishing);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        List<JSONObject> login = new ArrayList<>();
+        RetrofitManager.INSTANCE.getTradeModel().accountLogin(new AccountBody("80010001", "654321", "SANLI_HS_PROD", "", "", "", "")).subscribe(login::add);
+        Host.idleUntil(() -> !login.isEmpty());
+        assertEquals("SUCCESS", login.get(0).getJSONObject("info").getString("code"));
     }
 
     @Test
