@@ -21,8 +21,10 @@ class LoginInterceptor : IInterceptor {
     override fun process(postcard: Postcard?, callback: InterceptorCallback?) {
         // A null postcard path is never in the list, so it continues.
         if (paths.contains(postcard?.path) && !User.isLogin) {
-            // Uses the context from init, and does not resume the route that was asked for.
+            // Uses the context from init, and does not resume the route that was asked for: the
+            // route ends here (else ARouter's thread waits out the route's timeout).
             ARouter.getInstance().build("/app/login").navigation(context)
+            callback?.onInterrupt(null)
         } else callback?.onContinue(postcard)
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zenvora.qst.host.Host;
 import com.zenvora.qst.ui.activity.AboutUsActivity;
@@ -11,6 +13,7 @@ import com.zenvora.qst.ui.activity.AccountSafetyActivity;
 import com.zenvora.qst.ui.activity.BindingPhoneActivity;
 import com.zenvora.qst.ui.activity.FeedbackActivity;
 import com.zenvora.qst.ui.activity.LoginActivity;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +35,18 @@ public class RouteGuardTest {
     @Test
     public void theLoginInterceptorSendsALoggedOutUserToTheLoginInstead() throws Exception {
         Host.server();
-        ARouter.getInstance().build("/mine/feedback").navigation(RuntimeEnvironment.getApplication());
+        AtomicBoolean ended = new AtomicBoolean();
+        ARouter.getInstance().build("/mine/feedback").navigation(RuntimeEnvironment.getApplication(), new NavCallback() {
+            @Override
+            public void onArrival(Postcard postcard) { }
+
+            @Override
+            public void onInterrupt(Postcard postcard) {
+                ended.set(true);
+            }
+        });
         assertEquals(LoginActivity.class.getName(), opened());
+        Host.idleUntil(ended::get); // the route ends at once and holds none of ARouter's threads
         Host.login("wx-code-10001");
         ARouter.getInstance().build("/mine/feedback").navigation(RuntimeEnvironment.getApplication());
         assertEquals(FeedbackActivity.class.getName(), opened());
