@@ -158,6 +158,11 @@ public class MainActivityTest {
         main.findViewById(R.id.footer_transition).performClick();
         IntentForResult trading = nextStartedForResult(main);
         assertEquals(TransactionLoginActivity.class.getName(), trading.intent.getComponent().getClassName());
+        shadowOf(main).receiveResult(trading.intent, 2, null); // backed out: the home tab again
+        assertTrue(((RadioButton) main.findViewById(R.id.footer_strategy)).isChecked());
+        assertTrue(shownTab(main) instanceof StrategyFragment);
+        main.findViewById(R.id.footer_transition).performClick();
+        trading = nextStartedForResult(main);
         TransactionLoginActivity accountLogin = Robolectric.buildActivity(TransactionLoginActivity.class, trading.intent).setup().get();
         ((TextView) accountLogin.findViewById(R.id.et_input_account)).setText("80010001");
         ((TextView) accountLogin.findViewById(R.id.et_input_psw)).setText("111111");
