@@ -392,7 +392,8 @@ public class MGChartFragment extends Fragment implements
                 currentLineType == LineType.hjjz ||
                 currentLineType == LineType.hjtd ||
                 currentLineType == LineType.bxhg) {
-            if (chartQuoteDataProvider == null)//未加载K线和量柱图数据
+            // No chart before the view is built (a provider shared with another chart may already hold bars).
+            if (chartQuoteDataProvider == null || getView() == null)//未加载K线和量柱图数据
                 return;
             QuoteData<KlineQuote> quoteDataWithLastest = chartQuoteDataProvider.getQuoteDataWithLastest(currentLineType);
             // Nothing is merged until the initial load for the current type has produced at least

@@ -1,0 +1,255 @@
+package com.zenvora.qst.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.garviria.qxtchart.chart.ChartView;
+import com.garviria.qxtquote.QuoteHost;
+import com.garviria.qxtquote.QuoteProvider;
+import com.garviria.qxtquote.bean.Category;
+import com.garviria.qxtquote.bean.Quote;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.zenvora.qst.R;
+import com.zenvora.qst.commen.CategorySQLiteHelper;
+import com.zenvora.qst.host.Host;
+import com.zenvora.qst.model.FavorInstItem;
+import com.zenvora.qst.util.RetrofitManager;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import q.rorbin.verticaltablayout.VerticalTabLayout;
+
+/** The instrument page /market/order (M4), its favourite button (M2), handicap and F10 (M9), its charts (M5, M6, M8) and the flash chart (M10). */
+@RunWith(RobolectricTestRunner.class)
+public class MarketOrderActivityTest {
+    private static ActivityController<MarketOrderActivity> page;
+
+    /** Leaves the page, as the user does, so its charts stop taking quotes. */
+    @After
+    public void leave() {
+        if (page != null) page.pause().stop().destroy();
+        page = null;
+    }
+
+    /** Opens the page as a quote row does, after the instrument sync and the login (null: logged out). */
+    private static MarketOrderActivity open(String wechatCode, String inst, int tab) throws Exception {
+        Host.server();
+        QuoteHost.syncInstruments();
+        if (wechatCode != null) Host.login(wechatCode);
+        ARouter.getInstance().build("/market/order").withSerializable("category", CategorySQLiteHelper.INSTANCE.getCategoryWithInst(inst))
+                .withInt("extra_tab_position", tab).navigation(RuntimeEnvironment.getApplication());
+        Intent intent = Host.started();
+        assertEquals(MarketOrderActivity.class.getName(), intent.getComponent().getClassName());
+        page = Robolectric.buildActivity(MarketOrderActivity.class, intent).setup();
+        MarketOrderActivity activity = page.get();
+        Host.idleUntil(() -> text(activity, R.id.tv_quote).length() > 0); // the first live quote
+        return activity;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(MarketOrderActivity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Taps the row of the drawer's list that shows that instrument code. */
+    private static void tapRow(MarketOrderActivity activity, String inst) {
+        Host.shown(activity.getWindow().getDecorView());
+        RecyclerView list = null;
+        ViewGroup container = activity.findViewById(R.id.fl_inst_container);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i).getVisibility() == View.VISIBLE) list = container.getChildAt(i).findViewById(R.id.rv_inst_quote);
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (inst.equals(text(list.getChildAt(i), R.id.tv_inst_code))) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + inst);
+    }
+
+    /** The user's favourites as the server keeps them, read through the app's own call. */
+    private static List<String> favourites() throws Exception {
+        List<String> ids = new ArrayList<>();
+        boolean[] done = new boolean[1];
+        RetrofitManager.INSTANCE.getModel().getFavorStocks(0, 1000, "FUTURE").subscribe(resp -> {
+            for (FavorInstItem item : resp.getInfo().getList()) ids.add(item.getStock().getId());
+            done[0] = true;
+        }, Throwable::printStackTrace);
+        Host.idleUntil(() -> done[0]);
+        return ids;
+    }
+
+    /** The chart's period tabs as shown. */
+    private static String periods(MarketOrderActivity activity) {
+        return Host.shown(activity.findViewById(R.id.tab)).replace('\n', ',');
+    }
+
+    private static void tapPeriod(MarketOrderActivity activity, int index) {
+        ((ViewGroup) activity.findViewById(R.id.tab)).getChildAt(index).performClick();
+    }
+
+    @Test
+    public void thePageFollowsTheInstrumentsQuotesAndTheDrawerSwitchesInstrument() throws Exception {
+        MarketOrderActivity activity = open("wx-code-10001", "rb2110", 0);
+        assertEquals("螺纹钢2110", text(activity, R.id.tv_inst_name));
+        assertTrue(Double.parseDouble(text(activity, R.id.tv_quote)) > 4000);
+
+        activity.findViewById(R.id.tv_inst_name).performClick(); // opens the instrument drawer
+        VerticalTabLayout tabs = activity.findViewById(R.id.vt_inst);
+        Host.idleUntil(() -> tabs.getTabCount() == 7);
+        tabs.getTabAt(1).performClick(); // 主力合约
+        tapRow(activity, "i2109");
+        assertEquals("铁矿石2109", text(activity, R.id.tv_inst_name));
+        assertEquals("i2109", text(activity, R.id.tv_inst_code));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the next poll brings its quote
+        Host.idleUntil(() -> Double.parseDouble(text(activity, R.id.tv_quote)) < 2000);
+    }
+
+    @Test
+    public void aMainContinuousContractTakesNoOrders() throws Exception {
+        MarketOrderActivity activity = open("wx-code-10001", "rb888", 1);
+        Host.idleUntil(() -> "当前合约是主连合约暂不支持下单操作".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Host.shown(activity.findViewById(R.id.fl_market)).contains("盘口\nF10\n")); // still the quote tab
+
+        activity.findViewById(R.id.tv_inst_name).performClick();
+        VerticalTabLayout tabs = activity.findViewById(R.id.vt_inst);
+        Host.idleUntil(() -> tabs.getTabCount() == 7);
+        tabs.getTabAt(2).performClick(); // 上期所
+        tapRow(activity, "rb2110");
+        assertEquals("螺纹钢2110", text(activity, R.id.tv_inst_name));
+        ShadowToast.reset();
+        tapRow(activity, "rb888");
+        assertEquals("当前合约是主连合约暂不支持下单操作", ShadowToast.getTextOfLatestToast());
+        assertEquals("螺纹钢2110", text(activity, R.id.tv_inst_name));
+    }
+
+    @Test
+    public void theOrderTabWithoutATradingAccountOpensTheTradingLogin() throws Exception {
+        MarketOrderActivity activity = open("wx-code-10002", "rb2110", 1);
+        // the trading login's gate sends this user (no phone bound) on to bind one
+        assertEquals(BindingPhoneActivity.class.getName(), Host.started().getComponent().getClassName());
+        assertTrue(Host.shown(activity.findViewById(R.id.fl_market)).contains("盘口\nF10\n"));
+    }
+
+    @Test
+    public void theFavouriteButtonAddsAndRemovesTheInstrumentOnTheServer() throws Exception {
+        MarketOrderActivity activity = open("wx-code-10001", "i2109", 0);
+        Host.idleUntil(() -> activity.findViewById(R.id.tv_user_choose) != null);
+        assertEquals("加自选", text(activity, R.id.tv_user_choose));
+        activity.findViewById(R.id.tv_user_choose).performClick();
+        assertEquals("已自选", text(activity, R.id.tv_user_choose));
+        Host.idleUntil(() -> {
+            try { return favourites().contains("i2109"); } catch (Exception e) { throw new RuntimeException(e); }
+        });
+        activity.findViewById(R.id.tv_user_choose).performClick();
+        assertEquals("加自选", text(activity, R.id.tv_user_choose));
+        Host.idleUntil(() -> {
+            try { return !favourites().contains("i2109"); } catch (Exception e) { throw new RuntimeException(e); }
+        });
+    }
+
+    @Test
+    public void aLoggedOutUserGetsNoOrderButtonAndIsSentToLoginForAFavourite() throws Exception {
+        MarketOrderActivity activity = open(null, "i2109", 0);
+        Host.idleUntil(() -> activity.findViewById(R.id.fl_user_choose_long) != null);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.rl_place_order).getVisibility());
+        activity.findViewById(R.id.fl_user_choose_long).performClick();
+        assertEquals(LoginActivity.class.getName(), Host.started().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHandicapShowsTheLiveQuoteAndF10TheContractsFacts() throws Exception {
+        MarketOrderActivity activity = open("wx-code-10001", "rb2110", 0);
+        Host.idleUntil(() -> Host.shown(activity.findViewById(R.id.fl_container)).contains("最新 " + text(activity, R.id.tv_quote)));
+        assertTrue(text(activity, R.id.tv_sell).length() > 0);
+
+        activity.findViewById(R.id.rl_f10).performClick();
+        String f10 = Host.shown(activity.findViewById(R.id.fl_container));
+        assertTrue(f10, f10.contains("交易品种\n螺纹钢\n交易代码\nrb\n交易单位\n10\n"));
+        assertTrue(!f10.contains("最新 "));
+    }
+
+    /** Waits for the chart's data and gives the labels of its line sets. */
+    private static String lines(ChartView<?> chart) throws Exception {
+        Host.idleUntil(() -> chart.getData() != null && chart.getData().getEntryCount() > 0);
+        StringBuilder labels = new StringBuilder();
+        if (chart.getData().getLineData() != null) for (ILineDataSet set : chart.getData().getLineData().getDataSets()) labels.append(set.getLabel()).append(',');
+        return labels.toString();
+    }
+
+    @Test
+    public void theChartOffersTheUsersIndicatorsAndSwitchesPeriodAndIndex() throws Exception {
+        MarketOrderActivity activity = open("wx-code-10001", "rb2110", 0);
+        Host.idleUntil(() -> activity.findViewById(R.id.tab) != null && periods(activity).startsWith("分时"));
+        assertEquals("分时,日K,均线海龟,黄金九转,更多,", periods(activity));
+        assertEquals("价格,均价,", lines(activity.findViewById(R.id.chart_avg_view)));
+        tapPeriod(activity, 1); // 日K
+        ChartView<?> kline = activity.findViewById(R.id.chart_module_kline_chart_view);
+        assertEquals("MA5,MA10,MA20,", lines(kline));
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.chart_main_index_tab_container)).getChildAt(0)).getChildAt(1).performClick(); // BOLL
+        assertEquals("MID,UPPER,LOWER,", lines(kline));
+        tapPeriod(activity, 3); // 黄金九转, which this user may see
+        assertEquals(View.GONE, activity.findViewById(R.id.fl_hjjz_bg).getVisibility());
+    }
+
+    @Test
+    public void aLockedIndicatorIsListedButMasked() throws Exception {
+        MarketOrderActivity activity = open("wx-code-10002", "rb2110", 0);
+        Host.idleUntil(() -> activity.findViewById(R.id.tab) != null && periods(activity).startsWith("分时"));
+        assertEquals("分时,日K,15分钟,黄金九转,更多,", periods(activity));
+        tapPeriod(activity, 3);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_hjjz_bg).getVisibility());
+    }
+
+    /** Polls the quote host once (each registration does at once) and waits for the quote and its redraws. */
+    private Quote poll(Category category) throws Exception {
+        Quote[] got = new Quote[1];
+        QuoteProvider.getInstance().register(this, category, quote -> got[0] = quote);
+        Host.idleUntil(() -> got[0] != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return got[0];
+    }
+
+    private static int points(ChartView<?> flash) {
+        return flash.getData() == null || flash.getData().getFlashData() == null ? 0 : flash.getData().getFlashData().getDataSetByIndex(0).getEntryCount();
+    }
+
+    @Test
+    public void theOrderTabsFlashChartDrawsFromTheThirdQuoteOn() throws Exception {
+        MarketOrderActivity activity = open("wx-code-10001", "rb2110", 1);
+        Host.idleUntil(() -> activity.findViewById(R.id.chart_flash_view) != null);
+        ChartView<?> flash = activity.findViewById(R.id.chart_flash_view);
+        Category rb = CategorySQLiteHelper.INSTANCE.getCategoryWithInst("rb2110");
+        while (points(flash) == 0) {
+            poll(rb);
+            assertTrue(points(flash) == 0 || points(flash) >= 3);
+        }
+        int before = points(flash);
+        Quote last = poll(rb);
+        QuoteProvider.getInstance().destroy(this);
+        ILineDataSet prices = flash.getData().getFlashData().getDataSetByIndex(0);
+        assertEquals(before + 1, prices.getEntryCount());
+        assertEquals(last.getLsPri(), prices.getEntryForIndex(before).getY(), 0.001);
+        assertEquals(last.getLsPri() > last.getPreSePri() ? 0xffff0013 : 0xff219d00, prices.getColor());
+    }
+}
