@@ -25,7 +25,9 @@ class InstEditAdapter : BaseQuickAdapter<FavorInst, BaseViewHolder>(R.layout.ite
                 ?.setText(R.id.tv_stock_code, stock?.inst)
 
         // Checked state is restored from selectedStocks, so a recycled row never shows another
-        // item's selection.
+        // item's selection. The row's last listeners go first, or restoring would report it.
+        helper?.itemView?.findViewById<CheckBox>(R.id.cb_select)?.setOnCheckedChangeListener(null)
+        helper?.itemView?.findViewById<CheckBox>(R.id.cb_go_top)?.setOnCheckedChangeListener(null)
         helper?.itemView?.findViewById<CheckBox>(R.id.cb_select)?.isChecked = selectedStocks.contains(stock)
         helper?.itemView?.findViewById<CheckBox>(R.id.cb_go_top)?.isChecked = stock?.topStatus ==  1
 
@@ -48,6 +50,7 @@ class InstEditAdapter : BaseQuickAdapter<FavorInst, BaseViewHolder>(R.layout.ite
 
         helper?.itemView?.findViewById<CheckBox>(R.id.cb_go_top)?.setOnCheckedChangeListener { _, isChecked ->
             if (stock != null) {
+                stock.topStatus = if (isChecked) 1 else 0
                 if (isChecked) {
                     FutureService.addStockTop(stock.inst)
                 } else {

@@ -117,7 +117,7 @@ class InstQuoteUserFragment : BaseFragment(), OnQuoteListener {
                                 categories.remove(category)
                                 this@run.notifyDataSetChanged()
                             }
-                            R.id.tv_trade -> {
+                            R.id.tv_buy_out -> {
                                 if (User.isLogin()) {
                                     ARouter.getInstance().build("/app/main")
                                         .withInt("tabId", R.id.navigation_trade)
@@ -126,7 +126,7 @@ class InstQuoteUserFragment : BaseFragment(), OnQuoteListener {
                                     ARouter.getInstance().build("/app/login").navigation()
                                 }
                             }
-                            R.id.tv_bottom -> {
+                            R.id.tv_add_inst -> {
                                 if (User.isLogin()) {
                                     val isFavor = FutureService.isFavorStock(category.inst)
                                     if (isFavor) {
