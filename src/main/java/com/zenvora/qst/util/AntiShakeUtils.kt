@@ -1,5 +1,6 @@
 package com.zenvora.qst.util
 
+import android.os.SystemClock
 import android.view.View
 import java.util.WeakHashMap
 
@@ -10,7 +11,7 @@ object AntiShakeUtils {
     private val lastClicks = WeakHashMap<View?, Long>()
 
     fun isInvalidClick(target: View?, time: Long): Boolean {
-        val now = System.currentTimeMillis()
+        val now = SystemClock.elapsedRealtime()
         val last = lastClicks[target]
         if (last != null && now - last < time) return true
         lastClicks[target] = now
