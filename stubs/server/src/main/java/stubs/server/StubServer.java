@@ -9,7 +9,7 @@
  *   xgt_api -> /xgt_api/   model client (no @Scope) -> /api/   tradeModel client (no @Scope) -> /trade/
  *   oauth_api -> /oauth/   upload_info -> /upload_info/   upload_api -> /upload/   xpush_api -> /xpush/
  *   bury_point_api -> /bury/   quote_http -> the root (/ctp/...)   HOTFIX_BASE_URL -> the root (/full_update)
- * Also: GET /upload/files/{name} (uploaded files), GET /h5/{name} (the data's pages), and
+ * Also: GET /upload/files/{name} (uploaded files; the pictures the data names are plain placeholders), GET /h5/{name} (the data's pages), and
  * POST /ctp/queryQuote {Ei: "rb2110,IF2106"} -> QuoteData of quotes (Inst, LsPri, OpPri, HiPri, LoPri,
  * Vol, Tuov, AvPri, TrdDy, PreClPri, PreSePri, OpInt, PreOpInt, UpLiPrice, LoLiPrice, BP/BV/SP/SV[5],
  * UpdTm seconds) for the quote provider.
@@ -135,6 +135,18 @@ public final class StubServer {
     public static synchronized String lastSmsCode(String phone) { return SMS_OUTBOX.get(phone); }
 
     static long now() { return System.currentTimeMillis() + clockOffset; }
+
+    /** The data's own pictures (avatars, banners, masks) are not kept: each is a plain square of a colour its name picks. */
+    static byte[] placeholder(String name) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.8f));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
 
     static void relativeTimes(JsonElement e) {
         if (e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) relativeTimes(x);
@@ -1437,9 +1449,10 @@ public final class StubServer {
         });
         on("GET", "upload", "files/{name}", r -> {
             byte[] f = FILES.get(r.p.get("name"));
+            String n = r.p.get("name").toLowerCase();
+            if (f == null && n.endsWith(".png") && GSON.toJson(data).contains("/upload/files/" + r.p.get("name"))) f = placeholder(r.p.get("name"));
             if (f == null) throw fail(404, "404", "文件不存在");
             r.out = f;
-            String n = r.p.get("name").toLowerCase();
             r.outType = n.endsWith(".png") ? "image/png" : n.endsWith(".jpg") || n.endsWith(".jpeg") ? "image/jpeg" : "application/octet-stream";
             return null;
         });

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garviria.qxtchart.chart.ChartView;
@@ -217,8 +220,12 @@ public class MarketOrderActivityTest {
         MarketOrderActivity activity = open("wx-code-10002", "rb2110", 0);
         Host.idleUntil(() -> activity.findViewById(R.id.tab) != null && periods(activity).startsWith("分时"));
         assertEquals("分时,日K,15分钟,黄金九转,更多,", periods(activity));
-        tapPeriod(activity, 3);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_hjjz_bg).getVisibility());
+        ImageView mask = activity.findViewById(R.id.fl_hjjz_bg);
+        Host.idleUntil(() -> { // once the server's mask picture is in
+            tapPeriod(activity, 3); // 黄金九转
+            return mask.getDrawable() != null;
+        });
+        assertEquals(View.VISIBLE, mask.getVisibility());
     }
 
     /** Polls the quote host once (each registration does at once) and waits for the quote and its redraws. */
@@ -251,5 +258,39 @@ public class MarketOrderActivityTest {
         assertEquals(before + 1, prices.getEntryCount());
         assertEquals(last.getLsPri(), prices.getEntryForIndex(before).getY(), 0.001);
         assertEquals(last.getLsPri() > last.getPreSePri() ? 0xffff0013 : 0xff219d00, prices.getColor());
+    }
+
+    private static void touch(View view, int action, float x, long downTime) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void aLongPressShowsABarsDetailAndDraggingBackAsksForOlderBars() throws Exception {
+        MarketOrderActivity activity = open("wx-code-10001", "rb2110", 0);
+        Host.idleUntil(() -> activity.findViewById(R.id.tab) != null && periods(activity).startsWith("分时"));
+        tapPeriod(activity, 1); // 日K
+        ChartView<?> kline = activity.findViewById(R.id.chart_module_kline_chart_view);
+        lines(kline);
+        Host.shown(kline);
+        long down = SystemClock.uptimeMillis();
+        touch(kline, MotionEvent.ACTION_DOWN, kline.getWidth() / 2f, down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // held
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.kline_detail_View).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tab).getVisibility());
+        touch(kline, MotionEvent.ACTION_UP, kline.getWidth() / 2f, down);
+        assertEquals(View.GONE, activity.findViewById(R.id.kline_detail_View).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tab).getVisibility());
+
+        down = SystemClock.uptimeMillis();
+        touch(kline, MotionEvent.ACTION_DOWN, 10, down);
+        for (int x = 30; x <= 2010; x += 20) { // towards the older bars, past the first ones
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            touch(kline, MotionEvent.ACTION_MOVE, x, down);
+        }
+        touch(kline, MotionEvent.ACTION_UP, 2010, down);
+        // the host has no bars before the ones shown
+        Host.idleUntil(() -> "没有更多数据了。".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
