@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -228,13 +228,14 @@ public class MarketOrderActivityTest {
         assertEquals(View.VISIBLE, mask.getVisibility());
     }
 
-    /** Polls the quote host once (each registration does at once) and waits for the quote and its redraws. */
-    private Quote poll(Category category) throws Exception {
-        Quote[] got = new Quote[1];
-        QuoteProvider.getInstance().register(this, category, quote -> got[0] = quote);
-        Host.idleUntil(() -> got[0] != null);
+    private final List<Quote> quotes = new ArrayList<>();
+
+    /** Polls the quote host (each registration does at once) and waits for the quote and its redraws; quotes keeps all the page got. */
+    private void poll(Category category) throws Exception {
+        int before = quotes.size();
+        QuoteProvider.getInstance().register(this, category, quotes::add);
+        Host.idleUntil(() -> quotes.size() > before);
         shadowOf(Looper.getMainLooper()).idle();
-        return got[0];
     }
 
     private static int points(ChartView<?> flash) {
@@ -251,12 +252,13 @@ public class MarketOrderActivityTest {
             poll(rb);
             assertTrue(points(flash) == 0 || points(flash) >= 3);
         }
-        int before = points(flash);
-        Quote last = poll(rb);
+        int drawn = points(flash), got = quotes.size();
+        poll(rb);
         QuoteProvider.getInstance().destroy(this);
         ILineDataSet prices = flash.getData().getFlashData().getDataSetByIndex(0);
-        assertEquals(before + 1, prices.getEntryCount());
-        assertEquals(last.getLsPri(), prices.getEntryForIndex(before).getY(), 0.001);
+        assertEquals(drawn + quotes.size() - got, prices.getEntryCount()); // each new quote adds a point
+        Quote last = quotes.get(quotes.size() - 1);
+        assertEquals(last.getLsPri(), prices.getEntryForIndex(prices.getEntryCount() - 1).getY(), 0.001);
         assertEquals(last.getLsPri() > last.getPreSePri() ? 0xffff0013 : 0xff219d00, prices.getColor());
     }
 
