@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garviria.qxtchart.dataProvide.ChartQuoteDataProvider;
 import com.garviria.qxtchart.util.FixedSizeCache;
@@ -17,9 +20,11 @@ import com.zenvora.qst.commen.UserKt;
 import com.zenvora.qst.model.User;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import stubs.server.StubServer;
 
@@ -29,7 +34,7 @@ public final class Host {
      * Starts the stub server, with its data fresh, at the address that the app's setting names. Each
      * test is a new app process, so what the last one kept in static fields is dropped: the user and
      * the activities kept in memory, the quote provider's listeners, the charts' data cache (the last
-     * server's bars) and ARouter's start.
+     * server's bars), the event bus's subscribers and ARouter's start.
      */
     public static void server() throws Exception {
         StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
@@ -46,6 +51,9 @@ public final class Host {
         Field charts = ChartQuoteDataProvider.class.getDeclaredField("dataProviderCache");
         charts.setAccessible(true);
         charts.set(null, new FixedSizeCache<>(2)); // as the provider makes it
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         restartRouter();
     }
 
@@ -96,5 +104,19 @@ public final class Host {
             Thread.sleep(25);
         }
         fail("nothing came in 10 s");
+    }
+
+    /** What the user sees in the view after the next frame: its shown texts, one a line. */
+    public static String shown(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        StringBuilder texts = new StringBuilder();
+        collect(view, texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) texts.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
     }
 }

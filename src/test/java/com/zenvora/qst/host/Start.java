@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import com.zenvora.qst.ui.activity.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,19 +28,18 @@ public class Start {
         Host.server();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null); // the first launch's agreement
-        for (int i = 0; i < 40; i++) Host.idleUntil(() -> true); // the home screen's answers
+        for (int i = 0; i < 40; i++) { Thread.sleep(50); Host.idleUntil(() -> true); } // the home screen's answers
         View screen = activity.getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         screen.draw(canvas);
-        StringBuilder texts = new StringBuilder();
-        collect(screen, texts);
+        StringBuilder texts = new StringBuilder(Host.shown(screen));
         if (dialog != null && dialog.isShowing()) {
             View window = dialog.getWindow().getDecorView();
             canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
             window.draw(canvas);
-            collect(window, texts.append("-- dialog --\n"));
+            texts.append("-- dialog --\n").append(Host.shown(window));
         }
         File out = new File("target/start");
         out.mkdirs();
@@ -53,13 +50,5 @@ public class Start {
             w.print(texts);
         }
         System.out.print(texts);
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
     }
 }

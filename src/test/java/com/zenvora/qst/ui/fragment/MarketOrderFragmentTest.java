@@ -24,6 +24,7 @@ import com.zenvora.qst.ui.activity.MarketOrderActivity;
 import com.zenvora.qst.ui.dialog.ConfirmOrderDialog;
 import com.zenvora.qst.ui.dialog.OrderEntrustConfirmDialog;
 import com.zenvora.qst.util.TradeSessionKt;
+import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,10 +107,9 @@ public class MarketOrderFragmentTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The order buttons ignore a second tap within a second (of the wall clock). */
-    private static void afterTapGuard() throws InterruptedException {
-        long end = System.currentTimeMillis() + 1000;
-        Host.idleUntil(() -> System.currentTimeMillis() >= end);
+    /** The order buttons ignore a second tap within a second. */
+    private static void afterTapGuard() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
