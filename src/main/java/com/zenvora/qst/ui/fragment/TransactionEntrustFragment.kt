@@ -47,7 +47,7 @@ class TransactionEntrustFragment :BaseFragment(),OnQuoteListener{
         // category and unit must be read before initUI, which uses the category's tick and
         // decimals, and before registQuote.
         category = context!!.intent.getSerializableExtra("category") as Category?
-        unit = arguments?.getSerializable("extra_unit") as FundUnit
+        unit = arguments?.getSerializable("extra_unit") as? FundUnit
         initUI()
         initListener()
         // Runs asynchronously, so checkPrice stays false until the config response arrives.

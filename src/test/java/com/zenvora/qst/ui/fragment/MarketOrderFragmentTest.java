@@ -65,7 +65,7 @@ public class MarketOrderFragmentTest {
         Host.idleUntil(() -> (started[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null
                 && started[0].getComponent().getClassName().equals(MarketOrderActivity.class.getName()));
         activity = Robolectric.buildActivity(MarketOrderActivity.class, started[0]).setup().get();
-        Host.idleUntil(() -> fragment(MarketOrderFragment.class) != null);
+        Host.idleUntil(() -> fragment(MarketOrderFragment.class) != null && fragment(MarketOrderFragment.class).getUnit() != null);
     }
 
     private <T extends Fragment> T fragment(Class<T> type) {
