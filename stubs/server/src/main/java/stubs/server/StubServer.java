@@ -790,6 +790,7 @@ public final class StubServer {
     static JsonObject settlementJson(JsonObject a, JsonObject s) {
         JsonObject j = s.deepCopy();
         j.addProperty("unitId", l(a, "id"));
+        j.addProperty("date", LocalDate.parse(s(s, "date"), DAY).atStartOfDay(CN).toInstant().toEpochMilli());
         j.addProperty("createTime", LocalDate.parse(s(s, "date"), DAY).atTime(18, 0).atZone(CN).toInstant().toEpochMilli());
         j.addProperty("content", "交易结算单(" + s(s, "date") + ") 账户 " + s(a, "accountUsername") + "\n" + s(s, "summary"));
         return j;
