@@ -3,11 +3,13 @@ package com.zenvora.qst.host;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.garviria.qxtchart.dataProvide.ChartQuoteDataProvider;
@@ -26,6 +28,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
 /** The test host: the stub server at the app's own server setting, and a main looper that runs while answers come in. */
@@ -114,9 +118,36 @@ public final class Host {
         return texts.toString();
     }
 
-    private static void collect(View view, StringBuilder texts) {
+    public static void collect(View view, StringBuilder texts) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) texts.append(((TextView) view).getText()).append('\n');
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+
+    /** The text of a text view, or of the number field of a stepper. */
+    public static String text(View root, int id) {
+        View v = root.findViewById(id);
+        return ((TextView) (v instanceof TextView ? v : ((ViewGroup) v).getChildAt(1))).getText().toString();
+    }
+
+    /** Types into a text field or into the number field of a stepper. */
+    public static void type(View root, int id, String text) {
+        View v = root.findViewById(id);
+        ((EditText) (v instanceof EditText ? v : ((ViewGroup) v).getChildAt(1))).setText(text);
+    }
+
+    public static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The window of the dialog on top, while it shows. */
+    public static View dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -1,17 +1,19 @@
 package com.zenvora.qst.ui.fragment;
 
+import static com.zenvora.qst.host.Host.click;
+import static com.zenvora.qst.host.Host.dialog;
+import static com.zenvora.qst.host.Host.text;
+import static com.zenvora.qst.host.Host.toast;
+import static com.zenvora.qst.host.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.orhanobut.hawk.Hawk;
@@ -31,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
 /** The order tab of the instrument page (/market/order: MarketOrderFragment with its market and limit tabs), user 10001, rb2110. */
@@ -80,31 +81,6 @@ public class MarketOrderFragmentTest {
         Class<? extends BaseFragment> type = index == 0 ? TransactionMarketFragment.class : TransactionEntrustFragment.class;
         Host.idleUntil(() -> fragment(type) != null && text(fragment(type).getView(), R.id.tv_transaction_num_value).matches("可买\\d+手.*"));
         return fragment(type).getView();
-    }
-
-    /** The text of a text view, or of the number field of a stepper. */
-    private static String text(View root, int id) {
-        View v = root.findViewById(id);
-        return ((TextView) (v instanceof TextView ? v : ((ViewGroup) v).getChildAt(1))).getText().toString();
-    }
-
-    private static void type(View root, int id, String text) {
-        View v = root.findViewById(id);
-        ((EditText) (v instanceof EditText ? v : ((ViewGroup) v).getChildAt(1))).setText(text);
-    }
-
-    private static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The order buttons ignore a second tap within a second. */

@@ -1,12 +1,16 @@
 package com.zenvora.qst.ui.fragment;
 
+import static com.zenvora.qst.host.Host.click;
+import static com.zenvora.qst.host.Host.dialog;
+import static com.zenvora.qst.host.Host.text;
+import static com.zenvora.qst.host.Host.toast;
+import static com.zenvora.qst.host.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -14,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 import com.contrarywind.view.WheelView;
 import com.orhanobut.hawk.Hawk;
@@ -34,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
 /** The trade tab of the main screen (TransactionFragment, one AccountInfoFragment per account) over the stub server, user 10001. */
@@ -97,34 +99,8 @@ public class TransactionFragmentTest {
         return account == null ? null : account.getView();
     }
 
-    /** The text of a text view, or of the number field of a stepper. */
-    private static String text(View root, int id) {
-        View v = root.findViewById(id);
-        return ((TextView) (v instanceof TextView ? v : ((ViewGroup) v).getChildAt(1))).getText().toString();
-    }
-
-    /** Types into a text field or into the number field of a stepper. */
-    private static void type(View root, int id, String text) {
-        View v = root.findViewById(id);
-        ((EditText) (v instanceof EditText ? v : ((ViewGroup) v).getChildAt(1))).setText(text);
-    }
-
-    private static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static boolean shown(View root, int id) {
         return root.findViewById(id).isShown();
-    }
-
-    private static View dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Every text shown under root, a list's rows included (laid out first). */
@@ -132,14 +108,8 @@ public class TransactionFragmentTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
         StringBuilder out = new StringBuilder();
-        collect(root, out);
+        Host.collect(root, out);
         return out.toString();
-    }
-
-    private static void collect(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
     /** The row of a list that shows the text. */
