@@ -1,5 +1,6 @@
 package com.zenvora.qst.host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,11 +17,13 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.garviria.qxtchart.dataProvide.ChartQuoteDataProvider;
 import com.garviria.qxtchart.util.FixedSizeCache;
 import com.garviria.qxtquote.QuoteProvider;
+import com.orhanobut.hawk.Hawk;
 import com.zenvora.qst.R;
 import com.zenvora.qst.commen.ActivityManager;
 import com.zenvora.qst.commen.UserHolder;
 import com.zenvora.qst.commen.UserKt;
 import com.zenvora.qst.model.User;
+import com.zenvora.qst.ui.activity.MainActivity;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -27,7 +31,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
@@ -70,10 +76,10 @@ public final class Host {
 
     /**
      * ARouter keeps its start in static fields (the first test's application, its interceptors made
-     * with that context): start it again for this process with this application, as QSBApp does.
+     * with that context, a test's debug mode): start it again for this process with this application, as QSBApp does.
      */
     private static void restartRouter() throws Exception {
-        String[][] flags = {{"launcher.ARouter", "hasInit"}, {"launcher._ARouter", "hasInit"}, {"core.InterceptorServiceImpl", "interceptorHasInit"}};
+        String[][] flags = {{"launcher.ARouter", "hasInit"}, {"launcher._ARouter", "hasInit"}, {"core.InterceptorServiceImpl", "interceptorHasInit"}, {"launcher._ARouter", "debuggable"}};
         for (String[] flag : flags) {
             Field field = Class.forName("com.alibaba.android.arouter." + flag[0]).getDeclaredField(flag[1]);
             field.setAccessible(true);
@@ -91,6 +97,26 @@ public final class Host {
         UserKt.login(User.Companion, wechatCode, null, true).subscribe(u -> user[0] = u, Throwable::printStackTrace);
         idleUntil(() -> user[0] != null);
         return user[0];
+    }
+
+    /** The launcher's main screen, its first launch's agreement accepted. */
+    public static ActivityController<MainActivity> main() {
+        Hawk.put("IS_AGREE_USER_AGREEMENT", true);
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Brings the open main screen (singleTask) to the front with the intent that the app started, as the system does. */
+    public static void toMain(ActivityController<MainActivity> main, Intent started) {
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        main.newIntent(started);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The main screen's tab that shows. */
+    public static Fragment shownTab(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f.getId() == R.id.fl_container && !f.isHidden()) return f;
+        return null;
     }
 
     /** The next activity that the app starts, waiting for it (ARouter starts them after its interceptors' thread). */
@@ -145,6 +171,12 @@ public final class Host {
     public static View dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+    }
+
+    /** The path that ARouter last found no screen for, as it tells in debug mode (ARouter.openDebug()), or null. */
+    public static String lostRoute() {
+        String toast = toast();
+        return toast != null && toast.startsWith("There's no route matched!") ? toast.substring(toast.indexOf('[') + 1, toast.indexOf(']')) : null;
     }
 
     public static String toast() {

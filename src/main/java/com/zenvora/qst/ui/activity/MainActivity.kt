@@ -60,6 +60,7 @@ import com.zenvora.qst.ui.fragment.MasterCommunityFragment
 import com.zenvora.qst.ui.fragment.MineFragment
 import com.zenvora.qst.ui.fragment.StrategyFragment
 import com.zenvora.qst.ui.fragment.TransactionFragment
+import com.zenvora.qst.ui.service.CloseAppService
 import com.zenvora.qst.ui.service.IntentService
 import com.zenvora.qst.ui.view.BottomBarView
 import com.zenvora.qst.util.FragmentShowHelper
@@ -69,6 +70,7 @@ import com.zenvora.qst.util.filterApiError
 import com.zenvora.qst.util.subscribeBy
 import com.zenvora.qst.util.subscribeListResp
 import com.zenvora.qst.util.uploadOnclickFunctionModule
+import com.zenvora.qst.util.uploadOpenApp
 
 import io.reactivex.schedulers.Schedulers
 
@@ -128,6 +130,7 @@ class MainActivity : BaseActivity() {
     override fun onInit() {
         super.onInit()
         setContentView(R.layout.activity_main)
+        uploadOpenApp()
         addButtonView()
         initRiskAndLoginDialog()
         showUserAgreement()
@@ -604,6 +607,11 @@ class MainActivity : BaseActivity() {
                         pollUserRiskStatus()
                     }
                 }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        startService(Intent(this, CloseAppService::class.java))
     }
 
     override fun onBackPressed() {

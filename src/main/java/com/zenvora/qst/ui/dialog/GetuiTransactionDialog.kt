@@ -42,7 +42,7 @@ class GetuiTransactionDialog(context: Context) : BaseDialog(context) {
             "TRADE-RTN-DEAL", "TAKE_PROFIT_OR_STOP_LOSS" -> {
                 findViewById<SuperButton>(R.id.sb_look).setOnClickListener {
                     //跳转
-                    ARouter.getInstance().build("/app/main").withInt("tabId", R.id.navigation_market).navigation()
+                    ARouter.getInstance().build("/app/main").withInt("tabId", R.id.footer_quotation).navigation()
                     dismiss()
                 }
             }

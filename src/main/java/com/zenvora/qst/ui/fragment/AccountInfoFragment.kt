@@ -549,7 +549,7 @@ class AccountInfoFragment : BaseFragment(), OnQuoteListener {
         rv_news_banner.layoutManager =
             LinearLayoutManagerWithScrollTop(context,1000f)
         val strategyDynamicsAdapter = StrategyDynamicNewsAdapter()
-        strategyDynamicsAdapter.setOnItemClickListener { _, _, _ -> }
+        strategyDynamicsAdapter.setOnItemClickListener(AccountInfoStrategyNoticeClickListener)
         rv_news_banner.adapter = strategyDynamicsAdapter
 
         val require = RetrofitManager.model.getStrategiesNotice(

@@ -120,7 +120,7 @@ class InstQuoteUserFragment : BaseFragment(), OnQuoteListener {
                             R.id.tv_buy_out -> {
                                 if (User.isLogin()) {
                                     ARouter.getInstance().build("/app/main")
-                                        .withInt("tabId", R.id.navigation_trade)
+                                        .withInt("tabId", R.id.footer_transition)
                                         .withSerializable("category", category).navigation()
                                 } else {
                                     ARouter.getInstance().build("/app/login").navigation()

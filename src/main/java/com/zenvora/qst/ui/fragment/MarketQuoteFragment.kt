@@ -111,7 +111,7 @@ class MarketQuoteFragment : BaseFragment() {
 
             // This opens the main screen on the trade tab with the instrument currently shown.
             ARouter.getInstance().build("/app/main")
-                .withInt("tabId", R.id.page_trade).withSerializable("category", category).navigation()
+                .withInt("tabId", R.id.footer_transition).withSerializable("category", category).navigation()
         }
 
     }

@@ -10,6 +10,6 @@ class MasterPlaceClickListener(val handler: MasterPlaceResponseHandler) :
      * The hosting activity must be MainActivity, because this switches it to the master place tab.
      */
     override fun onClick(v: View?) {
-        (handler.fragment.activity as MainActivity).setFragment(R.id.fragment_master_place)
+        (handler.fragment.activity as MainActivity).setFragment(R.id.footer_community)
     }
 }

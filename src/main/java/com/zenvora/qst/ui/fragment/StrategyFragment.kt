@@ -39,9 +39,7 @@ import com.zenvora.qst.commen.show
 import com.zenvora.qst.commen.showLongToast
 import com.zenvora.qst.commen.setImageUrl
 import com.zenvora.qst.model.ADSBean
-import com.zenvora.qst.model.FourData
 import com.zenvora.qst.model.HttpListInfoResp
-import com.zenvora.qst.model.HttpResp
 import com.zenvora.qst.model.LoginEvent
 import com.zenvora.qst.model.LogoutEvent
 import com.zenvora.qst.model.MultiData
@@ -186,7 +184,7 @@ class StrategyFragment : BaseFragment(), OnQuoteListener, View.OnClickListener {
         // now.
         val createTimestamp = Hawk.get<Long?>("NOTICE") ?: System.currentTimeMillis()
         RetrofitManager.model.getNotifyNewsNum("NOTICE", createTimestamp)
-                .subscribeBy(onError = { LogUtils.e(it) }) {
+                .subscribeBy(onError = NoticeNumErrorHandler) {
                     val msgCount = it.optJSONObject("info").optInt("msgCount")
                     // Assumes the host activity is MainActivity, which owns the bottom bar.
                     val mainActivity = activity as MainActivity
@@ -231,14 +229,7 @@ class StrategyFragment : BaseFragment(), OnQuoteListener, View.OnClickListener {
             layoutManager = LinearLayoutManagerWithScrollTop(this@StrategyFragment.context)
             adapter = infoStreamAdapter
         }
-        // 未报名的策略点击后申请权限
-        infoStreamAdapter?.setOnItemClickListener { adapter, _, position ->
-            val item = adapter.getItem(position) as? StrategyBean ?: return@setOnItemClickListener
-            // Subscribed items do nothing on click. Any other status sends a subscribe request.
-            if (item.subscribeStatus != "SUBSCRIBED") {
-                applyPermission(item.id, item)
-            }
-        }
+        infoStreamAdapter?.setOnItemClickListener(RecyclerItemClickListener(this))
         // initHeadView must run before initListeners (see initView) and binds every header field
         // used by the data callbacks.
         initHeadView()
@@ -297,12 +288,7 @@ class StrategyFragment : BaseFragment(), OnQuoteListener, View.OnClickListener {
         RetrofitManager.model.getTopNotice(3, null, "RECOMMEND")
                 .filterApiError()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
-                .subscribeListInfoResp(
-                        onNext = {
-                            view!!.findViewById<TextBannerView>(R.id.tv_news_banner)
-                                    .setDatas(it.list.map { notice -> notice.title.toString() })
-                        },
-                        onError = { LogUtils.e(it) })
+                .subscribeListInfoResp(onNext = TopNoticeSuccessHandler(this), onError = TopNoticeErrorHandler)
     }
 
 
@@ -397,11 +383,7 @@ class StrategyFragment : BaseFragment(), OnQuoteListener, View.OnClickListener {
      */
     private fun initBanner() {
         view_banner?.run {
-            setImageLoader(object : ImageLoader() {
-                override fun displayImage(context: Context?, path: Any?, imageView: ImageView?) {
-                    imageView?.setImageUrl((path as? ADSBean)?.img, R.drawable.drawable_default_img)
-                }
-            })
+            setImageLoader(BannerImageLoader(this))
             setOnBannerListener(object : OnBannerListener {
                 override fun OnBannerClick(position: Int) {
                     // banners is assigned together with setImages in onGetBanner, so a click
@@ -440,7 +422,7 @@ class StrategyFragment : BaseFragment(), OnQuoteListener, View.OnClickListener {
                 return@setOnClickListener
             }
             val mainActivity = activity as MainActivity
-            mainActivity.setFragment(R.id.rb_my)
+            mainActivity.setFragment(R.id.footer_mine)
         }
     }
 
@@ -500,7 +482,7 @@ class StrategyFragment : BaseFragment(), OnQuoteListener, View.OnClickListener {
                     }
                     setNewMarketData(categorys)
                     QuoteProvider.getInstance().register(this, categorys, this)
-                }, onError = { LogUtils.e(it) })
+                }, onError = FutureErrorHandler)
     }
 
     private fun setNewMarketData(categoryList: ArrayList<Category>?) {
@@ -541,34 +523,14 @@ class StrategyFragment : BaseFragment(), OnQuoteListener, View.OnClickListener {
         RetrofitManager.model.getFourIconInfo()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
-                .subscribeBy(onError = { LogUtils.e(it) }, onNext = { resp: HttpResp<FourData> ->
-                    val icons = resp.info.data.item
-                    icons?.getOrNull(0)?.let {
-                        tv_custom_service?.text = it.title
-                        iv_custom_service?.setImageUrl(it.ico, R.drawable.drawable_default_img)
-                    }
-                    icons?.getOrNull(1)?.let {
-                        tv_newcomer?.text = it.title
-                        iv_newcomer?.setImageUrl(it.ico, R.drawable.drawable_default_img)
-                    }
-                    icons?.getOrNull(2)?.let {
-                        tv_vip?.text = it.title
-                        iv_vip?.setImageUrl(it.ico, R.drawable.drawable_default_img)
-                    }
-                    icons?.getOrNull(3)?.let {
-                        tv_about_us?.text = it.title
-                        iv_about_us?.setImageUrl(it.ico, R.drawable.drawable_default_img)
-                    }
-                })
+                .subscribeBy(onError = FourIconErrorHandler, onNext = FourIconHandler(this))
     }
 
     private fun getHotFast() {
         RetrofitManager.model.getMultiInfo("f6a1307d-a69c-4240-b8ab-5eb7fe680cd6", null, null, 5)
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
-                .subscribeBy(onNext = { resp: HttpListInfoResp<MultiData> ->
-                    tv_hot_fast_banner?.setDatas(resp.info?.list?.map { it.title.toString() } ?: emptyList())
-                })
+                .subscribeBy(onNext = HotFastHandler(this))
 
     }
 
@@ -580,11 +542,7 @@ class StrategyFragment : BaseFragment(), OnQuoteListener, View.OnClickListener {
         RetrofitManager.model.getMultiInfo("68c0f040-df30-47ec-8799-fd1bd2628d45", null, "qsb-app-home-page-gssq", 3)
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
-                .subscribeBy(onNext = { resp: HttpListInfoResp<MultiData> ->
-                    if (resp.info?.list.isNullOrEmpty()) {
-                        rl_master_place?.gone()
-                    }
-                },
+                .subscribeBy(onNext = MasterPlaceResponseHandler(this),
                         onError = {
                             rl_master_place?.gone()
                         })

@@ -329,7 +329,7 @@ class StrategyTabFragment : BaseFragment() {
                         // 开仓信号跳盯盘页跟单
                         ARouter.getInstance()
                                 .build("/app/main")
-                                .withInt("tabId", R.id.rb_watch_market)
+                                .withInt("tabId", R.id.footer_transition)
                                 .withString("extra_position_direction", direction)
                                 .withDouble("extra_price", price)
                                 .withSerializable("category", category)
@@ -337,7 +337,7 @@ class StrategyTabFragment : BaseFragment() {
                     } else {
                         ARouter.getInstance()
                                 .build("/app/main")
-                                .withInt("tabId", R.id.rb_watch_market)
+                                .withInt("tabId", R.id.footer_transition)
                                 .navigation()
                     }
                 }

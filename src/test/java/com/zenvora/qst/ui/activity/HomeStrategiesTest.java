@@ -3,23 +3,31 @@ package com.zenvora.qst.ui.activity;
 import static com.zenvora.qst.ui.activity.Screens.row;
 import static com.zenvora.qst.ui.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.orhanobut.hawk.Hawk;
 import com.zenvora.qst.R;
+import com.zenvora.qst.base.SchemeFilterActivity;
+import com.zenvora.qst.base.WebActivity;
 import com.zenvora.qst.host.Host;
 import com.zenvora.qst.model.StrategyBean;
 import com.zenvora.qst.ui.adapter.InfoStreamAdapter;
+import com.zenvora.qst.ui.fragment.MasterCommunityFragment;
+import com.zenvora.qst.ui.fragment.MineFragment;
 import com.zenvora.qst.util.RetrofitManager;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import stubs.server.StubServer;
 
@@ -31,10 +39,12 @@ public class HomeStrategiesTest {
         StubServer.stop();
     }
 
+    private MainActivity main;
+
     /** The home tab's strategy list for that user: the header, the hand-run strategies 1 and 2, the footer. */
-    private static RecyclerView home(String wechatCode) throws Exception {
+    private RecyclerView home(String wechatCode) throws Exception {
         Host.login(wechatCode);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Host.main().get();
         RecyclerView feed = main.findViewById(R.id.rv_strategy);
         Host.idleUntil(() -> feed.getAdapter().getItemCount() == 4);
         return feed;
@@ -52,16 +62,32 @@ public class HomeStrategiesTest {
         return ((TextView) ((ViewGroup) home.findViewById(id)).getChildAt(0)).getText().toString();
     }
 
+    /** Agrees to the strategy agreement that a tap on an unsubscribed strategy shows, first without ticking its box. */
+    private static void agree() {
+        View dialog = Host.dialog();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请先阅读并勾选同意协议", Host.toast());
+        ((CheckBox) dialog.findViewById(R.id.cb_agreement)).setChecked(true);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertNull(Host.dialog());
+    }
+
     @Test
-    public void theFeedListsTheHandRunStrategiesAndATapSubscribesToOne() throws Exception {
+    public void theFeedListsTheHandRunStrategiesATapOpensOneAndAnUnsubscribedOneAsksForTheAgreementFirst() throws Exception {
         Host.server();
         RecyclerView feed = home("wx-code-10003");
         assertEquals("趋势先锋", text(row(feed, 1), R.id.tv_living_title));
         assertEquals("量化一号", text(row(feed, 2), R.id.tv_teacher_name));
+        row(feed, 1).performClick();
+        assertEquals(StrategyTeamDetailActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
         row(feed, 2).performClick();
+        agree();
         StrategyBean quant = (StrategyBean) ((InfoStreamAdapter) feed.getAdapter()).getData().get(1);
         Host.idleUntil(() -> "SUBSCRIBED".equals(quant.getSubscribeStatus()));
         assertEquals("ACCEPTED", authStatus(2));
+        row(feed, 2).performClick();
+        Intent detail = Host.nextStarted();
+        assertEquals(StrategyTeamQuantificationDetailActivity.class.getName(), detail.getComponent().getClassName());
     }
 
     @Test
@@ -69,6 +95,7 @@ public class HomeStrategiesTest {
         Host.server();
         RecyclerView feed = home("wx-code-10002");
         row(feed, 2).performClick();
+        agree();
         int[] turns = {0};
         Host.idleUntil(() -> ++turns[0] == 40); // a second for the server's answer
         assertEquals("NONE", authStatus(2));
@@ -87,10 +114,45 @@ public class HomeStrategiesTest {
     }
 
     @Test
-    public void theTickersShowTheRecommendedNoticesAndTheHotNews() throws Exception {
+    public void theTickersShowTheRecommendedNoticesAndTheHotNewsAndATapOpensThem() throws Exception {
         Host.server();
+        ARouter.openDebug();
         RecyclerView feed = home("wx-code-10001");
         View home = row(feed, 0).getRootView();
-        Host.idleUntil(() -> "端午节休市安排".equals(line(home, R.id.tv_news_banner)) && "统计局：5月粗钢产量同比增长6.6%".equals(line(home, R.id.tv_hot_fast_banner)));
+        Host.idleUntil(() -> "端午节休市安排".equals(line(home, R.id.tv_news_banner)) && "国家统计局：5月全国粗钢产量9945万吨，同比增长6.6%。".equals(line(home, R.id.tv_hot_fast_banner)));
+        ((ViewGroup) home.findViewById(R.id.tv_news_banner)).getChildAt(0).performClick();
+        Intent notice = Host.nextStarted();
+        assertEquals(SchemeFilterActivity.class.getName(), notice.getComponent().getClassName());
+        assertTrue(notice.getParcelableExtra("scheme_uri").toString().endsWith("/h5/notice-1"));
+        ((ViewGroup) home.findViewById(R.id.tv_hot_fast_banner)).getChildAt(0).performClick();
+        assertEquals("/hot/fast", Host.lostRoute());
+    }
+
+    @Test
+    public void theIconsTheMasterPlaceAndTheAvatarOpenWhatTheyName() throws Exception {
+        Host.server();
+        ARouter.openDebug();
+        RecyclerView feed = home("wx-code-10001");
+        View head = row(feed, 0);
+        ViewGroup pages = (ViewGroup) ((ViewGroup) head.findViewById(R.id.banner)).getChildAt(0);
+        Host.idleUntil(() -> head.findViewById(R.id.rl_about_us).hasOnClickListeners() && row(feed, 0) == head && pages.getChildCount() > 0);
+        head.findViewById(R.id.rl_custom_service).performClick();
+        assertEquals("tel:400-820-0000", Host.nextStarted().getDataString());
+        head.findViewById(R.id.rl_newcomer).performClick();
+        assertEquals("/invest/required", Host.lostRoute());
+        head.findViewById(R.id.rl_vip).performClick();
+        Intent vip = Host.nextStarted();
+        assertEquals(WebActivity.class.getName(), vip.getComponent().getClassName());
+        head.findViewById(R.id.rl_about_us).performClick();
+        assertEquals(AboutUsActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+
+        assertEquals("王老师", text(pages.getChildAt(0), R.id.tv_master_name));
+        pages.getChildAt(0).performClick();
+        assertEquals("/detail/a1", Host.lostRoute());
+        head.findViewById(R.id.tv_more_master_place).performClick();
+        assertTrue(Host.shownTab(main) instanceof MasterCommunityFragment);
+        main.findViewById(R.id.footer_strategy).performClick();
+        main.findViewById(R.id.iv_head).performClick();
+        assertTrue(Host.shownTab(main) instanceof MineFragment);
     }
 }

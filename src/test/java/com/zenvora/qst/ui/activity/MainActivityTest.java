@@ -29,6 +29,7 @@ import com.zenvora.qst.ui.fragment.MarketFragment;
 import com.zenvora.qst.ui.fragment.MineFragment;
 import com.zenvora.qst.ui.fragment.StrategyFragment;
 import com.zenvora.qst.ui.fragment.TransactionFragment;
+import com.zenvora.qst.ui.service.CloseAppService;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,14 +59,11 @@ public class MainActivityTest {
 
     /** The main screen as the launcher opens it, once the first launch's agreement was accepted. */
     private static MainActivity main() {
-        Hawk.put("IS_AGREE_USER_AGREEMENT", true);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Host.main().get();
     }
 
     private static Fragment shownTab(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f.getId() == R.id.fl_container && !f.isHidden()) return f;
-        return null;
+        return Host.shownTab(main);
     }
 
     private static IntentForResult nextStartedForResult(MainActivity main) throws InterruptedException {
@@ -73,7 +72,7 @@ public class MainActivityTest {
         return started[0];
     }
 
-    /** The quote list's trade button comes back to the main screen with the trade tab's id. */
+    /** The trade tab's id, as the instrument page's and the quote rows' 下单 bring the main screen back with it. */
     private static void openTradeTab(MainActivity main) {
         main.onNewIntent(new Intent(main, MainActivity.class).putExtra("tabId", R.id.footer_transition));
     }
@@ -85,16 +84,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theStartSyncsTheInstrumentsAndKeepsTheTradingConfigAndTheUsersAccounts() throws Exception {
+    public void theStartSyncsTheInstrumentsAndKeepsTheTradingConfigAndTheUsersAccountsAndTheUsageServerHearsTheOpenAndTheClose() throws Exception {
         Host.server();
         Host.login("wx-code-10001");
-        MainActivity main = main();
+        ActivityController<MainActivity> controller = Host.main();
+        MainActivity main = controller.get();
         Host.idleUntil(() -> "20210610.1".equals(Hawk.get("Ver", "")) && Hawk.contains("10001DEAL_ACCOUNT_INFO") && Hawk.contains("MARKET_LOOP_TIME"));
         assertEquals("螺纹钢2110", CategorySQLiteHelper.INSTANCE.getCategoryWithInst("rb2110").getInstNm());
         assertEquals(3, Hawk.<List<?>>get("10001DEAL_ACCOUNT_INFO").size());
         assertTrue(Hawk.<String>get("TRADE_BASE_URL").startsWith("http://127.0.0.1:"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.footer_transition).getVisibility());
         assertTrue(shownTab(main) instanceof StrategyFragment);
+        Host.idleUntil(() -> StubServer.events().contains("\"uid\":\"10001\",\"event\":\"open\""));
+
+        controller.pause().stop().destroy();
+        Intent close = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(CloseAppService.class, close).create().startCommand(0, 1); // as the system starts it
+        Host.idleUntil(() -> StubServer.events().contains("\"uid\":\"10001\",\"event\":\"close\""));
     }
 
     @Test

@@ -20,10 +20,12 @@ import com.garviria.qxtquote.QuoteProvider;
 import com.garviria.qxtquote.bean.Category;
 import com.garviria.qxtquote.bean.Quote;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.orhanobut.hawk.Hawk;
 import com.zenvora.qst.R;
 import com.zenvora.qst.commen.CategorySQLiteHelper;
 import com.zenvora.qst.host.Host;
 import com.zenvora.qst.model.FavorInstItem;
+import com.zenvora.qst.ui.fragment.TransactionFragment;
 import com.zenvora.qst.util.RetrofitManager;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -144,6 +146,17 @@ public class MarketOrderActivityTest {
         tapRow(activity, "rb888");
         assertEquals("当前合约是主连合约暂不支持下单操作", ShadowToast.getTextOfLatestToast());
         assertEquals("螺纹钢2110", text(activity, R.id.tv_inst_name));
+    }
+
+    @Test
+    public void theOrderButtonBringsTheMainScreenBackOnTheTradeTabWithTheInstrument() throws Exception {
+        MarketOrderActivity activity = open("wx-code-10001", "rb2110", 0);
+        ActivityController<MainActivity> main = Host.main();
+        Host.idleUntil(() -> Hawk.contains("10001DEAL_ACCOUNT_INFO"));
+        activity.findViewById(R.id.rl_place_order).performClick();
+        Host.toMain(main, Host.nextStarted());
+        assertTrue(Host.shownTab(main.get()) instanceof TransactionFragment);
+        assertEquals("rb2110", main.get().getTradeCategory().getInst());
     }
 
     @Test

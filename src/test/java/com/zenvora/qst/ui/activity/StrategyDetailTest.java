@@ -2,6 +2,7 @@ package com.zenvora.qst.ui.activity;
 
 import static com.zenvora.qst.ui.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,15 +13,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.garviria.qxtquote.QuoteHost;
+import com.orhanobut.hawk.Hawk;
 import com.zenvora.qst.R;
 import com.zenvora.qst.host.Host;
 import com.zenvora.qst.ui.fragment.StrategyTabFragment;
+import com.zenvora.qst.ui.fragment.TransactionFragment;
 import com.zenvora.qst.ui.view.ProfitsChartView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,10 +72,12 @@ public class StrategyDetailTest {
     }
 
     @Test
-    public void followingAnOpeningSignalOpensTheMainScreenWithItsDirectionAndPriceAndItsCommentsOpenTheMastersView() throws Exception {
+    public void followingAnOpeningSignalOpensTheTradeTabWithItsDirectionAndPriceAndItsCommentsOpenTheMastersView() throws Exception {
         Host.server();
         QuoteHost.syncInstruments();
         Host.login("wx-code-10001");
+        ActivityController<MainActivity> main = Host.main();
+        Host.idleUntil(() -> Hawk.contains("10001DEAL_ACCOUNT_INFO"));
         StrategyTeamDetailActivity detail = Screens.open(StrategyTeamDetailActivity.class, Screens.navigate("/strategies/MANUAL/1"));
         Host.idleUntil(() -> detail.getSupportFragmentManager().getFragments().size() > 2);
         RecyclerView signals = list(tab(detail, StrategyTabFragment.class), 2);
@@ -86,5 +92,8 @@ public class StrategyDetailTest {
         Intent comments = Screens.started();
         assertEquals(MasterStrategyActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(7001, comments.getIntExtra("infoId", -1));
+        Host.toMain(main, follow);
+        assertTrue(Host.shownTab(main.get()) instanceof TransactionFragment);
+        assertEquals("SHORT", main.get().getSuggestDirection());
     }
 }

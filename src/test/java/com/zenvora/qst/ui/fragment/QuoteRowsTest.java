@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import com.garviria.qxtquote.QuoteHost;
 import com.garviria.qxtquote.bean.Category;
+import com.orhanobut.hawk.Hawk;
 import com.zenvora.qst.R;
 import com.zenvora.qst.host.Host;
 import com.zenvora.qst.model.FavorInstItem;
@@ -29,20 +29,22 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The quote rows' own actions (M1) and the favourites kept on the server (M2): add, remove, pin, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteRowsTest {
-    /** The quote tab as the main screen shows it, at one of its pages, for that user (null: logged out). */
-    private static RecyclerView quotePage(String wechatCode, int page) throws Exception {
+    private ActivityController<MainActivity> main;
+
+    /** The quote tab of the main screen, at one of its pages, for that user (null: logged out). */
+    private RecyclerView quotePage(String wechatCode, int page) throws Exception {
         Host.server();
         QuoteHost.syncInstruments();
         if (wechatCode != null) Host.login(wechatCode);
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MarketFragment()).commitNow();
-        ViewPager pages = activity.findViewById(R.id.vp);
+        main = Host.main();
+        main.get().findViewById(R.id.footer_quotation).performClick();
+        ViewPager pages = Host.shownTab(main.get()).getView().findViewById(R.id.vp);
         ((ViewGroup) ((View) pages.getParent()).findViewById(R.id.tab)).getChildAt(page).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return ((PagerAdapter) pages.getAdapter()).getMFragments().get(page).getView().findViewById(R.id.rv_inst_quote);
@@ -93,10 +95,11 @@ public class QuoteRowsTest {
         assertTrue(Host.shown(row(shfe, "螺纹钢主连")).endsWith("取消\n已自选\n下单\n"));
         awaitFavourites("[rb2110^, rb888, IF2106]"); // pinned first, then the newest
 
+        Host.idleUntil(() -> Hawk.contains("10001DEAL_ACCOUNT_INFO"));
         row(shfe, "螺纹钢主连").findViewById(R.id.tv_buy_out).performClick();
-        Intent main = Host.nextStarted();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(R.id.footer_transition, main.getIntExtra("tabId", 0));
+        Host.toMain(main, Host.nextStarted());
+        assertTrue(Host.shownTab(main.get()) instanceof TransactionFragment);
+        assertEquals("rb888", main.get().getTradeCategory().getInst());
     }
 
     @Test
@@ -107,12 +110,16 @@ public class QuoteRowsTest {
     }
 
     @Test
-    public void theFavouritesTabDropsARowAndTheServersFavourite() throws Exception {
+    public void theFavouritesTabDropsARowAndTheServersFavouriteAndTradesOnTheTradeTab() throws Exception {
         RecyclerView favourites = quotePage("wx-code-10001", 0);
-        Host.idleUntil(() -> Host.shown(favourites).startsWith("螺纹钢2110\n"));
+        Host.idleUntil(() -> Host.shown(favourites).startsWith("螺纹钢2110\n") && Hawk.contains("10001DEAL_ACCOUNT_INFO"));
         tapInRow(favourites, "螺纹钢2110", R.id.tv_add_inst);
         assertFalse(Host.shown(favourites).contains("螺纹钢2110\n"));
         awaitFavourites("[IF2106]");
+        tapInRow(favourites, "沪深300指数2106", R.id.tv_buy_out);
+        Host.toMain(main, Host.nextStarted());
+        assertTrue(Host.shownTab(main.get()) instanceof TransactionFragment);
+        assertEquals("IF2106", main.get().getTradeCategory().getInst());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zenvora.qst.ui.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,11 +13,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import com.igexin.sdk.message.GTTransmitMessage;
+import com.orhanobut.hawk.Hawk;
 import com.zenvora.qst.R;
 import com.zenvora.qst.host.Host;
 import com.zenvora.qst.ui.activity.AboutUsActivity;
 import com.zenvora.qst.ui.activity.MainActivity;
 import com.zenvora.qst.ui.dialog.GetuiTransactionDialog;
+import com.zenvora.qst.ui.fragment.MarketFragment;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import org.junit.After;
@@ -44,7 +47,7 @@ public class IntentServiceTest {
     }
 
     @Test
-    public void aDealPushShowsItsDialogOverTheOpenScreenAndLeadsToTheMainScreen() throws Exception {
+    public void aDealPushShowsItsDialogOverTheOpenScreenAndLeadsToTheMarketTab() throws Exception {
         Host.server();
         Robolectric.buildActivity(AboutUsActivity.class).setup();
         push(DEAL);
@@ -56,6 +59,8 @@ public class IntentServiceTest {
         assertFalse(dialog.isShowing());
         Intent main = Host.nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Hawk.put("IS_AGREE_USER_AGREEMENT", true);
+        assertTrue(Host.shownTab(Robolectric.buildActivity(MainActivity.class, main).setup().get()) instanceof MarketFragment);
     }
 
     @Test
