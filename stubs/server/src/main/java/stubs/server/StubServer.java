@@ -157,7 +157,7 @@ public final class StubServer {
         for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
             JsonElement v = en.getValue();
             if (v.isJsonPrimitive() && v.getAsJsonPrimitive().isNumber()
-                    && en.getKey().matches("publishTime|timestamp|createTime|startTime|endTime|dealTime|openTime")
+                    && en.getKey().matches("publishTime|timestamp|createTime|startTime|endTime|dealTime|openTime|triggerTime")
                     && Math.abs(v.getAsDouble()) < 1e10) en.setValue(new JsonPrimitive(started + v.getAsLong()));
             else relativeTimes(v);
         }
@@ -670,8 +670,8 @@ public final class StubServer {
             p.addProperty("quantity", pq + q);
             p.addProperty("tradeDay", tradingDay());
             double tp = d(e, "takeProfitPoint"), sl = d(e, "stopLossPoint"), sign = isLong(dir) ? 1 : -1;
-            if (tp > 0) setTpsl(a, in, dir, "TAKE_PROFIT", tick(in, px + sign * tp), pq + q, 7);
-            if (sl > 0) setTpsl(a, in, dir, "STOP_LOSS", tick(in, px - sign * sl), pq + q, 7);
+            if (tp > 0) setTpsl(a, in, dir, "TAKE_PROFIT", tick(in, px + sign * tp), pq + q, "PERMANENT");
+            if (sl > 0) setTpsl(a, in, dir, "STOP_LOSS", tick(in, px - sign * sl), pq + q, "PERMANENT");
         } else {
             String pd = opposite(dir);
             JsonObject p = position(a, code, pd);
@@ -695,7 +695,7 @@ public final class StubServer {
                 "fee", r2(fee), "profit", r2(profit), "dealTime", now()));
     }
 
-    static JsonObject setTpsl(JsonObject a, JsonObject in, String dir, String type, double price, long qty, long ttl) {
+    static JsonObject setTpsl(JsonObject a, JsonObject in, String dir, String type, double price, long qty, String ttl) {
         JsonObject t = tpsl(a, s(in, "inst"), dir, type);
         if (t == null) {
             t = o("id", ++seq, "code", s(in, "inst"), "direction", dir, "type", type, "status", "ENABLED", "createTime", now());
@@ -717,7 +717,7 @@ public final class StubServer {
         for (JsonObject t : objs(arr(a, "tpsl"))) {
             if (!"ENABLED".equals(s(t, "status"))) continue;
             JsonObject p = position(a, s(t, "code"), s(t, "direction"));
-            if (now() > l(t, "createTime") + l(t, "ttl") * 86400000L) { t.addProperty("status", "EXPIRED"); continue; }
+            if ("DAY".equals(s(t, "ttl")) && !date(now() / 1000).equals(date(l(t, "createTime") / 1000))) { t.addProperty("status", "EXPIRED"); continue; }
             if (p == null) { t.addProperty("status", "INVALID"); continue; }
             double px = last(s(t, "code"));
             boolean lng = isLong(s(t, "direction")), takeProfit = "TAKE_PROFIT".equals(s(t, "type"));
@@ -1362,7 +1362,7 @@ public final class StubServer {
             double price = tick(in, d(b, "price")), px = last(code);
             if (q <= 0 || q > l(p, "quantity")) return o("code", "FAILED", "message", "超过可交易手数限制");
             if ((type.equals("TAKE_PROFIT") == isLong(dir)) ? price <= px : price >= px) return o("code", "FAILED", "message", "触发价格需在最新价" + (type.equals("TAKE_PROFIT") == isLong(dir) ? "之上" : "之下"));
-            JsonObject t = setTpsl(a, in, dir, type, price, q, b.has("ttl") ? l(b, "ttl") : 7);
+            JsonObject t = setTpsl(a, in, dir, type, price, q, "DAY".equals(s(b, "ttl")) ? "DAY" : "PERMANENT");
             return o("code", "SUCCESS", "message", "设置成功", "data", tpslJson(t));
         };
         on("POST", "trade", "my-account-units/{unit}/take-profit-or-stop-loss", setStop);

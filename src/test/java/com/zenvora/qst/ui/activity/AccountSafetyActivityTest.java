@@ -59,7 +59,7 @@ public class AccountSafetyActivityTest {
         Host.login("wx-code-10001");
         AccountSafetyActivity safety = Robolectric.buildActivity(AccountSafetyActivity.class).setup().get();
         RecyclerView list = safety.findViewById(R.id.rv_account);
-        Host.idleUntil(() -> safety.getAdapter().getData().size() == 3);
+        Host.idleUntil(() -> safety.getAdapter().getData().size() == 4);
         assertEquals(View.GONE, safety.getTv_notice_add().getVisibility());
         assertEquals("默认", ((TextView) row(list, "期货主账户 80010001").findViewById(R.id.tv_change_account)).getText().toString());
 
@@ -113,7 +113,7 @@ public class AccountSafetyActivityTest {
         Host.idleUntil(add::isFinishing);
         assertEquals("账号添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-        assertEquals(4, accountsOnTheServer().size());
+        assertEquals(5, accountsOnTheServer().size());
     }
 
     @Test
@@ -132,6 +132,6 @@ public class AccountSafetyActivityTest {
         add.findViewById(R.id.card_login_account).performClick();
         Host.idleUntil(() -> "交易账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(add.isFinishing());
-        assertEquals(3, accountsOnTheServer().size());
+        assertEquals(4, accountsOnTheServer().size());
     }
 }

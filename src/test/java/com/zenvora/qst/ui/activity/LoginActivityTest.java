@@ -51,7 +51,7 @@ public class LoginActivityTest {
         Host.idleUntil(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("张三", UserKt.getCurrentUser(User.Companion).getNickname());
-        assertEquals(3, Hawk.<List<?>>get("10001DEAL_ACCOUNT_INFO").size());
+        assertEquals(4, Hawk.<List<?>>get("10001DEAL_ACCOUNT_INFO").size());
         Host.idleUntil(() -> StubServer.events().contains("\"uid\":\"10001\",\"event\":\"login\""));
     }
 

@@ -91,7 +91,7 @@ public class MainActivityTest {
         MainActivity main = controller.get();
         Host.idleUntil(() -> "20210610.1".equals(Hawk.get("Ver", "")) && Hawk.contains("10001DEAL_ACCOUNT_INFO") && Hawk.contains("MARKET_LOOP_TIME"));
         assertEquals("螺纹钢2110", CategorySQLiteHelper.INSTANCE.getCategoryWithInst("rb2110").getInstNm());
-        assertEquals(3, Hawk.<List<?>>get("10001DEAL_ACCOUNT_INFO").size());
+        assertEquals(4, Hawk.<List<?>>get("10001DEAL_ACCOUNT_INFO").size());
         assertTrue(Hawk.<String>get("TRADE_BASE_URL").startsWith("http://127.0.0.1:"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.footer_transition).getVisibility());
         assertTrue(shownTab(main) instanceof StrategyFragment);

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,23 +26,36 @@ import com.zenvora.qst.R;
 import com.zenvora.qst.host.Host;
 import com.zenvora.qst.ui.activity.FundDetailActivity;
 import com.zenvora.qst.ui.activity.MainActivity;
+import com.zenvora.qst.ui.activity.ModifyStopOrderActivity;
+import com.zenvora.qst.ui.activity.SettlementActivity;
+import com.zenvora.qst.ui.activity.StopOrderActivity;
 import com.zenvora.qst.ui.activity.StopOrderNoTriggerActivity;
+import com.zenvora.qst.ui.activity.StrategyQuantificationActivity;
+import com.zenvora.qst.ui.activity.TransactionLogActivity;
+import com.zenvora.qst.ui.activity.TriggerHistoryActivity;
 import com.zenvora.qst.ui.dialog.RiskManagementTipsListDialog;
 import com.zenvora.qst.ui.dialog.TransactionFundDialog;
 import com.zenvora.qst.ui.dialog.TransactionMenuPopWindow;
+import com.zenvora.qst.ui.dialog.TransactionStopDialog;
+import com.zenvora.qst.util.RetrofitManager;
 import com.zenvora.qst.util.TradeSessionKt;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.server.StubServer;
 
 /** The trade tab of the main screen (TransactionFragment, one AccountInfoFragment per account) over the stub server, user 10001. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionFragmentTest {
+    private ActivityController<MainActivity> main;
     private MainActivity activity;
 
     @After
@@ -60,9 +74,9 @@ public class TransactionFragmentTest {
     private void home(String... loggedIn) throws Exception {
         Host.server();
         Host.login("wx-code-10001");
-        Hawk.put("IS_AGREE_USER_AGREEMENT", true);
         for (String username : loggedIn) TradeSessionKt.updateTime(username);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Host.main();
+        activity = main.get();
         Host.idleUntil(() -> Hawk.get("10001DEAL_ACCOUNT_INFO") != null && Hawk.get("Ver") != null && Hawk.get("MARKET_LOOP_TIME") != null);
     }
 
@@ -321,6 +335,17 @@ public class TransactionFragmentTest {
         assertTrue(buy("1", null).startsWith("委托发出"));
         assertTrue(texts(row(tab(2, R.id.rv_fund_unit_entrust), "沪深300指数2106")).contains("全部成交"));
         assertTrue(texts(row(tab(3, R.id.rv_fund_unit_deal), "沪深300指数2106")).contains("买开"));
+
+        TransactionLogActivity log = Robolectric.buildActivity(TransactionLogActivity.class, menu(R.id.transaction_log)).setup().get();
+        RecyclerView trades = log.findViewById(R.id.rv_log);
+        Host.idleUntil(() -> trades.getAdapter().getItemCount() == 1);
+        assertTrue(texts(row(trades, "沪深300指数2106")).contains("买开"));
+        String today = LocalDate.now().toString();
+        assertEquals(today, text(log.getWindow().getDecorView(), R.id.tv_date));
+        click(log.getWindow().getDecorView(), R.id.tv_date);
+        row(dialog().findViewById(R.id.rv_date), today).performClick();
+        assertEquals(null, dialog());
+        Host.idleUntil(() -> trades.getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -334,6 +359,18 @@ public class TransactionFragmentTest {
         click(page, R.id.card_login_account);
         Host.idleUntil(() -> !shown(page, R.id.fr_login) && shown(page, R.id.fr_settlement));
         assertEquals("(80010003)", text(activity.getWindow().getDecorView(), R.id.tv_fund_account));
+
+        click(page, R.id.tv_read);
+        SettlementActivity settlements = Robolectric.buildActivity(SettlementActivity.class, Host.nextStarted()).setup().get();
+        View screen = settlements.getWindow().getDecorView();
+        RecyclerView list = settlements.findViewById(R.id.rv_settlement);
+        Host.idleUntil(() -> list.getAdapter().getItemCount() == 1 && shown(screen, R.id.tv_confirm));
+        assertTrue(texts(list).contains("交易报告 20210609\n期末权益 100,000.00"));
+        click(screen, R.id.tv_confirm);
+        Host.idleUntil(() -> "结算单已确认".equals(toast()));
+        assertFalse(shown(screen, R.id.tv_confirm));
+        main.pause().resume(); // back on the trade tab
+        Host.idleUntil(() -> !shown(page, R.id.fr_settlement));
     }
 
     @Test
@@ -345,11 +382,84 @@ public class TransactionFragmentTest {
         RecyclerView list = stops.findViewById(R.id.rv_no_trigger);
         Host.idleUntil(() -> list.getAdapter().getItemCount() == 1);
         View row = row(list, "螺纹钢2110");
-        assertTrue(texts(row).contains("止盈") && texts(row).contains("5600.0"));
+        assertTrue(texts(row).contains("止盈") && texts(row).contains("5600.0") && texts(row).contains("永久"));
+
+        click(stops.getWindow().getDecorView(), R.id.iv_history);
+        TriggerHistoryActivity history = Robolectric.buildActivity(TriggerHistoryActivity.class, Host.nextStarted()).setup().get();
+        RecyclerView triggered = history.findViewById(R.id.rv_trigger_history);
+        Host.idleUntil(() -> triggered.getAdapter().getItemCount() == 1);
+        String shown = texts(triggered);
+        assertTrue(shown, shown.contains("止损") && shown.contains("4980.0") && shown.contains("当天") && shown.contains("已触发，平仓2手"));
+
         row.findViewById(R.id.delete_order).performClick();
         click(dialog(), R.id.btn_ok);
         Host.idleUntil(() -> "取消委托成功".equals(toast()));
         assertTrue(stops.isFinishing());
+    }
+
+    /** Taps a button of the position's row and opens the screen it starts. */
+    private <T extends Activity> T positionButton(int button, Class<T> screen) throws Exception {
+        row(tab(0, R.id.rv_fund_unit_position), "螺纹钢2110").findViewById(button).performClick();
+        Intent started = Host.nextStarted();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    @Test
+    public void aPositionGetsACloudStopLossAndItsTakeProfitChanged() throws Exception {
+        tradeTab("80010001");
+        StopOrderActivity stop = positionButton(R.id.iv_position_stop_loss, StopOrderActivity.class);
+        View screen = stop.getWindow().getDecorView();
+        assertEquals("设置止损", ((Toolbar) stop.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("3", text(screen, R.id.et_hand));
+        type(screen, R.id.et_trigger_price, "9999"); // a long's stop loss above the last price
+        click(screen, R.id.tv_submit);
+        assertEquals("止损触发价", text(dialog(), R.id.tv_stop_profit_price_key));
+        click(dialog(), R.id.btn_ok);
+        Host.idleUntil(() -> "触发价格需在最新价之下".equals(toast()));
+        type(screen, R.id.et_trigger_price, "4000");
+        click(screen, R.id.tv_submit);
+        click(dialog(), R.id.btn_ok);
+        Host.idleUntil(() -> "设置成功".equals(toast()) && stop.isFinishing());
+
+        ModifyStopOrderActivity modify = positionButton(R.id.iv_position_stop_profit, ModifyStopOrderActivity.class);
+        View change = modify.getWindow().getDecorView();
+        Host.idleUntil(() -> "5600.0".equals(text(change, R.id.et_trigger_price)));
+        assertEquals("修改止盈", ((Toolbar) modify.findViewById(R.id.toolbar)).getTitle().toString());
+        type(change, R.id.et_trigger_price, "5700");
+        click(change, R.id.rb_day);
+        click(change, R.id.tv_submit);
+        assertEquals("当天", text(dialog(), R.id.tv_entrust_deadline));
+        click(dialog(), R.id.btn_ok);
+        Host.idleUntil(() -> "设置成功".equals(toast()) && modify.isFinishing());
+
+        StopOrderNoTriggerActivity stops = Robolectric.buildActivity(StopOrderNoTriggerActivity.class, menu(R.id.stop_order)).setup().get();
+        RecyclerView list = stops.findViewById(R.id.rv_no_trigger);
+        Host.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        String shown = texts(list);
+        assertTrue(shown, shown.contains("5700.0") && shown.contains("当天") && shown.contains("4000.0"));
+    }
+
+    @Test
+    public void aStrategyAccountsNoticeOpensTheQuantStrategysFundUnitsAndOneIsStopped() throws Exception {
+        tradeTab("80010001", "80010002");
+        switchTo("80010002");
+        RecyclerView notices = page().findViewById(R.id.rv_news_banner);
+        Host.idleUntil(() -> notices.getAdapter() != null && notices.getAdapter().getItemCount() > 0);
+        texts(notices);
+        notices.getChildAt(0).performClick();
+        Intent started = Host.nextStarted();
+        assertEquals(StrategyQuantificationActivity.class.getName(), started.getComponent().getClassName());
+        StrategyQuantificationActivity quant = Robolectric.buildActivity(StrategyQuantificationActivity.class, started).setup().get();
+        RecyclerView units = quant.findViewById(R.id.rv_fund_unit);
+        Host.idleUntil(() -> units.getAdapter().getItemCount() == 1);
+        row(units, "量化二号跟投").performClick();
+        click(dialog(), R.id.btn_ok);
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof TransactionStopDialog && dialog() != null);
+        List<String> statuses = new ArrayList<>();
+        RetrofitManager.INSTANCE.getTradeModel().getAccountUnitById(104).subscribe(unit -> statuses.add(unit.getInfo().getStatus()), Throwable::printStackTrace);
+        Host.idleUntil(() -> !statuses.isEmpty());
+        assertEquals("PAUSE", statuses.get(0));
     }
 
     @Test
