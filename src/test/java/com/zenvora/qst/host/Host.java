@@ -76,10 +76,10 @@ public final class Host {
 
     /**
      * ARouter keeps its start in static fields (the first test's application, its interceptors made
-     * with that context, a test's debug mode): start it again for this process with this application, as QSBApp does.
+     * with that context): start it again for this process with this application, as QSBApp does.
      */
     private static void restartRouter() throws Exception {
-        String[][] flags = {{"launcher.ARouter", "hasInit"}, {"launcher._ARouter", "hasInit"}, {"core.InterceptorServiceImpl", "interceptorHasInit"}, {"launcher._ARouter", "debuggable"}};
+        String[][] flags = {{"launcher.ARouter", "hasInit"}, {"launcher._ARouter", "hasInit"}, {"core.InterceptorServiceImpl", "interceptorHasInit"}};
         for (String[] flag : flags) {
             Field field = Class.forName("com.alibaba.android.arouter." + flag[0]).getDeclaredField(flag[1]);
             field.setAccessible(true);
@@ -171,12 +171,6 @@ public final class Host {
     public static View dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
-    }
-
-    /** The path that ARouter last found no screen for, as it tells in debug mode (ARouter.openDebug()), or null. */
-    public static String lostRoute() {
-        String toast = toast();
-        return toast != null && toast.startsWith("There's no route matched!") ? toast.substring(toast.indexOf('[') + 1, toast.indexOf(']')) : null;
     }
 
     public static String toast() {

@@ -137,6 +137,9 @@ public final class StubServer {
     /** The usage events received so far (the bury-point uploads, oldest first), as JSON. */
     public static synchronized String events() { return arr(data, "events").toString(); }
 
+    /** What that user follows (targetType, targetId), as JSON. */
+    public static synchronized String attentions(String userId) { return arr(find(arr(data, "users"), "id", userId), "attentions").toString(); }
+
     static long now() { return System.currentTimeMillis() + clockOffset; }
 
     /** The data's own pictures (avatars, banners, masks) are not kept: each is a plain square of a colour its name picks. */

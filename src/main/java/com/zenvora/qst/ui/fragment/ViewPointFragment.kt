@@ -19,9 +19,11 @@ import kotlinx.android.synthetic.main.fragment_only_rv.*
 
 /**
  * 盘前观点: the master place's feed of one type, newest first, 10 a page; a row opens its article.
+ * Other community feeds (hot news, the newcomer guide) are lists of this kind too.
  */
 open class ViewPointFragment : BaseFragment() {
-    open val type = "PRE_OPINION"
+    open val community = "a4c50587-019c-4a7f-bc4e-2d19ddec4811"
+    open val type: String? = "PRE_OPINION"
     private val adapter by lazy { createAdapter() }
     private var timeStamp: Long? = null
 
@@ -33,19 +35,21 @@ open class ViewPointFragment : BaseFragment() {
         super.initView()
         rv.layoutManager = LinearLayoutManager(context)
         rv.adapter = adapter
-        adapter.setOnItemClickListener { _, _, position ->
-            startActivity(Intent(activity, SchemeFilterActivity::class.java)
-                    .putExtra("scheme_uri", Uri.parse("https://articles.example/static-page/article/index.html?id=${adapter.getItem(position)?.body?.id}"))
-                    .putExtra("__title", "详情"))
-        }
+        adapter.setOnItemClickListener { _, _, position -> open(adapter.getItem(position)) }
         smart.setOnRefreshListener { load(null) }
         smart.setOnLoadmoreListener { load(timeStamp) }
         load(null)
     }
 
+    open fun open(item: MultiData?) {
+        startActivity(Intent(activity, SchemeFilterActivity::class.java)
+                .putExtra("scheme_uri", Uri.parse("https://articles.example/static-page/article/index.html?id=${item?.body?.id}"))
+                .putExtra("__title", "详情"))
+    }
+
     // A null time loads the first page; otherwise the page after that timestamp.
     private fun load(time: Long?) {
-        RetrofitManager.model.getMultiInfo("a4c50587-019c-4a7f-bc4e-2d19ddec4811", time, type, 10)
+        RetrofitManager.model.getMultiInfo(community, time, type, 10)
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
                 .subscribeBy({

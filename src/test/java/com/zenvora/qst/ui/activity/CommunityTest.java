@@ -7,9 +7,11 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.zenvora.qst.R;
 import com.zenvora.qst.base.SchemeFilterActivity;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import stubs.server.StubServer;
 
-/** The masters' community: the tab, a master's page, the master place and the masters' views on a signal. */
+/** The masters' community: the tab, a post and its pictures, a master's page, the master place and the masters' views on a signal. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
     @After
@@ -120,5 +122,44 @@ public class CommunityTest {
         Intent master = Screens.started();
         assertEquals(MasterMainActivity.class.getName(), master.getComponent().getClassName());
         assertEquals("c-1001", master.getStringExtra("id"));
+    }
+
+    /** The posts of the community tab, opened from the main screen's footer: the header and four posts, the brief with two pictures third. */
+    private static RecyclerView communityPosts() throws Exception {
+        Host.server();
+        MainActivity main = Host.main().get();
+        main.findViewById(R.id.footer_community).performClick();
+        RecyclerView posts = list(Host.shownTab(main).getView(), R.id.rv_info_stream, 5);
+        assertEquals("本周两笔套利均止盈，收益1.2%。", text(row(posts, 3), R.id.tv_comment_content));
+        return posts;
+    }
+
+    @Test
+    public void aPictureTapInAPostShowsItsPicturesAtTheOneTapped() throws Exception {
+        RecyclerView posts = communityPosts();
+        ((ViewGroup) row(posts, 3).findViewById(R.id.multi_image)).getChildAt(1).performClick();
+        ViewPager pictures = Screens.open(ImagePagerActivity.class, Screens.started()).findViewById(R.id.vp_image);
+        assertEquals(2, pictures.getAdapter().getCount());
+        assertEquals(1, pictures.getCurrentItem());
+        Host.idleUntil(() -> ((ImageView) pictures.getChildAt(0)).getDrawable() != null && ((ImageView) pictures.getChildAt(1)).getDrawable() != null);
+    }
+
+    @Test
+    public void aPostTapShowsThePostWhichTheUserFollowsAndUnfollowsOnceLoggedIn() throws Exception {
+        RecyclerView posts = communityPosts();
+        row(posts, 3).performClick();
+        View post = Screens.open(MasterInfoDetailActivity.class, Screens.started()).getWindow().getDecorView();
+        Host.idleUntil(() -> "6月交易日志".equals(text(post, R.id.tv_detail_title)));
+        assertEquals("赵老师", text(post, R.id.tv_detail_name));
+        assertEquals("本周两笔套利均止盈，收益1.2%。", text(post, R.id.tv_detail_content));
+        post.findViewById(R.id.tv_detail_follow).performClick(); // logged out
+        Host.idleUntil(() -> "请先登录".equals(Host.toast()));
+        Host.login("wx-code-10001");
+        post.findViewById(R.id.tv_detail_follow).performClick();
+        Host.idleUntil(() -> "已关注".equals(text(post, R.id.tv_detail_follow)));
+        assertEquals("[{\"targetType\":\"BRIEF\",\"targetId\":\"a2\"}]", StubServer.attentions("10001"));
+        post.findViewById(R.id.tv_detail_follow).performClick();
+        Host.idleUntil(() -> "关注".equals(text(post, R.id.tv_detail_follow)));
+        assertEquals("[]", StubServer.attentions("10001"));
     }
 }

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.orhanobut.hawk.Hawk;
 import com.zenvora.qst.R;
 import com.zenvora.qst.base.SchemeFilterActivity;
@@ -55,6 +55,13 @@ public class HomeStrategiesTest {
         RetrofitManager.INSTANCE.getModel().getStrategiesDetail(strategyId).subscribe(r -> answer.add(r.getInfo()), Throwable::printStackTrace);
         Host.idleUntil(() -> !answer.isEmpty());
         return answer.get(0).getAuth().getStatus();
+    }
+
+    /** The feed list of a screen, once it holds that many rows. */
+    private static RecyclerView list(Activity screen, int count) throws Exception {
+        RecyclerView list = screen.findViewById(R.id.rv);
+        Host.idleUntil(() -> list.getAdapter().getItemCount() == count);
+        return list;
     }
 
     /** The line that a ticker of the home tab shows. */
@@ -116,7 +123,6 @@ public class HomeStrategiesTest {
     @Test
     public void theTickersShowTheRecommendedNoticesAndTheHotNewsAndATapOpensThem() throws Exception {
         Host.server();
-        ARouter.openDebug();
         RecyclerView feed = home("wx-code-10001");
         View home = row(feed, 0).getRootView();
         Host.idleUntil(() -> "端午节休市安排".equals(line(home, R.id.tv_news_banner)) && "国家统计局：5月全国粗钢产量9945万吨，同比增长6.6%。".equals(line(home, R.id.tv_hot_fast_banner)));
@@ -125,13 +131,14 @@ public class HomeStrategiesTest {
         assertEquals(SchemeFilterActivity.class.getName(), notice.getComponent().getClassName());
         assertTrue(notice.getParcelableExtra("scheme_uri").toString().endsWith("/h5/notice-1"));
         ((ViewGroup) home.findViewById(R.id.tv_hot_fast_banner)).getChildAt(0).performClick();
-        assertEquals("/hot/fast", Host.lostRoute());
+        RecyclerView news = list(Screens.open(HotFastActivity.class, Host.nextStarted()), 2);
+        assertEquals("统计局：5月粗钢产量同比增长6.6%", text(row(news, 0), R.id.tv_title_view_point));
+        assertEquals("美国上周EIA原油库存减少510万桶，降幅超预期。", text(row(news, 1), R.id.tv_content_view_point));
     }
 
     @Test
     public void theIconsTheMasterPlaceAndTheAvatarOpenWhatTheyName() throws Exception {
         Host.server();
-        ARouter.openDebug();
         RecyclerView feed = home("wx-code-10001");
         View head = row(feed, 0);
         ViewGroup pages = (ViewGroup) ((ViewGroup) head.findViewById(R.id.banner)).getChildAt(0);
@@ -139,7 +146,12 @@ public class HomeStrategiesTest {
         head.findViewById(R.id.rl_custom_service).performClick();
         assertEquals("tel:400-820-0000", Host.nextStarted().getDataString());
         head.findViewById(R.id.rl_newcomer).performClick();
-        assertEquals("/invest/required", Host.lostRoute());
+        RecyclerView guide = list(Screens.open(InvestRequiredActivity.class, Host.nextStarted()), 2);
+        assertEquals("期货交易入门：保证金与杠杆", text(row(guide, 1), R.id.tv_title_getting_started));
+        row(guide, 1).performClick();
+        Intent article = Host.nextStarted();
+        assertEquals(GettingStartedDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("g1", article.getStringExtra("articleId"));
         head.findViewById(R.id.rl_vip).performClick();
         Intent vip = Host.nextStarted();
         assertEquals(WebActivity.class.getName(), vip.getComponent().getClassName());
@@ -148,7 +160,9 @@ public class HomeStrategiesTest {
 
         assertEquals("王老师", text(pages.getChildAt(0), R.id.tv_master_name));
         pages.getChildAt(0).performClick();
-        assertEquals("/detail/a1", Host.lostRoute());
+        Intent post = Host.nextStarted();
+        assertEquals(MasterInfoDetailActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("a1", post.getStringExtra("id"));
         head.findViewById(R.id.tv_more_master_place).performClick();
         assertTrue(Host.shownTab(main) instanceof MasterCommunityFragment);
         main.findViewById(R.id.footer_strategy).performClick();

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import com.zenvora.qst.R;
 import com.zenvora.qst.base.SchemeFilterActivity;
 import com.zenvora.qst.host.Host;
@@ -67,7 +68,7 @@ public class StrategyTabsTest {
     }
 
     @Test
-    public void theDynamicsTabShowsBriefsImagesAndArticlesAndAnArticleOpensItsPage() throws Exception {
+    public void theDynamicsTabShowsBriefsImagesAndArticlesAndATapOpensTheArticleOrThePicture() throws Exception {
         View tab = subject(detail(), 2, DynamicTabFragment.class);
         RecyclerView feeds = list(tab, R.id.rv, 3);
         assertEquals("今日黑色系整体偏弱，注意控制仓位。", text(row(feeds, 0), R.id.tv_news_text));
@@ -77,6 +78,9 @@ public class StrategyTabsTest {
         Intent page = Screens.started();
         assertEquals(SchemeFilterActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(Uri.parse("https://h5.example/static-page/article/index.html?id=a1"), page.getParcelableExtra("scheme_uri"));
+        row(feeds, 1).findViewById(R.id.img).performClick();
+        ImageView picture = (ImageView) ((ViewGroup) Screens.open(GestureImageActivity.class, Screens.started()).findViewById(R.id.vp_image)).getChildAt(0);
+        Host.idleUntil(() -> picture.getDrawable() != null);
     }
 
     @Test

@@ -8,20 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import com.garviria.qxtquote.QuoteHost;
 import com.garviria.qxtquote.bean.Category;
 import com.orhanobut.hawk.Hawk;
 import com.zenvora.qst.R;
 import com.zenvora.qst.host.Host;
 import com.zenvora.qst.model.FavorInstItem;
+import com.zenvora.qst.ui.activity.InstEditActivity;
 import com.zenvora.qst.ui.activity.LoginActivity;
 import com.zenvora.qst.ui.activity.MainActivity;
 import com.zenvora.qst.ui.activity.MarketOrderActivity;
-import com.zenvora.qst.ui.adapter.InstEditAdapter;
 import com.zenvora.qst.ui.adapter.PagerAdapter;
 import com.zenvora.qst.ui.service.FutureService;
 import com.zenvora.qst.util.RetrofitManager;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -126,13 +128,12 @@ public class QuoteRowsTest {
     public void theEditListPinsAndDeletesOnTheServer() throws Exception {
         RecyclerView favouritesTab = quotePage("wx-code-10001", 0);
         Host.idleUntil(() -> FutureService.INSTANCE.getFavorStocks().size() == 2 && FutureService.INSTANCE.getFavorStocks().get(1).getInstNm() != null);
-        InstEditAdapter edit = new InstEditAdapter();
-        edit.setNewData(new ArrayList<>(FutureService.INSTANCE.getFavorStocks()));
-        RecyclerView list = new RecyclerView(favouritesTab.getContext());
-        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
-        list.setAdapter(edit);
-        ((ViewGroup) favouritesTab.getParent()).addView(list);
+        Toolbar toolbar = Host.shownTab(main.get()).getView().findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick(); // the edit arrow
+        InstEditActivity edit = Robolectric.buildActivity(InstEditActivity.class, Host.nextStarted()).setup().get();
+        RecyclerView list = edit.findViewById(R.id.rv_inst_edit);
 
+        edit.findViewById(R.id.tv_delete).performClick(); // nothing selected: nothing goes
         row(list, "IF2106").findViewById(R.id.cb_go_top).performClick();
         awaitFavourites("[IF2106^, rb2110^]");
         row(list, "rb2110").findViewById(R.id.cb_go_top).performClick();
@@ -140,8 +141,9 @@ public class QuoteRowsTest {
 
         row(list, "IF2106").findViewById(R.id.iv_delete).performClick();
         awaitFavourites("[rb2110]");
-        edit.selectAll();
-        edit.delete();
+        edit.findViewById(R.id.cb_select_all).performClick();
+        assertEquals("删除(1)", Host.text(edit.getWindow().getDecorView(), R.id.tv_delete));
+        edit.findViewById(R.id.tv_delete).performClick();
         awaitFavourites("[]");
     }
 }
