@@ -3,10 +3,12 @@ package com.zenvora.qst.ui.activity
 import android.net.Uri
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.zenvora.qst.base.BaseActivity
 import com.zenvora.qst.base.SingleFragmentActivity
 import com.zenvora.qst.model.MultiData
 import com.zenvora.qst.ui.adapter.GettingStartedAdapter
 import com.zenvora.qst.ui.fragment.ViewPointFragment
+import com.zenvora.qst.util.uploadOnclickInvestStudy
 
 /**
  * 新手必读: the newcomer guide's articles; a row opens its article.
@@ -25,7 +27,8 @@ class InvestRequiredActivity : SingleFragmentActivity<ViewPointFragment>() {
 
         override fun createAdapter() = GettingStartedAdapter()
 
-        override fun open(item: MultiData?) {
+        override fun open(item: MultiData?, position: Int) {
+            (activity as BaseActivity).uploadOnclickInvestStudy(item?.body?.id, position)
             ARouter.getInstance().build(Uri.parse("/getting/started/detail/${item?.body?.id}")).navigation()
         }
     }

@@ -35,13 +35,13 @@ open class ViewPointFragment : BaseFragment() {
         super.initView()
         rv.layoutManager = LinearLayoutManager(context)
         rv.adapter = adapter
-        adapter.setOnItemClickListener { _, _, position -> open(adapter.getItem(position)) }
+        adapter.setOnItemClickListener { _, _, position -> open(adapter.getItem(position), position) }
         smart.setOnRefreshListener { load(null) }
         smart.setOnLoadmoreListener { load(timeStamp) }
         load(null)
     }
 
-    open fun open(item: MultiData?) {
+    open fun open(item: MultiData?, position: Int) {
         startActivity(Intent(activity, SchemeFilterActivity::class.java)
                 .putExtra("scheme_uri", Uri.parse("https://articles.example/static-page/article/index.html?id=${item?.body?.id}"))
                 .putExtra("__title", "详情"))

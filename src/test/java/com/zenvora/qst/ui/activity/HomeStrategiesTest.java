@@ -152,6 +152,7 @@ public class HomeStrategiesTest {
         Intent article = Host.nextStarted();
         assertEquals(GettingStartedDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("g1", article.getStringExtra("articleId"));
+        Host.idleUntil(() -> StubServer.events().contains("\"event\":\"tzbx-item\",\"et\":\"e\"") && StubServer.events().contains("{\"article_id\":\"g1\",\"position\":1}"));
         head.findViewById(R.id.rl_vip).performClick();
         Intent vip = Host.nextStarted();
         assertEquals(WebActivity.class.getName(), vip.getComponent().getClassName());
