@@ -1431,7 +1431,9 @@ public final class StubServer {
         raw("GET", "upload_info", "openAcount/getCurrentInfo", r -> o("status", "SUCCESS", "message", "", "info", openAccount(r.user())));
         raw("POST", "upload_info", "openAcount/allComplete", r -> {
             JsonObject rec = openAccount(r.user());
-            if (!rec.has("idCardUrls") || !rec.has("idNo")) throw fail(400, "400", "开户资料不完整");
+            if (!rec.has("idCardUrls")) throw fail(400, "400", "请先上传身份证照片");
+            if (!rec.has("idNo")) throw fail(400, "400", "请先填写开户申请表");
+            if (!rec.has("reportUrls")) throw fail(400, "400", "请先扫描报告二维码");
             rec.addProperty("step", "COMPLETED");
             return o("status", "SUCCESS", "message", "资料已提交，请等待审核", "info", rec);
         });

@@ -12,7 +12,9 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -20,9 +22,11 @@ import com.orhanobut.hawk.Hawk;
 import com.wildma.idcardcamera.camera.CameraActivity;
 import com.zenvora.qst.R;
 import com.zenvora.qst.host.Host;
+import com.zenvora.qst.ui.dialog.CheckAgreementTipsDialog;
+import com.zenvora.qst.ui.dialog.SignTipDialog;
+import com.zenvora.qst.ui.dialog.StartSignTipsDialog;
 import com.zenvora.qst.ui.dialog.UploadPictureTipsDialog;
 import com.zenvora.qst.ui.view.InviteCodeView;
-import com.zenvora.qst.util.RetrofitManager;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Opening an account: the introduction and invite code (O1), the ID card upload (O2), the finance form (O3), the report scan (O4). */
+/** Opening an account: the introduction and invite code (O1), the ID card upload (O2), the finance form and its signing (O3), the report scan (O4), the application and its completion (O5). */
 @RunWith(RobolectricTestRunner.class)
 public class OpenAccountTest {
     private static ActivityController<MainActivity> mainScreen;
@@ -63,6 +67,17 @@ public class OpenAccountTest {
     private static void tap(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         activity.findViewById(id).performClick();
+    }
+
+    /** Waits for the app to start that screen, passing over what else it started (the scanner, screens started after it). */
+    private static Intent startedOf(Class<? extends Activity> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        Host.idleUntil(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static void toast(String text) throws Exception {
@@ -148,18 +163,25 @@ public class OpenAccountTest {
         Host.login("wx-code-10001");
         FinanceApplyFormInputActivity form = open("/mine/finance_apply_form_input", FinanceApplyFormInputActivity.class);
         fill(form, "张三", "11010519491231002X");
-        String[] signForm = new String[1];
-        boolean[] asking = new boolean[1];
-        Host.idleUntil(() -> { // the server's record, read through the app's own call
-            if (!asking[0]) {
-                asking[0] = true;
-                RetrofitManager.INSTANCE.getModel().getUserSubmitInfo().subscribe(answer -> {
-                    signForm[0] = answer.getInfo().getApplyTableNoSignUrl();
-                    asking[0] = false;
-                }, error -> asking[0] = false);
-            }
-            return signForm[0] != null;
-        });
+        Intent signing = Host.nextStarted();
+        ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(123, asked.requestCode);
+        FinanceApplyFormSignActivity sign = Robolectric.buildActivity(FinanceApplyFormSignActivity.class, signing).setup().get();
+        WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) sign.findViewById(R.id.web_form)).getView();
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/h5/apply-form")); // the form the server made
+        assertTrue(ShadowDialog.getLatestDialog() instanceof StartSignTipsDialog); // read it first
+        Host.click(Host.dialog(), R.id.tv_i_see);
+
+        Host.click(sign.getWindow().getDecorView(), R.id.tv_sign);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CheckAgreementTipsDialog); // not ticked
+        Host.click(Host.dialog(), R.id.tv_certain);
+        Host.click(sign.getWindow().getDecorView(), R.id.cb_agree);
+        Host.click(sign.getWindow().getDecorView(), R.id.tv_sign);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SignTipDialog);
+        Host.click(Host.dialog(), R.id.tv_confirm_commit);
+        assertTrue(sign.isFinishing());
+        shadowOf(form).receiveResult(asked.intent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        assertTrue(form.isFinishing()); // signed: the form closes too
     }
 
     @Test
@@ -204,7 +226,7 @@ public class OpenAccountTest {
         Host.login("wx-code-10001");
         scan("https://report.example/r/1.pdf?forapp=1", "hello");
         toast("二维码扫描成功"); // the server took the report's address
-        assertEquals(ScanFailActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        startedOf(ScanFailActivity.class);
     }
 
     @Test
@@ -212,5 +234,34 @@ public class OpenAccountTest {
         Host.server(); // logged out
         scan("https://report.example/r/1.pdf?forapp=1");
         toast("网络异常，请重新扫描");
+    }
+
+    @Test
+    public void aScannedReportShowsTheApplicationWhichCompletesOnceNothingIsMissing() throws Exception {
+        Host.server();
+        Host.login("wx-code-10003"); // the server has this user's ID card pictures
+        scan("https://report.example/r/3.pdf?forapp=1");
+        toast("二维码扫描成功");
+        ActivityController<OpenAccountInfoSubmitActivity> screen = Robolectric.buildActivity(OpenAccountInfoSubmitActivity.class, startedOf(OpenAccountInfoSubmitActivity.class)).setup();
+        OpenAccountInfoSubmitActivity review = screen.get();
+        View root = review.getWindow().getDecorView();
+        Host.idleUntil(() -> Host.shown(root).contains("尚缺：开户申请表"));
+        assertTrue(Host.shown(root).contains("https://report.example/r/3.pdf?forapp=1"));
+        tap(review, R.id.tv_submit);
+        toast("请先填写开户申请表"); // refused while a part is missing
+
+        review.findViewById(R.id.ll_identity).performClick(); // the pictures go back to the ID upload
+        Intent upload = startedOf(IdentityCardUploadActivity.class);
+        assertTrue(upload.getStringExtra("emblemUrl").endsWith("/upload/files/idcard-10003-2.png"));
+        tap(review, R.id.tv_form);
+        fill(Robolectric.buildActivity(FinanceApplyFormInputActivity.class, startedOf(FinanceApplyFormInputActivity.class)).setup().get(), "王五", "110105194912310021");
+        startedOf(FinanceApplyFormSignActivity.class);
+
+        screen.pause().resume(); // back on the application, read again
+        Host.idleUntil(() -> Host.shown(root).contains("资料已齐全，请提交"));
+        assertTrue(Host.shown(root).contains("身份证号：110105194912310021"));
+        tap(review, R.id.tv_submit);
+        toast("资料已提交，请等待审核");
+        assertTrue(Host.shown(root).contains("开户资料已提交"));
     }
 }
