@@ -68,6 +68,8 @@ public class TransactionFragmentTest {
         home(loggedIn);
         activity.findViewById(R.id.footer_transition).performClick();
         Host.idleUntil(() -> page() != null && ((TextView) activity.findViewById(R.id.tv_fund_account)).length() > 0);
+        // an account with a fresh login shows its funds, which its orders are checked against
+        if (loggedIn.length > 0) Host.idleUntil(() -> text(page(), R.id.tv_can_use_value).matches("[\\d,]+\\.\\d+"));
     }
 
     /** The main screen after its start-up answers (accounts, instruments, trading config), user 10001 logged in. */
