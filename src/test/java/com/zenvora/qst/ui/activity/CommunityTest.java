@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,11 +17,10 @@ import com.zenvora.qst.R;
 import com.zenvora.qst.base.SchemeFilterActivity;
 import com.zenvora.qst.base.WebActivity;
 import com.zenvora.qst.host.Host;
-import com.zenvora.qst.ui.fragment.MasterCommunityFragment;
+import com.zenvora.qst.ui.fragment.StrategyTabFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -41,12 +40,25 @@ public class CommunityTest {
         return list;
     }
 
+    /** The community tab, opened from the main screen's footer. */
+    private static View community() throws Exception {
+        Host.server();
+        MainActivity main = Host.main().get();
+        main.findViewById(R.id.footer_community).performClick();
+        return Host.shownTab(main).getView();
+    }
+
+    /** The first master's page, opened by a tap on their row in the community tab. */
+    private static MasterMainActivity masterPage() throws Exception {
+        row(list(community(), R.id.rv_master_list, 2), 0).performClick();
+        Intent master = Screens.started();
+        assertEquals("c-1001", master.getStringExtra("id"));
+        return Screens.open(MasterMainActivity.class, master);
+    }
+
     @Test
     public void theCommunityTabListsMastersTagsAndPostsAndATagFiltersThePosts() throws Exception {
-        Host.server();
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MasterCommunityFragment()).commitNow();
-        View screen = activity.getWindow().getDecorView();
+        View screen = community();
         RecyclerView posts = list(screen, R.id.rv_info_stream, 5); // the header and four posts
         RecyclerView masters = list(screen, R.id.rv_master_list, 2), tags = list(screen, R.id.rv_info_tag, 4);
         assertEquals("王老师", text(row(masters, 0), R.id.tv_master_name));
@@ -54,16 +66,11 @@ public class CommunityTest {
         row(tags, 2).performClick();
         list(screen, R.id.rv_info_stream, 2);
         assertEquals("本周两笔套利均止盈，收益1.2%。", text(row(posts, 1), R.id.tv_comment_content));
-        row(masters, 0).performClick();
-        Intent master = Screens.started();
-        assertEquals(MasterMainActivity.class.getName(), master.getComponent().getClassName());
-        assertEquals("c-1001", master.getStringExtra("id"));
     }
 
     @Test
-    public void aMastersPageShowsTheMasterAndTheirPostsAndLeadsToTheirIntroduction() throws Exception {
-        Host.server();
-        MasterMainActivity page = Screens.open(MasterMainActivity.class, Screens.navigate("/master/page/c-1001"));
+    public void aMastersRowOpensTheirPageWhichShowsTheMasterAndTheirPostsAndLeadsToTheirIntroduction() throws Exception {
+        MasterMainActivity page = masterPage();
         View screen = page.getWindow().getDecorView();
         Host.idleUntil(() -> "王老师".equals(text(screen, R.id.tv_master_name)));
         assertEquals("3", text(screen, R.id.tv_article_value));
@@ -81,10 +88,9 @@ public class CommunityTest {
 
     @Test
     public void aVoicePostPlaysOnATapAndPausesOnTheNext() throws Exception {
-        Host.server();
         String clip = "http://127.0.0.1:18480/upload/files/a4.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(30000, 0)); // the device's decoder
-        MasterMainActivity page = Screens.open(MasterMainActivity.class, Screens.navigate("/master/page/c-1001"));
+        MasterMainActivity page = masterPage();
         View voice = row(list(page.getWindow().getDecorView(), R.id.rv_info_stream, 3), 0);
         assertEquals("今日关注钢厂限产消息。", text(voice, R.id.tv_voice_content));
         ViewGroup player = (ViewGroup) ((ViewGroup) voice.findViewById(R.id.fl_voice)).getChildAt(0);
@@ -98,7 +104,9 @@ public class CommunityTest {
     @Test
     public void theMasterPlaceOpensOnTheTabItsLinkNamesAndATradingLogOpensItsArticle() throws Exception {
         Host.server();
-        MasterPlaceActivity place = Screens.open(MasterPlaceActivity.class, Screens.navigate("/master/place/1"));
+        Host.login("wx-code-10001");
+        Host.main(); // no tap in the app opens the master place: a link does
+        MasterPlaceActivity place = Screens.link("/master/place/1", MasterPlaceActivity.class);
         View screen = place.getWindow().getDecorView();
         RecyclerView logs = list(screen, R.id.rv_deal_log, 1);
         assertEquals("6月交易日志", text(row(logs, 0), R.id.tv_title_deal_log));
@@ -109,9 +117,14 @@ public class CommunityTest {
     }
 
     @Test
-    public void theMastersViewsOnASignalShowTextAndVideoAndLeadToTheMastersPage() throws Exception {
+    public void aSignalsCommentsShowTheMastersViewsInTextAndVideoWhichLeadToTheMastersPage() throws Exception {
         Host.server();
-        MasterStrategyActivity views = Screens.open(MasterStrategyActivity.class, Screens.navigate("/master/strategy/1/7001"));
+        Host.login("wx-code-10001");
+        StrategyTeamDetailActivity detail = Screens.strategy(Host.main().get(), 1, StrategyTeamDetailActivity.class);
+        Fragment[] signals = new Fragment[1];
+        Host.idleUntil(() -> (signals[0] = detail.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof StrategyTabFragment).findFirst().orElse(null)) != null);
+        row(list(signals[0].getView(), R.id.rv, 2), 0).findViewById(R.id.rl_strategy_comment).performClick();
+        MasterStrategyActivity views = Screens.open(MasterStrategyActivity.class, Screens.started());
         RecyclerView list = list(views.getWindow().getDecorView(), R.id.rv_master_strategy, 2);
         View video = row(list, 0), text = row(list, 1);
         assertEquals("赵老师", text(video, R.id.tv_stream_name));
@@ -126,10 +139,7 @@ public class CommunityTest {
 
     /** The posts of the community tab, opened from the main screen's footer: the header and four posts, the brief with two pictures third. */
     private static RecyclerView communityPosts() throws Exception {
-        Host.server();
-        MainActivity main = Host.main().get();
-        main.findViewById(R.id.footer_community).performClick();
-        RecyclerView posts = list(Host.shownTab(main).getView(), R.id.rv_info_stream, 5);
+        RecyclerView posts = list(community(), R.id.rv_info_stream, 5);
         assertEquals("本周两笔套利均止盈，收益1.2%。", text(row(posts, 3), R.id.tv_comment_content));
         return posts;
     }

@@ -11,6 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.zenvora.qst.R;
+import com.zenvora.qst.base.SchemeFilterActivity;
 import com.zenvora.qst.host.Host;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +23,20 @@ final class Screens {
     static Intent navigate(String uri) throws Exception {
         ARouter.getInstance().build(Uri.parse(uri)).navigation(RuntimeEnvironment.getApplication());
         return started();
+    }
+
+    /** Taps the home feed's strategy at that row of the open main screen (1: the hand-run 趋势先锋, 2: the quantified 量化一号) and opens the screen it starts. */
+    static <T extends Activity> T strategy(MainActivity main, int position, Class<T> cls) throws Exception {
+        RecyclerView feed = main.findViewById(R.id.rv_strategy);
+        Host.idleUntil(() -> feed.getAdapter().getItemCount() == 4);
+        row(feed, position).performClick();
+        return open(cls, started());
+    }
+
+    /** Opens a link that the app receives (qst://app and the path), which SchemeFilterActivity hands on while the main screen is open and a user logged in. */
+    static <T extends Activity> T link(String path, Class<T> cls) throws Exception {
+        Robolectric.buildActivity(SchemeFilterActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("qst://app" + path))).setup();
+        return open(cls, started());
     }
 
     /** The next activity the app starts (ARouter's interceptors run on a thread). */

@@ -37,9 +37,12 @@ public class StrategyApplyTest {
         StubServer.stop();
     }
 
-    /** The detail screen that the app path opens, once its tabs are made. */
-    private static FragmentActivity detail(Class<? extends FragmentActivity> cls, String path) throws Exception {
-        FragmentActivity detail = Screens.open(cls, Screens.navigate(path));
+    /** The detail screen that the home feed's tap at that row opens, once its tabs are made. */
+    private static FragmentActivity detail(Class<? extends FragmentActivity> cls, int position) throws Exception {
+        return tabs(Screens.strategy(Host.main().get(), position, cls));
+    }
+
+    private static FragmentActivity tabs(FragmentActivity detail) throws Exception {
         Host.idleUntil(() -> detail.getSupportFragmentManager().findFragmentById(R.id.fl_container) != null);
         return detail;
     }
@@ -60,7 +63,7 @@ public class StrategyApplyTest {
     public void aRefusedUserSeesTheReasonAndMustBindAPhoneBeforeApplyingAgain() throws Exception {
         Host.server();
         Host.login("wx-code-10002");
-        FragmentActivity detail = detail(StrategyTeamDetailActivity.class, "/strategies/MANUAL/1");
+        FragmentActivity detail = detail(StrategyTeamDetailActivity.class, 1);
         View tab = tab(detail, StrategyTabFragment.class);
         assertEquals(View.GONE, tab.findViewById(R.id.smart).getVisibility());
         assertEquals(View.VISIBLE, tab(detail, CurrentPositionFragment.class).findViewById(R.id.tv_lock).getVisibility());
@@ -75,7 +78,7 @@ public class StrategyApplyTest {
     public void aPendingApplicationShowsOnTheQuantifiedHandRunStrategysTabs() throws Exception {
         Host.server();
         Host.login("wx-code-10001");
-        FragmentActivity detail = detail(StrategyTeamQuantificationDetailActivity.class, "/strategies/MANUAL_QUANT/2");
+        FragmentActivity detail = detail(StrategyTeamQuantificationDetailActivity.class, 2);
         Host.idleUntil(() -> "量化一号".equals(text(detail.getWindow().getDecorView(), R.id.tv_title)));
         assertEquals("申请审核中...", text(tab(detail, StrategyTabFragment.class), R.id.tv_apply_open));
         assertFalse(tab(detail, StrategyTabFragment.class).findViewById(R.id.tv_apply_open).isEnabled());
@@ -86,7 +89,7 @@ public class StrategyApplyTest {
     public void applyingForAHandRunStrategyNeedsTheTickedAgreementThenEveryTabIsPending() throws Exception {
         Host.server();
         Host.login("wx-code-10003");
-        FragmentActivity detail = detail(StrategyTeamDetailActivity.class, "/strategies/MANUAL/1");
+        FragmentActivity detail = detail(StrategyTeamDetailActivity.class, 1);
         View tab = tab(detail, StrategyTabFragment.class);
         tab.findViewById(R.id.tv_apply_open).performClick();
         Dialog agreement = ShadowDialog.getLatestDialog();
@@ -108,7 +111,8 @@ public class StrategyApplyTest {
     public void aQuantStrategyIsAppliedForWithoutTheAgreement() throws Exception {
         Host.server();
         Host.login("wx-code-10003");
-        View tab = tab(detail(StrategyQuantificationDetailActivity.class, "/strategies/QUANT/3"), StrategyTabFragment.class);
+        Host.main(); // no tap opens a quant strategy: a link does
+        View tab = tab(tabs(Screens.link("/strategies/QUANT/3", StrategyQuantificationDetailActivity.class)), StrategyTabFragment.class);
         ShadowDialog.reset();
         tab.findViewById(R.id.tv_apply_open).performClick();
         Host.idleUntil(() -> "申请审核中...".equals(text(tab, R.id.tv_apply_open)));

@@ -46,10 +46,10 @@ public class StrategyDetailTest {
     }
 
     @Test
-    public void aStrategyLinkOpensItsDetailWithItsTabs() throws Exception {
+    public void aFeedTapOpensTheStrategysDetailWithItsTabs() throws Exception {
         Host.server();
         Host.login("wx-code-10001");
-        StrategyTeamDetailActivity detail = Screens.open(StrategyTeamDetailActivity.class, Screens.navigate("/strategies/MANUAL/1"));
+        StrategyTeamDetailActivity detail = Screens.strategy(Host.main().get(), 1, StrategyTeamDetailActivity.class);
         View screen = detail.getWindow().getDecorView();
         Host.idleUntil(() -> "趋势先锋".equals(text(screen, R.id.tv_title)));
         assertEquals("已订阅1201人", text(screen, R.id.tv_open_account));
@@ -60,9 +60,11 @@ public class StrategyDetailTest {
     }
 
     @Test
-    public void aQuantStrategysProfitCurveShowsItsDailyYieldsAndItsMenuSwitchesToTheLastYear() throws Exception {
+    public void aQuantStrategysLinkShowsItsDailyYieldsAndItsMenuSwitchesToTheLastYear() throws Exception {
         Host.server();
-        StrategyQuantificationDetailActivity detail = Screens.open(StrategyQuantificationDetailActivity.class, Screens.navigate("/strategies/QUANT/3"));
+        Host.login("wx-code-10001");
+        Host.main(); // no tap opens a quant strategy: a link does
+        StrategyQuantificationDetailActivity detail = Screens.link("/strategies/QUANT/3", StrategyQuantificationDetailActivity.class);
         ProfitsChartView curve = detail.findViewById(R.id.pcv_chart);
         Host.idleUntil(() -> curve.getData().size() == 16);
         assertEquals(4.2f, curve.getData().get(15).getY(), 0.001f);
@@ -78,7 +80,7 @@ public class StrategyDetailTest {
         Host.login("wx-code-10001");
         ActivityController<MainActivity> main = Host.main();
         Host.idleUntil(() -> Hawk.contains("10001DEAL_ACCOUNT_INFO"));
-        StrategyTeamDetailActivity detail = Screens.open(StrategyTeamDetailActivity.class, Screens.navigate("/strategies/MANUAL/1"));
+        StrategyTeamDetailActivity detail = Screens.strategy(main.get(), 1, StrategyTeamDetailActivity.class);
         Host.idleUntil(() -> detail.getSupportFragmentManager().getFragments().size() > 2);
         RecyclerView signals = list(tab(detail, StrategyTabFragment.class), 2);
         View opening = Screens.row(signals, 0);

@@ -41,7 +41,7 @@ public class StrategyTabsTest {
     private static FragmentActivity detail() throws Exception {
         Host.server();
         Host.login("wx-code-10001");
-        FragmentActivity detail = Screens.open(StrategyTeamDetailActivity.class, Screens.navigate("/strategies/MANUAL/1"));
+        FragmentActivity detail = Screens.strategy(Host.main().get(), 1, StrategyTeamDetailActivity.class);
         Host.idleUntil(() -> detail.getSupportFragmentManager().findFragmentById(R.id.fl_container) != null);
         return detail;
     }
