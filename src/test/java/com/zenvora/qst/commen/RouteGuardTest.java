@@ -4,23 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import com.alibaba.android.arouter.facade.Postcard;
-import com.alibaba.android.arouter.facade.callback.NavCallback;
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.zenvora.qst.R;
 import com.zenvora.qst.host.Host;
-import com.zenvora.qst.ui.activity.AboutUsActivity;
 import com.zenvora.qst.ui.activity.AccountSafetyActivity;
 import com.zenvora.qst.ui.activity.BindingPhoneActivity;
 import com.zenvora.qst.ui.activity.FeedbackActivity;
 import com.zenvora.qst.ui.activity.LoginActivity;
-import java.util.concurrent.atomic.AtomicBoolean;
+import com.zenvora.qst.ui.activity.MainActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+/** The route guards (X7), through the mine tab's entries that they guard. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteGuardTest {
     @After
@@ -32,39 +28,40 @@ public class RouteGuardTest {
         return Host.nextStarted().getComponent().getClassName();
     }
 
+    /** The mine tab of the main screen, opened logged out. */
+    private static MainActivity mineTab() throws Exception {
+        Host.server();
+        MainActivity main = Host.main().get();
+        main.findViewById(R.id.footer_mine).performClick();
+        Host.shownTab(main);
+        return main;
+    }
+
     @Test
     public void theLoginInterceptorSendsALoggedOutUserToTheLoginInstead() throws Exception {
-        Host.server();
-        AtomicBoolean ended = new AtomicBoolean();
-        ARouter.getInstance().build("/mine/feedback").navigation(RuntimeEnvironment.getApplication(), new NavCallback() {
-            @Override
-            public void onArrival(Postcard postcard) { }
-
-            @Override
-            public void onInterrupt(Postcard postcard) {
-                ended.set(true);
-            }
-        });
-        assertEquals(LoginActivity.class.getName(), opened());
-        Host.idleUntil(ended::get); // the route ends at once and holds none of ARouter's threads
+        MainActivity main = mineTab();
+        // more taps than ARouter has threads for its interceptors: each redirected route ends at once
+        for (int i = 0; i < Runtime.getRuntime().availableProcessors() + 2; i++) {
+            main.findViewById(R.id.tv_feedback).performClick();
+            assertEquals(LoginActivity.class.getName(), opened());
+        }
         Host.login("wx-code-10001");
-        ARouter.getInstance().build("/mine/feedback").navigation(RuntimeEnvironment.getApplication());
+        main.findViewById(R.id.tv_feedback).performClick();
         assertEquals(FeedbackActivity.class.getName(), opened());
     }
 
     @Test
     public void theTransactionCheckerAsksForLoginThenForAPhone() throws Exception {
-        Host.server();
-        AboutUsActivity from = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        ARouter.getInstance().build("/mine/accountSafety").navigation(from);
+        MainActivity main = mineTab();
+        main.findViewById(R.id.tv_account).performClick();
         Intent login = Host.nextStarted();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("extra_login_transaction_flag", false));
         Host.login("wx-code-10002");
-        ARouter.getInstance().build("/mine/accountSafety").navigation(from);
+        main.findViewById(R.id.tv_account).performClick();
         assertEquals(BindingPhoneActivity.class.getName(), opened());
         Host.login("wx-code-10001");
-        ARouter.getInstance().build("/mine/accountSafety").navigation(from);
+        main.findViewById(R.id.tv_account).performClick();
         assertEquals(AccountSafetyActivity.class.getName(), opened());
     }
 }

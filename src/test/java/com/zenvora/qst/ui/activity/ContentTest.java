@@ -13,12 +13,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.orhanobut.hawk.Hawk;
 import com.zenvora.qst.R;
 import com.zenvora.qst.base.SchemeFilterActivity;
 import com.zenvora.qst.base.WebActivity;
 import com.zenvora.qst.base.WebFragment;
+import com.zenvora.qst.commen.UserKt;
 import com.zenvora.qst.host.Host;
 import com.zenvora.qst.model.User;
 import com.zenvora.qst.ui.fragment.LiveRoomTabFragment;
@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import stubs.server.StubServer;
 
@@ -64,12 +63,23 @@ public class ContentTest {
         call.invoke(bridge, name, data, "cb");
     }
 
+    /** The main screen's tab behind that footer button, the main screen opened for that user (null: logged out). */
+    private static MainActivity tab(String wechatCode, int footer) throws Exception {
+        Host.server();
+        if (wechatCode != null) Host.login(wechatCode);
+        MainActivity main = Host.main().get();
+        main.findViewById(footer).performClick();
+        Host.shownTab(main);
+        return main;
+    }
+
     @Test
     public void theMessageCenterListsTheNoticesOpensOneAndMarksThemReadOnLeaving() throws Exception {
         long start = System.currentTimeMillis();
-        Host.server();
-        Host.login("wx-code-10001");
-        ActivityController<NewsCenterActivity> center = Robolectric.buildActivity(NewsCenterActivity.class, Screens.navigate("/news/center")).setup();
+        tab("wx-code-10001", R.id.footer_mine).findViewById(R.id.tv_news_center).performClick();
+        Intent opened = Screens.started();
+        assertEquals(NewsCenterActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<NewsCenterActivity> center = Robolectric.buildActivity(NewsCenterActivity.class, opened).setup();
         RecyclerView notices = list(center.get().getWindow().getDecorView(), 3);
         assertEquals("端午节休市安排", text(row(notices, 0), R.id.tv_title));
         row(notices, 0).performClick();
@@ -82,13 +92,18 @@ public class ContentTest {
 
     @Test
     public void aGuideArticleShowsItsTextOrPlaysItsVideo() throws Exception {
-        Host.server();
-        GettingStartedDetailActivity video = Screens.open(GettingStartedDetailActivity.class, Screens.navigate("/getting/started/detail/g2"));
+        View newcomer = tab(null, R.id.footer_strategy).findViewById(R.id.rl_newcomer);
+        Host.idleUntil(newcomer::hasOnClickListeners); // the home icons' answer
+        newcomer.performClick();
+        RecyclerView guide = list(Screens.open(InvestRequiredActivity.class, Screens.started()).getWindow().getDecorView(), 2);
+        row(guide, 0).performClick();
+        GettingStartedDetailActivity video = Screens.open(GettingStartedDetailActivity.class, Screens.started());
         View screen = video.getWindow().getDecorView();
         Host.idleUntil(() -> "三分钟学会下单".equals(text(screen, R.id.tv_title_detail)));
         assertEquals("演示市价单、限价单与止盈止损。", text(screen, R.id.tv_content_detail).trim());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_video_master_explain).getVisibility());
-        GettingStartedDetailActivity article = Screens.open(GettingStartedDetailActivity.class, Screens.navigate("/getting/started/detail/g1"));
+        row(guide, 1).performClick();
+        GettingStartedDetailActivity article = Screens.open(GettingStartedDetailActivity.class, Screens.started());
         View page = article.getWindow().getDecorView();
         Host.idleUntil(() -> text(page, R.id.tv_content_detail).startsWith("期货采用保证金交易"));
         assertEquals(View.GONE, page.findViewById(R.id.fl_video_master_explain).getVisibility());
@@ -96,9 +111,7 @@ public class ContentTest {
 
     @Test
     public void theLiveRoomsProgramButtonListsTheCoursesRecordedLessons() throws Exception {
-        Host.server();
-        Host.login("wx-code-10001");
-        StrategyTeamDetailActivity detail = Screens.open(StrategyTeamDetailActivity.class, Screens.navigate("/strategies/MANUAL/1"));
+        StrategyTeamDetailActivity detail = Screens.strategy(tab("wx-code-10001", R.id.footer_strategy), 1, StrategyTeamDetailActivity.class);
         fragment(detail, LiveRoomTabFragment.class);
         ((android.view.ViewGroup) detail.findViewById(R.id.tl_subject)).getChildAt(1).performClick();
         RecyclerView chat = list(fragment(detail, LiveRoomTabFragment.class).getView(), 4);
@@ -110,14 +123,17 @@ public class ContentTest {
 
     @Test
     public void aWebPageLoadsWithTheUsersTokenAndItsBridgeOpensLinksAndClosesThePage() throws Exception {
-        Host.server();
-        User user = Host.login("wx-code-10001");
-        ARouter.getInstance().build("/app/webview").withString("url", "http://127.0.0.1:18480/h5/vip").withString("__title", "会员服务")
-                .navigation(RuntimeEnvironment.getApplication());
+        MainActivity main = tab("wx-code-10001", R.id.footer_community);
+        RecyclerView masters = main.findViewById(R.id.rv_master_list);
+        Host.idleUntil(() -> masters.getAdapter() != null && masters.getAdapter().getItemCount() == 2);
+        row(masters, 0).performClick(); // 王老师
+        MasterMainActivity master = Screens.open(MasterMainActivity.class, Screens.started());
+        Host.idleUntil(() -> "王老师".equals(text(master.getWindow().getDecorView(), R.id.tv_master_name)));
+        master.findViewById(R.id.tv_more_intro).performClick();
         WebActivity web = Screens.open(WebActivity.class, Screens.started());
-        assertEquals("会员服务", text(web.getWindow().getDecorView(), R.id.toolbar_title));
+        assertEquals("关于老师", text(web.getWindow().getDecorView(), R.id.toolbar_title));
         WebView page = (WebView) ((WebFragment) web.getFragment()).getWeb_x5().getView();
-        assertEquals("http://127.0.0.1:18480/h5/vip?_token=" + user.getToken(), shadowOf(page).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:18480/h5/master-20001?_token=" + UserKt.getCurrentUser(User.Companion).getToken(), shadowOf(page).getLastLoadedUrl());
 
         callBridge(page, "nav", "{\"url\":\"http://127.0.0.1:18480/h5/notice-2\"}");
         Intent link = Screens.started();
@@ -125,19 +141,5 @@ public class ContentTest {
         assertEquals(Uri.parse("http://127.0.0.1:18480/h5/notice-2"), link.getParcelableExtra("scheme_uri"));
         callBridge(page, "finish", "");
         Host.idleUntil(web::isFinishing);
-    }
-
-    @Test
-    public void anArticleLinkOpensItsPageInTheWebScreenUnderItsTitle() throws Exception {
-        Host.server();
-        Host.login("wx-code-10001");
-        Robolectric.buildActivity(MainActivity.class).create();
-        Uri article = Uri.parse("https://articles.example/static-page/article/index.html?id=a2");
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), SchemeFilterActivity.class).putExtra("scheme_uri", article).putExtra("__title", "详情");
-        Robolectric.buildActivity(SchemeFilterActivity.class, link).create();
-        Intent page = Screens.started();
-        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(article.toString(), page.getStringExtra("url"));
-        assertEquals("详情", page.getStringExtra("__title"));
     }
 }

@@ -28,6 +28,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import stubs.server.StubServer;
 
@@ -134,6 +135,13 @@ public class HomeStrategiesTest {
         RecyclerView news = list(Screens.open(HotFastActivity.class, Host.nextStarted()), 2);
         assertEquals("统计局：5月粗钢产量同比增长6.6%", text(row(news, 0), R.id.tv_title_view_point));
         assertEquals("美国上周EIA原油库存减少510万桶，降幅超预期。", text(row(news, 1), R.id.tv_content_view_point));
+        row(news, 0).performClick(); // its article, in the web screen under its title
+        Intent link = Host.nextStarted();
+        Robolectric.buildActivity(SchemeFilterActivity.class, link).create();
+        Intent page = Host.nextStarted();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://articles.example/static-page/article/index.html?id=h1", page.getStringExtra("url"));
+        assertEquals("详情", page.getStringExtra("__title"));
     }
 
     @Test
