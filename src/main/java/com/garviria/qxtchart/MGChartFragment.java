@@ -130,7 +130,7 @@ public class MGChartFragment extends Fragment implements
     private boolean isGettingData = false;
     /**
      * Partial bars built by merging live quotes into the last bar, one per line type. They are
-     * dropped whenever newer bars are fetched or the line type changes.
+     * dropped whenever newer bars are fetched, the line type changes or the instrument changes.
      */
     private KlineQuote latestFiveQuote;
     private KlineQuote latestFifteenQuote;
@@ -356,6 +356,8 @@ public class MGChartFragment extends Fragment implements
         // Tears down the previous provider and the index caches before switching instruments. The
         // new instrument's data is requested immediately.
         destroyData();
+        latestOneQuote = latestFiveQuote = latestFifteenQuote = latestOneHourQuote = null;
+        latestHJJZQuote = latestHJTDQuote = latestBXHGQuote = null;
         chartQuoteDataProvider = ChartQuoteDataProvider.getInstance(category);
         chartQuoteDataProvider.setDataProviderListener(this);
         chartQuoteDataProvider.setBaseUrl(baseUrl);
@@ -651,7 +653,7 @@ public class MGChartFragment extends Fragment implements
         List<KlineQuote> quotes= quoteInfo.getData();
         // limit equals the number of fetched bars so the indicator points can be lined up with
         // them.
-        final String s="http://indicator.quotes.example/indicators/CLWG?code="+categoryId+"&t="+t + "&limit=" + quotes.size();
+        final String s=baseUrl+"/indicators/CLWG?code="+categoryId+"&t="+t + "&limit=" + quotes.size();
         OkHttpUtils.get()
                 .url(s)
                 .build()
@@ -696,7 +698,7 @@ public class MGChartFragment extends Fragment implements
 
     private void getBXHGData(LineType lienType, long t, QuoteData<KlineQuote> quoteInfo) {
         List<KlineQuote> quotes= quoteInfo.getData();
-        final String s="http://indicator.quotes.example/indicators/BXHG?code="+categoryId+"&t="+t + "&limit=" + quotes.size();
+        final String s=baseUrl+"/indicators/BXHG?code="+categoryId+"&t="+t + "&limit=" + quotes.size();
         OkHttpUtils.get()
                 .url(s)
                 .build()

@@ -99,7 +99,7 @@ public class BXHGKlineChartQuoteRequest extends ChartQuoteRequest {
     private void getBXHGData(final QueryType queryType, QuoteData<KlineQuote> quoteInfo, long nextTime, final Category category) {
         List<KlineQuote> data = quoteInfo.getData();
         // t is 0 for non-HISTORY queries. limit equals the number of bars just received.
-        String url = "http://indicator.quote.example/indicators/BXHG?code=" + category.getInst() + "&t=" + nextTime + "&limit=" + data.size();
+        String url = baseUrl + "/indicators/BXHG?code=" + category.getInst() + "&t=" + nextTime + "&limit=" + data.size();
 
         OkHttpUtils.get().url(url).build().execute(new OKHttpCallback<SwashTurtleQuote>() {
 

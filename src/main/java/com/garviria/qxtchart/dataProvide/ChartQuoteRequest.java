@@ -126,7 +126,7 @@ public abstract class ChartQuoteRequest implements QuoteRequest  {
         // The query time is one period past the last bar, in milliseconds. For example, a last
         // klTm of 1000 on a 15-minute line gives (1000 + 900) * 1000 = 1900000. The limit equals
         // the bar count. Line types other than hjtd and bxhg send an empty index.
-        String url = "https://qsb.quotes.example/api/strategies/k-line/bs?types=SIGNAL&_token=" + this.token + "&timestamp="
+        String url = baseUrl + "/api/strategies/k-line/bs?types=SIGNAL&_token=" + this.token + "&timestamp="
                 +(tempKlineQuotes.get(tempKlineQuotes.size() - 1).getKlTm() + tempLineType.minutesOfAdjacentData*60)*1000L
                  +"&limit="+tempKlineQuotes.size()+"&index="+code+"&kLineMin=15&code=" + category.getInst();
         OkHttpUtils.get().url(url)

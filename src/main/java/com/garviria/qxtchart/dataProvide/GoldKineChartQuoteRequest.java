@@ -141,7 +141,7 @@ public class GoldKineChartQuoteRequest extends ChartQuoteRequest{
      * then stores and notifies. A failure is only logged, so the load never reports.
      */
     public void getGoldEyeQuotes(long offset, int size, QueryType queryType, final Category category) {
-        String url = "https://market.quotes.example/futures/" + category.getInst() + "/eye?offset=" + offset + "&size=" + size;
+        String url = baseUrl + "/futures/" + category.getInst() + "/eye?offset=" + offset + "&size=" + size;
         OkHttpUtils.get().url(url)
                 .build()
                 .execute(new OKHttpCallback<ArrayList<GoldEyeQuote>>() {

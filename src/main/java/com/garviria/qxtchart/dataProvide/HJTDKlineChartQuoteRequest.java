@@ -94,7 +94,7 @@ public class HJTDKlineChartQuoteRequest extends ChartQuoteRequest {
         List<KlineQuote> klineQuotes = quoteInfo.getData();
         // The limit of 300 matches the K-line request, so both series cover the same number of
         // bars.
-        String url = "http://indicator.example/indicators/CLWG?code=" + category.getInst() + "&t=" + time + "&limit=300";
+        String url = baseUrl + "/indicators/CLWG?code=" + category.getInst() + "&t=" + time + "&limit=300";
         OkHttpUtils.get().url(url).build().execute(new OKHttpCallback<GoldAisleQuote>() {
 
             @Override

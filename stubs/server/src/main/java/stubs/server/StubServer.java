@@ -13,6 +13,10 @@
  * POST /ctp/queryQuote {Ei: "rb2110,IF2106"} -> QuoteData of quotes (Inst, LsPri, OpPri, HiPri, LoPri,
  * Vol, Tuov, AvPri, TrdDy, PreClPri, PreSePri, OpInt, PreOpInt, UpLiPrice, LoLiPrice, BP/BV/SP/SV[5],
  * UpdTm seconds) for the quote provider.
+ * The chart's indicator host, also at the root, computed from those bars: GET /indicators/BXHG and /indicators/CLWG {code, t, limit}
+ * (the limit 15-minute bars before t, 0 = the latest; Sg/Xg resp. H/L/M point series), GET /futures/{inst}/eye {offset, size}
+ * (5-minute bars; [{time, hold, cmd, ddf, kdf}]); GET /api/strategies/k-line/bs {code, timestamp ms, limit, kLineMin} (HttpResp
+ * of {list: [{dealTime, mark}]}: the signals of the user's accepted strategies on the bars they came in).
  *
  * The user token comes from the query _token or the header "Authorization: Bearer <token>".
  * Answers (JSON, UTF-8):
@@ -543,6 +547,96 @@ public final class StubServer {
         int p = period >= 0 ? period : (int) Math.max(1, l(b, "Period"));
         List<JsonObject> list = kline(in, p, l(b, "QryTm"), s(b, "Sort"), (int) (b.has("Lmt") ? l(b, "Lmt") : 300), l(b, "QryEndTm"));
         return quoteData("Ei", s(in, "inst"), "Period", p, "TrdDy", tradingDay(), "data", list);
+    }
+
+    // ---------------------------------------------------------------- the chart's indicators and marks
+
+    /** The lmt bars of period minutes before t (0: the latest), after the back bars before them that the indicator's windows reach. */
+    static List<JsonObject> withBack(JsonObject in, int period, long t, int lmt, int back) {
+        List<JsonObject> shown = kline(in, period, t, "lt", lmt, 0);
+        List<JsonObject> all = shown.isEmpty() ? new ArrayList<>() : kline(in, period, l(shown.get(0), "KlTm"), "lt", back, 0);
+        all.addAll(shown);
+        return all;
+    }
+
+    /** The mean (kind "avg"), highest ("max") or lowest ("min") of key over the n bars up to bar i (fewer at the start of history). */
+    static double window(List<JsonObject> b, int i, int n, String key, String kind) {
+        double acc = kind.equals("max") ? -Double.MAX_VALUE : kind.equals("min") ? Double.MAX_VALUE : 0;
+        int from = Math.max(0, i - n + 1);
+        for (int j = from; j <= i; j++) {
+            double v = d(b.get(j), key);
+            acc = kind.equals("max") ? Math.max(acc, v) : kind.equals("min") ? Math.min(acc, v) : acc + v;
+        }
+        return kind.equals("avg") ? acc / (i - from + 1) : acc;
+    }
+
+    /** 均线海龟 (BXHG): per bar, the day channel Sg over 20 bars and the week channel Xg over 100. */
+    static JsonObject swashTurtle(JsonObject in, long t, int lmt) {
+        List<JsonObject> b = withBack(in, 15, t, lmt, 99), sg = new ArrayList<>(), xg = new ArrayList<>();
+        for (int i = Math.max(0, b.size() - lmt); i < b.size(); i++) {
+            sg.add(channel(b, i, 20));
+            xg.add(channel(b, i, 100));
+        }
+        return o("Sg", o("points", sg), "Xg", o("points", xg));
+    }
+
+    /** A channel point of bar i over n bars: h the mean of the highs, l of the lows; red while the close is above its middle, else green. */
+    static JsonObject channel(List<JsonObject> b, int i, int n) {
+        double h = window(b, i, n, "HiPri", "avg"), lo = window(b, i, n, "LoPri", "avg");
+        return o("x", l(b.get(i), "KlTm"), "h", h, "l", lo, "color", o("h", d(b.get(i), "ClPri") > (h + lo) / 2 ? "red" : "green"));
+    }
+
+    /** 缠论网格 (CLWG): per bar, the range of the last 20 bars in four cells: H the top cell (h, l), L the bottom cell, M the middle line. */
+    static JsonObject grid(JsonObject in, long t, int lmt) {
+        List<JsonObject> b = withBack(in, 15, t, lmt, 19);
+        List<JsonObject> hs = new ArrayList<>(), ls = new ArrayList<>(), ms = new ArrayList<>();
+        for (int i = Math.max(0, b.size() - lmt); i < b.size(); i++) {
+            double top = window(b, i, 20, "HiPri", "max"), bottom = window(b, i, 20, "LoPri", "min"), step = (top - bottom) / 4;
+            long x = l(b.get(i), "KlTm");
+            hs.add(o("x", x, "h", top, "l", top - step, "color", o("h", "red", "_r", "#40ff0000")));
+            ls.add(o("x", x, "h", bottom + step, "l", bottom, "color", o("h", "green", "_r", "#4000ff00")));
+            ms.add(o("x", x, "y", (top + bottom) / 2, "color", o("y", "blue")));
+        }
+        return o("H", o("points", hs), "L", o("points", ls), "M", o("points", ms));
+    }
+
+    /**
+     * 黄金眼 (eye) of the 5-minute bars from offset on (0: the latest size): k, where the close stands in the last 20 bars' range,
+     * gives ddf = 100k and kdf = 100 - ddf; hold 200/100 long at k >= 0.8/0.6, -200/-100 short at k <= 0.2/0.4, else 0;
+     * cmd 1/-1 where a long/short hold begins, 4/-4 where one ends flat.
+     */
+    static List<JsonObject> eye(JsonObject in, long offset, int size) {
+        List<JsonObject> shown = offset > 0 ? kline(in, 5, offset - 1, "gt", size, 0) : kline(in, 5, 0, "lt", size, 0);
+        List<JsonObject> b = shown.isEmpty() ? new ArrayList<>() : withBack(in, 5, l(shown.get(shown.size() - 1), "KlTm") + 1, shown.size(), 20);
+        List<JsonObject> out = new ArrayList<>();
+        int prev = 0;
+        for (int i = 0; i < b.size(); i++) {
+            double hi = window(b, i, 20, "HiPri", "max"), lo = window(b, i, 20, "LoPri", "min"), k = hi > lo ? (d(b.get(i), "ClPri") - lo) / (hi - lo) : 0.5;
+            int hold = k >= 0.8 ? 200 : k >= 0.6 ? 100 : k <= 0.2 ? -200 : k <= 0.4 ? -100 : 0, ddf = (int) Math.round(100 * k);
+            int cmd = hold > 0 && prev <= 0 ? 1 : hold < 0 && prev >= 0 ? -1 : hold == 0 && prev > 0 ? 4 : hold == 0 && prev < 0 ? -4 : 0;
+            prev = hold;
+            if (i >= b.size() - shown.size()) out.add(o("time", l(b.get(i), "KlTm"), "hold", hold, "cmd", cmd, "ddf", ddf, "kdf", 100 - ddf));
+        }
+        return out;
+    }
+
+    /**
+     * The buy/sell marks on the lmt bars of period minutes before end (seconds): the signals of the strategies the user is accepted
+     * for, on that instrument, each on the bar it came in, as "BUY|SELL_OPEN|CLOSE".
+     */
+    static JsonObject marks(JsonObject u, String code, long end, int lmt, int period) {
+        List<JsonObject> b = kline(inst(code), period, end, "lt", lmt, 0), l = new ArrayList<>();
+        for (JsonObject st : objs(arr(data, "strategies"))) {
+            if (u == null || !"ACCEPTED".equals(s(auth(u, s(st, "id")), "status"))) continue;
+            for (JsonObject f : objs(arr(st, "feeds"))) {
+                JsonObject c = "SIGNAL".equals(s(f, "type")) ? obj(f, "content") : null;
+                if (c == null || !code.equals(s(c, "code"))) continue;
+                long at = l(c, "dealTime") / 1000, bar = -1;
+                for (JsonObject x : b) if (l(x, "KlTm") <= at) bar = l(x, "KlTm");
+                if (bar >= 0 && at < end) l.add(o("dealTime", bar, "mark", ("LONG".equals(s(c, "direction")) ? "BUY_" : "SELL_") + s(c, "operation")));
+            }
+        }
+        return page(l, 0, l.size());
     }
 
     // ---------------------------------------------------------------- trading
@@ -1533,6 +1627,10 @@ public final class StubServer {
             for (String c : codes) if (!c.trim().isEmpty()) l.add(quote(inst(c.trim())));
             return quoteData("TrdDy", tradingDay(), "data", l);
         });
+        raw("GET", "indicators", "BXHG", r -> swashTurtle(inst(r.q("code")), r.ql("t", 0), (int) r.ql("limit", 300)));
+        raw("GET", "indicators", "CLWG", r -> grid(inst(r.q("code")), r.ql("t", 0), (int) r.ql("limit", 300)));
+        raw("GET", "futures", "{inst}/eye", r -> el(eye(inst(r.p.get("inst")), r.ql("offset", 0), (int) r.ql("size", 300))));
+        on("GET", "api", "strategies/k-line/bs", r -> marks(r.userOrNull(), r.q("code"), r.ql("timestamp", now()) / 1000, (int) r.ql("limit", 300), (int) r.ql("kLineMin", 15)));
         raw("GET", "full_update", "", r -> {
             String v = r.q("versionName");
             JsonObject app = obj(data, "app");

@@ -150,8 +150,9 @@ class InstQuoteFragment : BaseFragment(), OnQuoteListener {
         mAdapterExpand.notifyDataSetChanged()
     }
 
-    // Only seeds the list. Subscription happens later, in setUserVisibleHint or doOnResume. With
-    // 20 categories, the first 13 (indices 0 to 12) are kept.
+    // Seeds the list; with 20 categories, the first 13 (indices 0 to 12) are kept. Subscription
+    // follows setUserVisibleHint and doOnResume, and a page already shown (its tab tapped before
+    // its view existed) subscribes here.
     private fun registerOnePageQuote() {
         subscribedCategories.clear()
         if (categories.size > 12) {
@@ -159,6 +160,7 @@ class InstQuoteFragment : BaseFragment(), OnQuoteListener {
         } else {
             subscribedCategories.addAll(categories)
         }
+        if (userVisibleHint) QuoteProvider.getInstance().register(this, subscribedCategories, this)
     }
 
     fun registerQuote() {

@@ -14,12 +14,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.garviria.qxtchart.adapter.BaseChartAdapter;
 import com.garviria.qxtchart.chart.ChartView;
+import com.garviria.qxtchart.model.KlineQuote;
 import com.garviria.qxtquote.QuoteHost;
 import com.garviria.qxtquote.QuoteProvider;
 import com.garviria.qxtquote.bean.Category;
 import com.garviria.qxtquote.bean.Quote;
+import com.github.mikephil.charting.data.SwashTurtleEntry;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ISwashTurtleSet;
 import com.orhanobut.hawk.Hawk;
 import com.zenvora.qst.R;
 import com.zenvora.qst.commen.CategorySQLiteHelper;
@@ -228,6 +232,42 @@ public class MarketOrderActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.fl_hjjz_bg).getVisibility());
     }
 
+    /** The mean of the highs (or lows) of the n bars up to bar i. */
+    private static double mean(List<KlineQuote> bars, int i, int n, boolean highs) {
+        double sum = 0;
+        for (int j = i - n + 1; j <= i; j++) sum += highs ? bars.get(j).getHiPri() : bars.get(j).getLoPri();
+        return sum / n;
+    }
+
+    @Test
+    public void theMovingAverageTurtleDrawsItsChannelsAndTheStrategysMarkFromTheServer() throws Exception {
+        long signal = System.currentTimeMillis() / 1000 - 400000; // strategy 1's rb2110 close, as the stub's data dates it
+        MarketOrderActivity activity = open("wx-code-10001", "rb2110", 0);
+        long signalBy = System.currentTimeMillis() / 1000 - 400000;
+        Host.idleUntil(() -> activity.findViewById(R.id.tab) != null && periods(activity).startsWith("分时"));
+        tapPeriod(activity, 2); // 均线海龟
+        ChartView<?> kline = activity.findViewById(R.id.chart_module_kline_chart_view);
+        Host.idleUntil(() -> kline.getData() != null && kline.getData().getSwashTurtleData() != null);
+        List<KlineQuote> bars = ((BaseChartAdapter) kline.getAdapter()).getData();
+        ISwashTurtleSet drawn = kline.getData().getSwashTurtleData().getDataSetByIndex(0);
+        for (int k = 0; k < drawn.getEntryCount() - 1; k++) { // the last bar takes the live quotes
+            SwashTurtleEntry e = drawn.getEntryForIndex(k);
+            int i = bars.indexOf(e.getData());
+            assertTrue(i >= 99);
+            assertEquals(mean(bars, i, 20, true), e.getSgH(), 1e-6); // the day channel: 20 bars
+            assertEquals(mean(bars, i, 20, false), e.getSgL(), 1e-6);
+            assertEquals(mean(bars, i, 100, true), e.getXgH(), 1e-6); // the week channel: 100 bars
+            assertEquals(mean(bars, i, 100, false), e.getXgL(), 1e-6);
+            assertEquals(bars.get(i).getClPri() > (e.getSgH() + e.getSgL()) / 2 ? "red" : "green", e.getSgColor());
+        }
+        List<Integer> marked = new ArrayList<>();
+        for (int i = 0; i < bars.size(); i++) if (bars.get(i).getPointName() != null) marked.add(i);
+        assertEquals(1, marked.size());
+        KlineQuote bar = bars.get(marked.get(0));
+        assertEquals("SELL CLOSE", bar.getPointColor() + " " + bar.getPointName());
+        assertTrue(bar.getKlTm() <= signalBy && bars.get(marked.get(0) + 1).getKlTm() > signal); // the bar the signal came in
+    }
+
     @Test
     public void aLockedIndicatorIsListedButMasked() throws Exception {
         MarketOrderActivity activity = open("wx-code-10002", "rb2110", 0);
@@ -273,6 +313,35 @@ public class MarketOrderActivityTest {
         Quote last = quotes.get(quotes.size() - 1);
         assertEquals(last.getLsPri(), prices.getEntryForIndex(prices.getEntryCount() - 1).getY(), 0.001);
         assertEquals(last.getLsPri() > last.getPreSePri() ? 0xffff0013 : 0xff219d00, prices.getColor());
+    }
+
+    private static float highest(ChartView<?> kline) {
+        float high = 0;
+        for (int i = 0; i < kline.getData().getCandleData().getDataSetByIndex(0).getEntryCount(); i++) high = Math.max(high, kline.getData().getCandleData().getDataSetByIndex(0).getEntryForIndex(i).getHigh());
+        return high;
+    }
+
+    @Test
+    public void switchingInstrumentOnTheNineTurnDrawsOnlyTheNewInstrumentsBars() throws Exception {
+        System.setProperty("stub.clock", "2026-12-17T09:30:00+08:00"); // in a first hour bar, which live quotes build on
+        try {
+            MarketOrderActivity activity = open("wx-code-10001", "rb2110", 0);
+            Host.idleUntil(() -> activity.findViewById(R.id.tab) != null && periods(activity).startsWith("分时"));
+            tapPeriod(activity, 3); // 黄金九转
+            ChartView<?> kline = activity.findViewById(R.id.chart_module_kline_chart_view);
+            lines(kline);
+            poll(CategorySQLiteHelper.INSTANCE.getCategoryWithInst("rb2110"));
+            activity.findViewById(R.id.tv_inst_name).performClick();
+            VerticalTabLayout tabs = activity.findViewById(R.id.vt_inst);
+            Host.idleUntil(() -> tabs.getTabCount() == 7);
+            tabs.getTabAt(1).performClick(); // 主力合约
+            tapRow(activity, "i2109");
+            Host.idleUntil(() -> kline.getData() != null && kline.getData().getCandleData() != null && highest(kline) < 2000);
+            poll(CategorySQLiteHelper.INSTANCE.getCategoryWithInst("i2109"));
+            assertTrue(highest(kline) < 2000); // no bar built on rb2110's quotes
+        } finally {
+            System.clearProperty("stub.clock");
+        }
     }
 
     private static void touch(View view, int action, float x, long downTime) {

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The quote rows' own actions (M1) and the favourites kept on the server (M2): add, remove, pin, delete. */
+/** The quote rows' own actions and live prices (M1) and the favourites kept on the server (M2): add, remove, pin, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteRowsTest {
     private ActivityController<MainActivity> main;
@@ -100,6 +100,12 @@ public class QuoteRowsTest {
         Host.toMain(main, Host.nextStarted());
         assertTrue(Host.shownTab(main.get()) instanceof TransactionFragment);
         assertEquals("rb888", main.get().getTradeCategory().getInst());
+    }
+
+    @Test
+    public void anExchangeTabTappedFromTheMarketTabShowsLivePrices() throws Exception {
+        RecyclerView dce = quotePage(null, 3);
+        Host.idleUntil(() -> !Host.shown(row(dce, "铁矿石2109")).contains("--"));
     }
 
     @Test
