@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,6 +24,7 @@ import com.zenvora.qst.commen.ActivityManager;
 import com.zenvora.qst.commen.UserHolder;
 import com.zenvora.qst.commen.UserKt;
 import com.zenvora.qst.model.User;
+import com.zenvora.qst.ui.activity.InstSearchActivity;
 import com.zenvora.qst.ui.activity.MainActivity;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -117,6 +119,24 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f.getId() == R.id.fl_container && !f.isHidden()) return f;
         return null;
+    }
+
+    /**
+     * The instrument page that the trade tab's 下单 opens at its order tab, for the account shown:
+     * the trade tab of the open main screen (the user's trading accounts kept), the contract search
+     * it starts, the instrument searched by its code and picked. Returns the page's intent.
+     */
+    public static Intent orderPage(MainActivity main, String inst) throws Exception {
+        idleUntil(() -> Hawk.contains(UserHolder.INSTANCE.getUser().getId() + "DEAL_ACCOUNT_INFO"));
+        main.findViewById(R.id.footer_transition).performClick();
+        idleUntil(() -> main.findViewById(R.id.tv_place_order) != null && main.findViewById(R.id.tv_place_order).hasOnClickListeners());
+        main.findViewById(R.id.tv_place_order).performClick();
+        Activity search = Robolectric.buildActivity(InstSearchActivity.class, nextStarted()).setup().get();
+        type(search.getWindow().getDecorView(), R.id.sb_et, inst);
+        ViewGroup found = search.findViewById(R.id.recyclerView);
+        shown(found);
+        for (int i = 0; i < found.getChildCount(); i++) if (shown(found.getChildAt(i)).contains(inst + "\n")) found.getChildAt(i).performClick();
+        return nextStarted();
     }
 
     /** The next activity that the app starts, waiting for it (ARouter starts them after its interceptors' thread). */

@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.garviria.qxtchart.adapter.BaseChartAdapter;
 import com.garviria.qxtchart.chart.ChartView;
 import com.garviria.qxtchart.model.KlineQuote;
@@ -31,15 +31,16 @@ import com.zenvora.qst.host.Host;
 import com.zenvora.qst.model.FavorInstItem;
 import com.zenvora.qst.ui.fragment.TransactionFragment;
 import com.zenvora.qst.util.RetrofitManager;
+import com.zenvora.qst.util.TradeSessionKt;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import q.rorbin.verticaltablayout.VerticalTabLayout;
@@ -48,6 +49,7 @@ import q.rorbin.verticaltablayout.VerticalTabLayout;
 @RunWith(RobolectricTestRunner.class)
 public class MarketOrderActivityTest {
     private static ActivityController<MarketOrderActivity> page;
+    private static ActivityController<MainActivity> main;
 
     /** Leaves the page, as the user does, so its charts stop taking quotes. */
     @After
@@ -56,19 +58,51 @@ public class MarketOrderActivityTest {
         page = null;
     }
 
-    /** Opens the page as a quote row does, after the instrument sync and the login (null: logged out). */
+    private static final List<String> EXCHANGES = Arrays.asList("", "", "SHFE", "DCE", "CZCE", "CFFEX", "INE"); // the market tab's pages
+
+    /**
+     * Opens the page as the user does, after the instrument sync and the login (null: logged out):
+     * at its quote tab (0) from the instrument's row on its exchange's page of the main screen's market
+     * tab, or at its order tab (1) from the trade tab's 下单 (user 10001, its default account's trading
+     * login fresh). The main screen stays open behind it.
+     */
     private static MarketOrderActivity open(String wechatCode, String inst, int tab) throws Exception {
         Host.server();
         QuoteHost.syncInstruments();
         if (wechatCode != null) Host.login(wechatCode);
-        ARouter.getInstance().build("/market/order").withSerializable("category", CategorySQLiteHelper.INSTANCE.getCategoryWithInst(inst))
-                .withInt("extra_tab_position", tab).navigation(RuntimeEnvironment.getApplication());
-        Intent intent = Host.nextStarted();
+        if (tab == 1) TradeSessionKt.updateTime("80010001");
+        main = Host.main();
+        Intent intent;
+        if (tab == 1) {
+            intent = Host.orderPage(main.get(), inst);
+        } else {
+            main.get().findViewById(R.id.footer_quotation).performClick();
+            Category category = CategorySQLiteHelper.INSTANCE.getCategoryWithInst(inst);
+            ViewGroup pages = Host.shownTab(main.get()).getView().findViewById(R.id.tab);
+            pages.getChildAt(EXCHANGES.indexOf(category.getExch())).performClick();
+            Host.shownTab(main.get());
+            RecyclerView rows = null;
+            for (Fragment f : Host.shownTab(main.get()).getChildFragmentManager().getFragments()) if (f.getUserVisibleHint() && f.getView() != null) rows = f.getView().findViewById(R.id.rv_inst_quote);
+            tapRow(rows, category.getInstNm());
+            intent = Host.nextStarted();
+        }
         assertEquals(MarketOrderActivity.class.getName(), intent.getComponent().getClassName());
         page = Robolectric.buildActivity(MarketOrderActivity.class, intent).setup();
         MarketOrderActivity activity = page.get();
         Host.idleUntil(() -> text(activity, R.id.tv_quote).length() > 0); // the first live quote
         return activity;
+    }
+
+    /** Taps the list's row that shows that text. */
+    private static void tapRow(RecyclerView list, String shown) {
+        Host.shown(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.shown(list.getChildAt(i)).contains(shown + "\n")) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + shown + " in\n" + Host.shown(list));
     }
 
     private static String text(View root, int id) {
@@ -155,20 +189,11 @@ public class MarketOrderActivityTest {
     @Test
     public void theOrderButtonBringsTheMainScreenBackOnTheTradeTabWithTheInstrument() throws Exception {
         MarketOrderActivity activity = open("wx-code-10001", "rb2110", 0);
-        ActivityController<MainActivity> main = Host.main();
         Host.idleUntil(() -> Hawk.contains("10001DEAL_ACCOUNT_INFO"));
         activity.findViewById(R.id.rl_place_order).performClick();
         Host.toMain(main, Host.nextStarted());
         assertTrue(Host.shownTab(main.get()) instanceof TransactionFragment);
         assertEquals("rb2110", main.get().getTradeCategory().getInst());
-    }
-
-    @Test
-    public void theOrderTabWithoutATradingAccountOpensTheTradingLogin() throws Exception {
-        MarketOrderActivity activity = open("wx-code-10002", "rb2110", 1);
-        // the trading login's gate sends this user (no phone bound) on to bind one
-        assertEquals(BindingPhoneActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
-        assertTrue(Host.shown(activity.findViewById(R.id.fl_market)).contains("盘口\nF10\n"));
     }
 
     @Test

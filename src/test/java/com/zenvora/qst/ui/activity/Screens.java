@@ -10,21 +10,14 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.zenvora.qst.R;
 import com.zenvora.qst.base.SchemeFilterActivity;
 import com.zenvora.qst.host.Host;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The community and content tests' way through the app: routes as the app takes them, screens, rows. */
+/** The community and content tests' way through the app: its taps and links, the screens they start, rows. */
 final class Screens {
-    /** Navigates to the app path or web address as the app's links do (ARouter with a Uri). */
-    static Intent navigate(String uri) throws Exception {
-        ARouter.getInstance().build(Uri.parse(uri)).navigation(RuntimeEnvironment.getApplication());
-        return started();
-    }
-
     /** Taps the home feed's strategy at that row of the open main screen (1: the hand-run 趋势先锋, 2: the quantified 量化一号) and opens the screen it starts. */
     static <T extends Activity> T strategy(MainActivity main, int position, Class<T> cls) throws Exception {
         RecyclerView feed = main.findViewById(R.id.rv_strategy);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,42 +12,30 @@ import com.garviria.qxtquote.QuoteHost;
 import com.garviria.qxtquote.bean.Category;
 import com.zenvora.qst.R;
 import com.zenvora.qst.host.Host;
-import com.zenvora.qst.commen.UserHolder;
-import com.zenvora.qst.commen.UserKt;
-import com.zenvora.qst.model.User;
-import com.zenvora.qst.model.UserAttrs;
+import com.zenvora.qst.ui.activity.MainActivity;
 import com.zenvora.qst.ui.adapter.PagerAdapter;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketFragmentTest {
     @After
     public void reset() {
-        StubServer.stop();
-        RxJavaPlugins.reset();
-        UserHolder.INSTANCE.setInitialized(false);
-        UserHolder.INSTANCE.setUser(null);
+        Host.stop();
     }
 
-    /** The quote tab as the main screen shows it, over the stub server's instruments, for user 10001. */
+    /** The quote tab of the main screen, over the stub server's instruments, for user 10001. */
     private static ViewPager quoteTab() throws Exception {
         Host.server();
         QuoteHost.syncInstruments();
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        UserKt.saveAsync(new User("10001", "token-10001", "张三", null, new UserAttrs(true)));
-        RxJavaPlugins.reset();
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MarketFragment()).commitNow();
-        return activity.findViewById(R.id.vp);
+        Host.login("wx-code-10001");
+        MainActivity main = Host.main().get();
+        main.findViewById(R.id.footer_quotation).performClick();
+        return Host.shownTab(main).getView().findViewById(R.id.vp);
     }
 
     private static List<String> insts(List<Category> categories) {
