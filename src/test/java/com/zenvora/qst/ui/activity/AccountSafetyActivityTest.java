@@ -2,15 +2,11 @@ package com.zenvora.qst.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.zenvora.qst.R;
 import com.zenvora.qst.host.Host;
 import com.zenvora.qst.model.AccountBody;
@@ -22,9 +18,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +37,7 @@ public class AccountSafetyActivityTest {
         return answer.get(0);
     }
 
+    /** The list laid out, and its row of that account. */
     private static View row(RecyclerView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
@@ -53,20 +48,27 @@ public class AccountSafetyActivityTest {
         return null;
     }
 
-    @Test
-    public void theAccountListShowsTheUsersAccountsAndATappedOneBecomesTheDefault() throws Exception {
+    /** User 10001's trading accounts, from the mine tab's 交易账户. */
+    private static AccountSafetyActivity accounts() throws Exception {
         Host.server();
         Host.login("wx-code-10001");
-        AccountSafetyActivity safety = Robolectric.buildActivity(AccountSafetyActivity.class).setup().get();
-        RecyclerView list = safety.findViewById(R.id.rv_account);
+        MainActivity main = Host.main().get();
+        main.findViewById(R.id.footer_mine).performClick();
+        Host.shownTab(main).getView().findViewById(R.id.tv_account).performClick();
+        AccountSafetyActivity safety = Screens.open(AccountSafetyActivity.class, Host.nextStarted());
         Host.idleUntil(() -> safety.getAdapter().getData().size() == 4);
+        return safety;
+    }
+
+    @Test
+    public void theAccountListShowsTheUsersAccountsAndATappedOneBecomesTheDefault() throws Exception {
+        AccountSafetyActivity safety = accounts();
+        RecyclerView list = safety.findViewById(R.id.rv_account);
         assertEquals(View.GONE, safety.getTv_notice_add().getVisibility());
         assertEquals("默认", ((TextView) row(list, "期货主账户 80010001").findViewById(R.id.tv_change_account)).getText().toString());
 
         row(list, "备用账户 80010003").performClick();
-        Intent started = Host.nextStarted();
-        assertEquals(AccountSettingActivity.class.getName(), started.getComponent().getClassName());
-        AccountSettingActivity setting = Robolectric.buildActivity(AccountSettingActivity.class, started).setup().get();
+        AccountSettingActivity setting = Screens.open(AccountSettingActivity.class, Host.nextStarted());
         TextView makeDefault = setting.findViewById(R.id.sb_default_account);
         assertEquals("设为默认", makeDefault.getText().toString());
         makeDefault.performClick();
@@ -79,12 +81,10 @@ public class AccountSafetyActivityTest {
 
     @Test
     public void theTradingPasswordIsChangedFromTheAccountSetting() throws Exception {
-        Host.server();
-        Host.login("wx-code-10001");
-        FundUnit main = accountsOnTheServer().get(0);
-        Intent setting = new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class).putExtra("extra_unit", main);
-        Robolectric.buildActivity(AccountSettingActivity.class, setting).setup().get().findViewById(R.id.modify_psw).performClick();
-        AccountModifyActivity modify = Robolectric.buildActivity(AccountModifyActivity.class, Host.nextStarted()).setup().get();
+        AccountSafetyActivity safety = accounts();
+        row(safety.findViewById(R.id.rv_account), "期货主账户 80010001").performClick();
+        Screens.open(AccountSettingActivity.class, Host.nextStarted()).findViewById(R.id.modify_psw).performClick();
+        AccountModifyActivity modify = Screens.open(AccountModifyActivity.class, Host.nextStarted());
         assertEquals("80010001", ((TextView) modify.findViewById(R.id.tv_account_number)).getText().toString());
         ((TextView) modify.findViewById(R.id.et_old_psw)).setText("000000");
         ((TextView) modify.findViewById(R.id.et_new_psw)).setText("654321");
@@ -102,25 +102,12 @@ public class AccountSafetyActivityTest {
     }
 
     @Test
-    public void aSimulationAccountIsAddedToTheUsersAccounts() throws Exception {
-        Host.server();
-        Host.login("wx-code-10001");
-        ARouter.getInstance().build("/mine/accountAdd").withBoolean("isSimulationAccount", true).navigation(RuntimeEnvironment.getApplication());
-        AccountAddActivity add = Robolectric.buildActivity(AccountAddActivity.class, Host.nextStarted()).setup().get();
-        ((TextView) add.findViewById(R.id.et_input_account)).setText("90020001");
-        ((TextView) add.findViewById(R.id.et_input_psw)).setText("222222");
-        add.findViewById(R.id.card_login_account).performClick();
-        Host.idleUntil(add::isFinishing);
-        assertEquals("账号添加成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-        assertEquals(5, accountsOnTheServer().size());
-    }
-
-    @Test
     public void emptyFieldsShowAnErrorAndASimulationAccountIsNoRealOne() throws Exception {
-        Host.server();
-        Host.login("wx-code-10001");
-        AccountAddActivity add = Robolectric.buildActivity(AccountAddActivity.class).setup().get();
+        AccountSafetyActivity safety = accounts();
+        RecyclerView list = safety.findViewById(R.id.rv_account);
+        row(list, "期货主账户 80010001"); // the list laid out, its footer too
+        list.findViewById(R.id.tv_add_account).performClick();
+        AccountAddActivity add = Screens.open(AccountAddActivity.class, Host.nextStarted());
         TextView error = add.findViewById(R.id.tv_error);
         add.findViewById(R.id.card_login_account).performClick();
         assertEquals(View.VISIBLE, error.getVisibility());

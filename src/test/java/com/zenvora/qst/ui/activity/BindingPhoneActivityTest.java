@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import com.zenvora.qst.R;
@@ -15,14 +16,17 @@ import com.zenvora.qst.model.User;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BindingPhoneActivityTest {
     private static final String PHONE = "13900139000";
+    private MainActivity main;
+    private Intent asked;
 
     @After
     public void reset() {
@@ -33,11 +37,17 @@ public class BindingPhoneActivityTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** User 10002 (no phone) on the bind screen, the code asked for by text or voice. */
-    private static BindingPhoneActivity codeSent(boolean voice) throws Exception {
+    /** User 10002 (no phone) taps 下单 on a quote row: the trade tab's gate opens the bind screen, where the code is asked for by text or voice. */
+    private BindingPhoneActivity codeSent(boolean voice) throws Exception {
         Host.server();
         Host.login("wx-code-10002");
-        BindingPhoneActivity bind = Robolectric.buildActivity(BindingPhoneActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Host.main();
+        main = controller.get();
+        Host.toMain(controller, MainActivityTest.orderFromAQuoteRow(main));
+        IntentForResult bindForResult = MainActivityTest.nextStartedForResult(main);
+        assertEquals(2, bindForResult.requestCode);
+        asked = bindForResult.intent;
+        BindingPhoneActivity bind = Screens.open(BindingPhoneActivity.class, asked);
         type(bind, R.id.et_phone, PHONE.substring(1));
         assertFalse(bind.findViewById(R.id.btn_code).isEnabled());
         type(bind, R.id.et_phone, PHONE);
@@ -60,6 +70,8 @@ public class BindingPhoneActivityTest {
         assertEquals("绑定手机号成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         assertTrue(UserKt.isBindPhone(UserKt.getCurrentUser(User.Companion)));
+        shadowOf(main).receiveResult(asked, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent()); // the trade tab goes on to its next gate
+        assertEquals(TransactionLoginActivity.class.getName(), MainActivityTest.nextStartedForResult(main).intent.getComponent().getClassName());
         assertEquals(PHONE, Host.login("wx-code-10002").getAttrs().getPhone()); // the server keeps it
     }
 

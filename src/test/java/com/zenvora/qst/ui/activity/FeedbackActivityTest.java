@@ -8,27 +8,17 @@ import android.os.Looper;
 import android.widget.EditText;
 import com.zenvora.qst.R;
 import com.zenvora.qst.host.Host;
-import com.zenvora.qst.commen.UserHolder;
-import com.zenvora.qst.commen.UserKt;
-import com.zenvora.qst.model.User;
-import com.zenvora.qst.model.UserAttrs;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
     @After
     public void reset() {
-        StubServer.stop();
-        UserHolder.INSTANCE.setInitialized(false);
-        UserHolder.INSTANCE.setUser(null);
+        Host.stop();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -38,10 +28,11 @@ public class FeedbackActivityTest {
     @Test
     public void aComplaintWithAnElevenCharacterPhoneIsSentAndConfirmed() throws Exception {
         Host.server();
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        UserKt.saveAsync(new User("10001", "token-10001", "张三", null, new UserAttrs(true)));
-        RxJavaPlugins.reset();
-        Activity activity = Robolectric.setupActivity(FeedbackActivity.class);
+        Host.login("wx-code-10001");
+        MainActivity main = Host.main().get();
+        main.findViewById(R.id.footer_mine).performClick();
+        Host.shownTab(main).getView().findViewById(R.id.tv_feedback).performClick();
+        Activity activity = Screens.open(FeedbackActivity.class, Host.nextStarted());
         type(activity, R.id.et_input_name, "张三");
         type(activity, R.id.et_input_phone, "1380013800");
         type(activity, R.id.et_input_suggest, "行情刷新太慢");

@@ -6,7 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import com.alibaba.android.arouter.launcher.ARouter;
+import android.content.Intent;
+import android.view.View;
 import com.orhanobut.hawk.Hawk;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -14,6 +15,7 @@ import com.zenvora.qst.R;
 import com.zenvora.qst.commen.UserKt;
 import com.zenvora.qst.host.Host;
 import com.zenvora.qst.model.User;
+import com.zenvora.qst.ui.fragment.TransactionFragment;
 import com.zenvora.qst.wxapi.WXEntryActivity;
 import java.util.List;
 import org.junit.After;
@@ -21,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
@@ -42,23 +43,43 @@ public class LoginActivityTest {
         assertTrue(entry.isFinishing());
     }
 
+    /** The login screen that the app started: WeChat answers with that code, and the screen closes once the user is in. */
+    static LoginActivity logIn(Intent started, String wechatCode) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, wechatCode);
+        Host.idleUntil(login::isFinishing);
+        return login;
+    }
+
+    /** The mine tab of the main screen. */
+    private static View mineTab(MainActivity main) {
+        main.findViewById(R.id.footer_mine).performClick();
+        return Host.shownTab(main).getView();
+    }
+
     @Test
     public void weChatsCodeLogsTheUserInAndKeepsTheirTradingAccounts() throws Exception {
         Host.server();
-        ARouter.getInstance().build("/app/login").navigation(RuntimeEnvironment.getApplication());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, Host.nextStarted()).setup().get();
-        weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-10001");
-        Host.idleUntil(login::isFinishing);
+        MainActivity main = Host.main().get();
+        mineTab(main).findViewById(R.id.tv_account).performClick(); // the trading accounts ask for a login first
+        Intent started = Host.nextStarted();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("extra_login_transaction_flag", false));
+        LoginActivity login = logIn(started, "wx-code-10001");
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("张三", UserKt.getCurrentUser(User.Companion).getNickname());
         assertEquals(4, Hawk.<List<?>>get("10001DEAL_ACCOUNT_INFO").size());
         Host.idleUntil(() -> StubServer.events().contains("\"uid\":\"10001\",\"event\":\"login\""));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.footer_transition).getVisibility()); // the main screen heard of the login
+        main.findViewById(R.id.footer_transition).performClick();
+        assertTrue(Host.shownTab(main) instanceof TransactionFragment); // the accounts are kept: no trading login
     }
 
     @Test
     public void withoutWeChatOrWithARefusedCodeNobodyIsLoggedIn() throws Exception {
         Host.server();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        mineTab(Host.main().get()).findViewById(R.id.ll_user).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, Host.nextStarted()).setup().get();
         login.findViewById(R.id.btn_login).performClick();
         login.findViewById(R.id.btn_login).performClick(); // a second tap within 2 s is ignored
         assertEquals(1, ShadowToast.shownToastCount());

@@ -13,8 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -22,13 +24,12 @@ import com.orhanobut.hawk.Hawk;
 import com.zenvora.qst.R;
 import com.zenvora.qst.commen.CategorySQLiteHelper;
 import com.zenvora.qst.host.Host;
-import com.zenvora.qst.model.LoginEvent;
 import com.zenvora.qst.model.StrategyBean;
+import com.zenvora.qst.ui.adapter.PagerAdapter;
 import com.zenvora.qst.ui.dialog.UserAgreementDialog1;
 import com.zenvora.qst.ui.fragment.MarketFragment;
 import com.zenvora.qst.ui.fragment.MineFragment;
 import com.zenvora.qst.ui.fragment.StrategyFragment;
-import com.zenvora.qst.ui.fragment.TransactionFragment;
 import com.zenvora.qst.ui.service.CloseAppService;
 import java.io.File;
 import java.io.InputStream;
@@ -36,7 +37,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Scanner;
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,15 +66,39 @@ public class MainActivityTest {
         return Host.shownTab(main);
     }
 
-    private static IntentForResult nextStartedForResult(MainActivity main) throws InterruptedException {
-        IntentForResult[] started = new IntentForResult[1];
-        Host.idleUntil(() -> (started[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
-        return started[0];
+    /**
+     * The next start for a result (request code 0 or more) that the app makes from that screen, the
+     * plain starts made meanwhile passed over; the lists of starts are left empty.
+     */
+    static IntentForResult nextStartedForResult(Activity activity) throws InterruptedException {
+        IntentForResult[] found = new IntentForResult[1];
+        Host.idleUntil(() -> {
+            for (IntentForResult i; found[0] == null && (i = shadowOf(activity).getNextStartedActivityForResult()) != null; ) if (i.requestCode >= 0) found[0] = i;
+            return found[0] != null;
+        });
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) { }
+        while (shadowOf(activity).getNextStartedActivity() != null) { }
+        return found[0];
     }
 
-    /** The trade tab's id, as the instrument page's and the quote rows' 下单 bring the main screen back with it. */
-    private static void openTradeTab(MainActivity main) {
-        main.onNewIntent(new Intent(main, MainActivity.class).putExtra("tabId", R.id.footer_transition));
+    /** The row of 螺纹钢2110 on the market tab's page of its exchange, laid out. */
+    private static View quoteRow(RecyclerView list) {
+        Host.shown(list);
+        for (int i = 0; i < list.getChildCount(); i++) if (Host.shown(list.getChildAt(i)).startsWith("螺纹钢2110\n")) return list.getChildAt(i);
+        throw new AssertionError("no row in\n" + Host.shown(list));
+    }
+
+    /** Taps 下单 in a quote row of the market tab (the exchange's page, the row long-pressed open); returns what the app started. */
+    static Intent orderFromAQuoteRow(MainActivity main) throws Exception {
+        Host.idleUntil(() -> !Hawk.get("Ver", "").isEmpty()); // the instruments that the start syncs
+        main.findViewById(R.id.footer_quotation).performClick();
+        ViewPager pages = shownTab(main).getView().findViewById(R.id.vp);
+        ((ViewGroup) ((View) pages.getParent()).findViewById(R.id.tab)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView exchange = ((PagerAdapter) pages.getAdapter()).getMFragments().get(2).getView().findViewById(R.id.rv_inst_quote);
+        quoteRow(exchange).performLongClick();
+        quoteRow(exchange).findViewById(R.id.tv_buy_out).performClick();
+        return Host.nextStarted();
     }
 
     private static UserAgreementDialog1 shownAgreement() {
@@ -140,44 +164,25 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theTradeTabAsksForLoginThenAPhoneThenATradingAccount() throws Exception {
+    public void aQuoteRowsOrderAsksForALoginThenTheTradeTabForAPhoneAndBackingOutShowsTheTabBefore() throws Exception {
         Host.server();
-        MainActivity main = main();
+        ActivityController<MainActivity> controller = Host.main();
+        MainActivity main = controller.get();
         assertEquals(View.GONE, main.findViewById(R.id.footer_transition).getVisibility());
-        openTradeTab(main);
-        IntentForResult login = nextStartedForResult(main);
-        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        assertEquals(2, login.requestCode);
-        assertTrue(login.intent.getBooleanExtra("extra_login_transaction_flag", false));
+        Intent login = orderFromAQuoteRow(main);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        LoginActivityTest.logIn(login, "wx-code-10002"); // no phone, no trading
+        assertEquals(View.GONE, main.findViewById(R.id.footer_transition).getVisibility());
 
-        Host.login("wx-code-10002"); // no phone, no trading
-        EventBus.getDefault().post(new LoginEvent()); // as the login screen does
-        assertEquals(View.GONE, main.findViewById(R.id.footer_transition).getVisibility());
-        openTradeTab(main);
+        Host.toMain(controller, orderFromAQuoteRow(main)); // with the trade tab's id
         IntentForResult bind = nextStartedForResult(main);
         assertEquals(BindingPhoneActivity.class.getName(), bind.intent.getComponent().getClassName());
         assertEquals(2, bind.requestCode);
-
-        Host.login("wx-code-10001"); // no trading account kept yet
-        EventBus.getDefault().post(new LoginEvent());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.footer_transition).getVisibility());
-        main.findViewById(R.id.footer_transition).performClick();
-        IntentForResult trading = nextStartedForResult(main);
-        assertEquals(TransactionLoginActivity.class.getName(), trading.intent.getComponent().getClassName());
-        shadowOf(main).receiveResult(trading.intent, 2, null); // backed out: the home tab again
-        assertTrue(((RadioButton) main.findViewById(R.id.footer_strategy)).isChecked());
-        assertTrue(shownTab(main) instanceof StrategyFragment);
-        main.findViewById(R.id.footer_transition).performClick();
-        trading = nextStartedForResult(main);
-        TransactionLoginActivity accountLogin = Robolectric.buildActivity(TransactionLoginActivity.class, trading.intent).setup().get();
-        ((TextView) accountLogin.findViewById(R.id.et_input_account)).setText("80010001");
-        ((TextView) accountLogin.findViewById(R.id.et_input_psw)).setText("111111");
-        accountLogin.findViewById(R.id.card_login_account).performClick();
-        Host.idleUntil(accountLogin::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(accountLogin).getResultCode());
-        shadowOf(main).receiveResult(trading.intent, Activity.RESULT_OK, null);
-        assertTrue(shownTab(main) instanceof TransactionFragment);
-        assertTrue(((RadioButton) main.findViewById(R.id.footer_transition)).isChecked());
+        BindingPhoneActivity backedOut = Screens.open(BindingPhoneActivity.class, bind.intent);
+        backedOut.onBackPressed();
+        shadowOf(main).receiveResult(bind.intent, shadowOf(backedOut).getResultCode(), null); // the tab before shows again
+        assertTrue(((RadioButton) main.findViewById(R.id.footer_quotation)).isChecked());
+        assertTrue(shownTab(main) instanceof MarketFragment);
     }
 
     @Test

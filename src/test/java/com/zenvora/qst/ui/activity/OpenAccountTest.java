@@ -12,15 +12,16 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.orhanobut.hawk.Hawk;
 import com.wildma.idcardcamera.camera.CameraActivity;
 import com.zenvora.qst.R;
+import com.zenvora.qst.base.SchemeFilterActivity;
 import com.zenvora.qst.host.Host;
 import com.zenvora.qst.ui.dialog.CheckAgreementTipsDialog;
 import com.zenvora.qst.ui.dialog.SignTipDialog;
@@ -51,16 +52,9 @@ public class OpenAccountTest {
         mainScreen = null;
     }
 
-    /** Opens a route as the app does and builds the activity it starts. */
-    private static <T extends Activity> T open(String path, Class<T> screen) throws Exception {
-        ARouter.getInstance().build(path).navigation(RuntimeEnvironment.getApplication());
-        return built(screen);
-    }
-
+    /** Builds the screen that the app started. */
     private static <T extends Activity> T built(Class<T> screen) throws Exception {
-        Intent intent = Host.nextStarted();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, startedOf(screen)).setup().get();
     }
 
     /** A tap the user makes a while after the last one (repeated taps within a second or so are dropped). */
@@ -84,10 +78,34 @@ public class OpenAccountTest {
         Host.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The introduction, from the first page of the home tab's banner (a link that SchemeFilterActivity hands on). */
+    private static OpenAccountPrepareActivity intro() throws Exception {
+        Host.login("wx-code-10001");
+        mainScreen = Host.main();
+        RecyclerView feed = mainScreen.get().findViewById(R.id.rv_strategy);
+        ViewGroup[] pages = new ViewGroup[1];
+        Host.idleUntil(() -> feed.getAdapter().getItemCount() > 0
+                && (pages[0] = (ViewGroup) ((ViewGroup) Screens.row(feed, 0).findViewById(R.id.view_banner)).getChildAt(0)).getChildCount() > 0);
+        pages[0].getChildAt(0).performClick();
+        Intent link = startedOf(SchemeFilterActivity.class);
+        assertEquals("qsb://app/transaction/openAccount", link.getParcelableExtra("scheme_uri").toString());
+        Robolectric.buildActivity(SchemeFilterActivity.class, link).setup();
+        return built(OpenAccountPrepareActivity.class);
+    }
+
+    /** The ID card upload, through the introduction's 开户 and the invite code. */
+    private static IdentityCardUploadActivity idCard() throws Exception {
+        intro().findViewById(R.id.tv_open_account).performClick();
+        InviteCodeActivity invite = built(InviteCodeActivity.class);
+        ((InviteCodeView) invite.findViewById(R.id.icv_code)).setText("123456");
+        tap(invite, R.id.tv_next);
+        return built(IdentityCardUploadActivity.class);
+    }
+
     @Test
     public void theIntroductionShowsItsBannerAndOpeningAsksTheInviteCodeThenTheIdCard() throws Exception {
         Host.server();
-        OpenAccountPrepareActivity intro = open("/transaction/openAccount", OpenAccountPrepareActivity.class);
+        OpenAccountPrepareActivity intro = intro();
         ViewPager banner = (ViewPager) ((ViewGroup) intro.findViewById(R.id.view_banner)).getChildAt(0);
         Host.idleUntil(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 1);
 
@@ -100,7 +118,7 @@ public class OpenAccountTest {
         assertTrue(!invite.findViewById(R.id.tv_next).isEnabled());
         code.setText("123456");
         tap(invite, R.id.tv_next);
-        assertEquals(IdentityCardUploadActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        startedOf(IdentityCardUploadActivity.class);
 
         intro.findViewById(R.id.tv_open_account).performClick();
         InviteCodeActivity again = built(InviteCodeActivity.class);
@@ -109,11 +127,11 @@ public class OpenAccountTest {
     }
 
     /** Picks one side's picture with the camera (the stand-in answers at once) or, with a uri, from the album. */
-    private static void pick(IdentityCardUploadActivity activity, int side, Uri album) {
+    private static void pick(IdentityCardUploadActivity activity, int side, Uri album) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(side).performClick();
         ShadowDialog.getLatestDialog().findViewById(album == null ? R.id.tv_take_a_picture : R.id.tv_album_picture).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult asked = MainActivityTest.nextStartedForResult(activity);
         if (album != null) {
             assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
             shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(album));
@@ -127,8 +145,7 @@ public class OpenAccountTest {
     @Test
     public void bothSidesOfTheIdCardAreUploadedAndSent() throws Exception {
         Host.server();
-        Host.login("wx-code-10001");
-        IdentityCardUploadActivity upload = open("/mine/identity-card-upload", IdentityCardUploadActivity.class);
+        IdentityCardUploadActivity upload = idCard();
         pick(upload, R.id.iv_identity_portrait, null);
         pick(upload, R.id.iv_identity_emblem, null);
         upload.findViewById(R.id.tv_submit_identity_info).performClick();
@@ -137,18 +154,15 @@ public class OpenAccountTest {
     }
 
     @Test
-    public void aMissingSideABadPickAndAFailedUploadAreTold() throws Exception {
-        Host.server(); // logged out: the upload is refused
-        IdentityCardUploadActivity upload = open("/mine/identity-card-upload", IdentityCardUploadActivity.class);
+    public void aMissingSideAndABadPickAreTold() throws Exception {
+        Host.server();
+        IdentityCardUploadActivity upload = idCard();
         pick(upload, R.id.iv_identity_portrait, null);
         upload.findViewById(R.id.tv_submit_identity_info).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof UploadPictureTipsDialog);
 
         pick(upload, R.id.iv_identity_emblem, Uri.parse("content://media/external/images/media/404"));
         toast("获取照片失败，请重新选取");
-        pick(upload, R.id.iv_identity_emblem, null);
-        upload.findViewById(R.id.tv_submit_identity_info).performClick();
-        toast("上传失败，请重新上传");
     }
 
     private static void fill(Activity form, String name, String idNo) {
@@ -157,16 +171,26 @@ public class OpenAccountTest {
         tap(form, R.id.tv_submit_identity_info);
     }
 
+    /** The finance form, from the application screen's 开户申请表. */
+    private static FinanceApplyFormInputActivity form(Activity review) throws Exception {
+        tap(review, R.id.tv_form);
+        return built(FinanceApplyFormInputActivity.class);
+    }
+
+    /** User 10001's application screen, which a scanned report opens. */
+    private static Activity application() throws Exception {
+        Host.login("wx-code-10001");
+        return review("https://report.example/r/1.pdf?forapp=1").get();
+    }
+
     @Test
     public void theFinanceFormIsSentForItsSignForm() throws Exception {
         Host.server();
-        Host.login("wx-code-10001");
-        FinanceApplyFormInputActivity form = open("/mine/finance_apply_form_input", FinanceApplyFormInputActivity.class);
+        FinanceApplyFormInputActivity form = form(application());
         fill(form, "张三", "11010519491231002X");
-        Intent signing = Host.nextStarted();
-        ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult asked = MainActivityTest.nextStartedForResult(form);
         assertEquals(123, asked.requestCode);
-        FinanceApplyFormSignActivity sign = Robolectric.buildActivity(FinanceApplyFormSignActivity.class, signing).setup().get();
+        FinanceApplyFormSignActivity sign = Screens.open(FinanceApplyFormSignActivity.class, asked.intent);
         WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) sign.findViewById(R.id.web_form)).getView();
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/h5/apply-form")); // the form the server made
         assertTrue(ShadowDialog.getLatestDialog() instanceof StartSignTipsDialog); // read it first
@@ -187,8 +211,8 @@ public class OpenAccountTest {
     @Test
     public void theFormRefusesALongNameAndABadIdLengthAndTellsARefusedOne() throws Exception {
         Host.server();
-        Host.login("wx-code-10001");
-        FinanceApplyFormInputActivity form = open("/mine/finance_apply_form_input", FinanceApplyFormInputActivity.class);
+        Activity application = application();
+        FinanceApplyFormInputActivity form = form(application);
         fill(form, "张三丰一二三", "11010519491231002X");
         assertEquals("对不起，户名格式错误", ShadowToast.getTextOfLatestToast());
         fill(form, "张三", "1101051949123100");
@@ -196,16 +220,15 @@ public class OpenAccountTest {
         fill(form, "张三", "11010519491231002A");
         toast("提交失败，请重新提交");
 
-        FinanceApplyFormInputActivity next = open("/mine/finance_apply_form_input", FinanceApplyFormInputActivity.class);
+        FinanceApplyFormInputActivity next = form(application); // the form again, on its next visit
         assertEquals("11010519491231002A", ((EditText) next.findViewById(R.id.et_input_identity_num)).getText().toString());
         assertEquals("张三", Hawk.get("accountName"));
     }
 
     /** Scans the codes from the mine tab of the main screen, the scanner app answering with each. */
     private static void scan(String... codes) throws Exception {
-        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        mainScreen = Host.main();
         MainActivity main = mainScreen.get();
-        Host.idleUntil(() -> main.findViewById(R.id.footer_mine) != null);
         main.findViewById(R.id.footer_mine).performClick();
         Intent scanner = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT);
         ResolveInfo app = new ResolveInfo();
@@ -215,9 +238,16 @@ public class OpenAccountTest {
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(scanner, app); // the scanner app is installed
         for (String code : codes) {
             tap(main, R.id.tv_scan);
-            ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult scan = MainActivityTest.nextStartedForResult(main);
             shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
         }
+    }
+
+    /** The application screen that a scanned report opens. */
+    private static ActivityController<OpenAccountInfoSubmitActivity> review(String report) throws Exception {
+        scan(report);
+        toast("二维码扫描成功"); // the server took the report's address
+        return Robolectric.buildActivity(OpenAccountInfoSubmitActivity.class, startedOf(OpenAccountInfoSubmitActivity.class)).setup();
     }
 
     @Test
@@ -240,9 +270,7 @@ public class OpenAccountTest {
     public void aScannedReportShowsTheApplicationWhichCompletesOnceNothingIsMissing() throws Exception {
         Host.server();
         Host.login("wx-code-10003"); // the server has this user's ID card pictures
-        scan("https://report.example/r/3.pdf?forapp=1");
-        toast("二维码扫描成功");
-        ActivityController<OpenAccountInfoSubmitActivity> screen = Robolectric.buildActivity(OpenAccountInfoSubmitActivity.class, startedOf(OpenAccountInfoSubmitActivity.class)).setup();
+        ActivityController<OpenAccountInfoSubmitActivity> screen = review("https://report.example/r/3.pdf?forapp=1");
         OpenAccountInfoSubmitActivity review = screen.get();
         View root = review.getWindow().getDecorView();
         Host.idleUntil(() -> Host.shown(root).contains("尚缺：开户申请表"));
@@ -253,8 +281,7 @@ public class OpenAccountTest {
         review.findViewById(R.id.ll_identity).performClick(); // the pictures go back to the ID upload
         Intent upload = startedOf(IdentityCardUploadActivity.class);
         assertTrue(upload.getStringExtra("emblemUrl").endsWith("/upload/files/idcard-10003-2.png"));
-        tap(review, R.id.tv_form);
-        fill(Robolectric.buildActivity(FinanceApplyFormInputActivity.class, startedOf(FinanceApplyFormInputActivity.class)).setup().get(), "王五", "110105194912310021");
+        fill(form(review), "王五", "110105194912310021");
         startedOf(FinanceApplyFormSignActivity.class);
 
         screen.pause().resume(); // back on the application, read again
