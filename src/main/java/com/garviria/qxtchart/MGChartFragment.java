@@ -430,7 +430,7 @@ public class MGChartFragment extends Fragment implements
                         chartQuoteDataProvider.addQuoteData(LineType.k1m, latestOneQuote, null);
                     } else if (lastTime <= quote.getUpdTm() && !isGettingData) {//下一分钟
                         // lastTime - 60 is the last bar's start again, so with Sort "gt" the
-                        // server returns only bars after it.
+                        // server returns that bar, now complete, and the bars after it.
                         getNewQuoteData(lastTime - 60, LineType.k1m);
                     }
                 } else {
@@ -604,7 +604,7 @@ public class MGChartFragment extends Fragment implements
             obj.put("Ei", categoryId);
             obj.put("Period", lienType.minutesOfAdjacentData);
             obj.put("QryTm", klTm);
-            // Asks for up to 300 bars of this period strictly after QryTm.
+            // Asks for up to 300 bars of this period from QryTm on; they replace the last cached bar.
             obj.put("Sort", "gt");
             obj.put("Lmt", 300);
             getRequestCall(url2, obj).execute(new OKHttpCallback<QuoteData<KlineQuote>>() {

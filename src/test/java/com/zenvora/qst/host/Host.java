@@ -26,6 +26,7 @@ import com.zenvora.qst.commen.UserKt;
 import com.zenvora.qst.model.User;
 import com.zenvora.qst.ui.activity.InstSearchActivity;
 import com.zenvora.qst.ui.activity.MainActivity;
+import com.zenvora.qst.ui.service.FutureService;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -46,7 +47,7 @@ public final class Host {
      * Starts the stub server, with its data fresh, at the address that the app's setting names. Each
      * test is a new app process, so what the last one kept in static fields is dropped: the user and
      * the activities kept in memory, the quote provider's listeners, the charts' data cache (the last
-     * server's bars), the event bus's subscribers and ARouter's start.
+     * server's bars), the favourites kept, the event bus's subscribers and ARouter's start.
      */
     public static void server() throws Exception {
         StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
@@ -63,6 +64,7 @@ public final class Host {
         Field charts = ChartQuoteDataProvider.class.getDeclaredField("dataProviderCache");
         charts.setAccessible(true);
         charts.set(null, new FixedSizeCache<>(2)); // as the provider makes it
+        FutureService.INSTANCE.getFavorStocks().clear(); // loaded from this install's store, which is new
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
@@ -101,10 +103,12 @@ public final class Host {
         return user[0];
     }
 
-    /** The launcher's main screen, its first launch's agreement accepted. */
-    public static ActivityController<MainActivity> main() {
+    /** The launcher's main screen, its first launch's agreement accepted, once it has set itself up (at the first idle after its start). */
+    public static ActivityController<MainActivity> main() throws InterruptedException {
         Hawk.put("IS_AGREE_USER_AGREEMENT", true);
-        return Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> main.get().findViewById(R.id.bottom_bar) != null);
+        return main;
     }
 
     /** Brings the open main screen (singleTask) to the front with the intent that the app started, as the system does. */

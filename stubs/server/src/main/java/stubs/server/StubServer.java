@@ -488,7 +488,10 @@ public final class StubServer {
         return out;
     }
 
-    /** Up to lmt bars before qry (Sort lt; 0 = the latest) or after it (Sort gt), oldest first; bound = QryEndTm when given. */
+    /**
+     * Up to lmt bars before qry (Sort lt; 0 = the latest) or from the bar at qry on (Sort gt: the chart
+     * swaps its last bar for the answer), oldest first; bound = QryEndTm when given.
+     */
     static List<JsonObject> kline(JsonObject in, int period, long qry, String sort, int lmt, long bound) {
         long nowS = now() / 1000;
         LocalDate first = date(nowS).minusDays(l(data, "historyDays")), last = date(nowS);
@@ -497,7 +500,7 @@ public final class StubServer {
             LocalDate d = qry <= 0 || date(qry).isBefore(first) ? first : date(qry);
             for (; !d.isAfter(last) && out.size() < lmt; d = d.plusDays(1))
                 for (JsonObject b : bars(in, d, period, nowS))
-                    if (l(b, "KlTm") > qry && (bound <= 0 || l(b, "KlTm") <= bound) && out.size() < lmt) out.add(b);
+                    if (l(b, "KlTm") >= qry && (bound <= 0 || l(b, "KlTm") <= bound) && out.size() < lmt) out.add(b);
         } else {
             long top = qry <= 0 ? Long.MAX_VALUE : qry;
             for (LocalDate d = date(Math.min(top, nowS)); !d.isBefore(first) && out.size() < lmt; d = d.minusDays(1)) {

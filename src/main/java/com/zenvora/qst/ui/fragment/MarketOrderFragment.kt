@@ -253,6 +253,8 @@ class MarketOrderFragment : BaseFragment() {
                             // The dialog is opened at selectedPos next time, so it must track the
                             // chosen index in mannueUnits.
                             selectedPos = pos
+                            // the chosen account's settlement, not the one shown until its answer comes
+                            unit = mannueUnits[pos]
                             getLastSettlement()
                         }
                     })

@@ -7,23 +7,35 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.garviria.qxtquote.QuoteHost;
 import com.garviria.qxtquote.bean.Category;
 import com.zenvora.qst.R;
 import com.zenvora.qst.host.Host;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Searching an instrument (M3): the search page over the synced instruments, its history and hot futures. */
 @RunWith(RobolectricTestRunner.class)
 public class InstSearchActivityTest {
-    /** Opens the search page as the quote tab's search icon does. */
+    @After
+    public void reset() {
+        main = null;
+        Host.stop();
+    }
+
+    private static MainActivity main;
+
+    /** Opens the search page by the market tab's search icon (the main screen opened the first time). */
     private static InstSearchActivity open() throws Exception {
-        ARouter.getInstance().build("/market/stock-search").navigation(RuntimeEnvironment.getApplication());
+        if (main == null) {
+            main = Host.main().get();
+            main.findViewById(R.id.footer_quotation).performClick();
+            Host.shownTab(main);
+        }
+        main.findViewById(R.id.iv_search).performClick();
         Intent intent = Host.nextStarted();
         assertEquals(InstSearchActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(InstSearchActivity.class, intent).setup().get();

@@ -58,7 +58,7 @@ public class MainActivityTest {
     }
 
     /** The main screen as the launcher opens it, once the first launch's agreement was accepted. */
-    private static MainActivity main() {
+    private static MainActivity main() throws InterruptedException {
         return Host.main().get();
     }
 

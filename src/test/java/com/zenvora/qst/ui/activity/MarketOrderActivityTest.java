@@ -90,6 +90,8 @@ public class MarketOrderActivityTest {
         page = Robolectric.buildActivity(MarketOrderActivity.class, intent).setup();
         MarketOrderActivity activity = page.get();
         Host.idleUntil(() -> text(activity, R.id.tv_quote).length() > 0); // the first live quote
+        // the quote tab takes its instrument with its chart, once the user's indicators are known
+        if (tab == 0) Host.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("chart_view") != null);
         return activity;
     }
 

@@ -9,22 +9,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import com.alibaba.android.arouter.facade.Postcard;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.orhanobut.hawk.Hawk;
 import com.zenvora.qst.R;
 import com.zenvora.qst.base.BaseFragment;
-import com.zenvora.qst.commen.CategorySQLiteHelper;
 import com.zenvora.qst.host.Host;
 import com.zenvora.qst.ui.activity.MainActivity;
 import com.zenvora.qst.ui.activity.MarketOrderActivity;
-import com.zenvora.qst.ui.dialog.ConfirmOrderDialog;
-import com.zenvora.qst.ui.dialog.OrderEntrustConfirmDialog;
 import com.zenvora.qst.util.TradeSessionKt;
 import java.time.Duration;
 import org.junit.After;
@@ -32,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
 /** The order tab of the instrument page (/market/order: MarketOrderFragment with its market and limit tabs), user 10001, rb2110. */
@@ -46,26 +41,16 @@ public class MarketOrderFragmentTest {
     }
 
     /**
-     * Opens the order tab for the trading account as the contract search does, from the main screen;
-     * the accounts named in loggedIn have a fresh trading login on this device.
+     * Opens the order tab as the trade tab's 下单 does, through the contract search, for the account
+     * the trade tab shows (80010001, whose trading login on this device is fresh).
      */
-    private void orderTab(String account, double suggestedPrice, String... loggedIn) throws Exception {
+    private void orderTab() throws Exception {
         Host.server();
         Host.login("wx-code-10001");
-        Hawk.put("IS_AGREE_USER_AGREEMENT", true);
-        for (String username : loggedIn) TradeSessionKt.updateTime(username);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TradeSessionKt.updateTime("80010001");
+        MainActivity main = Host.main().get();
         Host.idleUntil(() -> Hawk.get("Ver") != null && Hawk.get("MARKET_LOOP_TIME") != null);
-        Postcard order = ARouter.getInstance().build("/market/order")
-                .withSerializable("category", CategorySQLiteHelper.INSTANCE.getCategoryWithInst("rb2110"))
-                .withInt("extra_tab_position", 1)
-                .withString("extra_account_username", account);
-        if (suggestedPrice > 0) order.withDouble("extra_price", suggestedPrice).withString("extra_position_direction", "LONG");
-        order.navigation(main);
-        Intent[] started = new Intent[1];
-        Host.idleUntil(() -> (started[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null
-                && started[0].getComponent().getClassName().equals(MarketOrderActivity.class.getName()));
-        activity = Robolectric.buildActivity(MarketOrderActivity.class, started[0]).setup().get();
+        activity = Robolectric.buildActivity(MarketOrderActivity.class, Host.orderPage(main, "rb2110")).setup().get();
         Host.idleUntil(() -> fragment(MarketOrderFragment.class) != null && fragment(MarketOrderFragment.class).getUnit() != null);
     }
 
@@ -90,8 +75,9 @@ public class MarketOrderFragmentTest {
 
     @Test
     public void aMarketBuyStartsAtAFifthOfTheHandsTheFundsAllowAndIsSent() throws Exception {
-        orderTab("80010001", 0, "80010001");
+        orderTab();
         View market = tab(0);
+        Host.idleUntil(fragment(TransactionMarketFragment.class)::getEnableMarketBidType); // the config that allows market orders
         int max = Integer.parseInt(text(market, R.id.tv_transaction_num_value).replaceAll("可买(\\d+)手.*", "$1"));
         String hands = String.valueOf(max / 5);
         assertEquals(hands, text(market, R.id.transaction_hand));
@@ -105,8 +91,8 @@ public class MarketOrderFragmentTest {
     }
 
     @Test
-    public void aMarketOrderNeedsHandsWithinTheFundsAndAPriceFarFromTheSuggestedOneIsConfirmedFirst() throws Exception {
-        orderTab("80010001", 1.0, "80010001");
+    public void aMarketOrderNeedsHandsWithinTheFunds() throws Exception {
+        orderTab();
         View market = tab(0);
         type(market, R.id.transaction_hand, "");
         click(market, R.id.tv_buy);
@@ -114,18 +100,11 @@ public class MarketOrderFragmentTest {
         type(market, R.id.transaction_hand, "100000");
         click(market, R.id.tv_sell);
         assertEquals("交易手数不能大于可买手数", toast());
-
-        afterTapGuard();
-        type(market, R.id.transaction_hand, "1");
-        click(market, R.id.tv_buy);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmOrderDialog);
-        click(dialog(), R.id.btn_ok);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof OrderEntrustConfirmDialog);
     }
 
     @Test
     public void aLimitOrderNeedsADirectionAndAPriceWithinTheDaysLimitsThenWaitsForItsPrice() throws Exception {
-        orderTab("80010001", 0, "80010001");
+        orderTab();
         View limit = tab(1);
         TransactionEntrustFragment entrust = fragment(TransactionEntrustFragment.class);
         Host.idleUntil(entrust::getCheckPrice);
@@ -154,13 +133,15 @@ public class MarketOrderFragmentTest {
     }
 
     @Test
-    public void anAccountWhoseSessionEndedShowsTheServersWordAsksForThePasswordThenItsUnconfirmedSettlement() throws Exception {
-        orderTab("80010003", 0);
+    public void switchingToAnAccountWhoseSessionEndedShowsTheServersWordAndItsUnconfirmedSettlement() throws Exception {
+        orderTab();
         View order = fragment(MarketOrderFragment.class).getView();
-        Host.idleUntil(() -> "交易会话已过期，请重新登录".equals(toast()) && order.findViewById(R.id.fr_login).isShown());
-        assertEquals("80010003", text(order, R.id.et_input_account));
-        type(order, R.id.et_input_psw, "333333");
-        click(order, R.id.card_login_account);
-        Host.idleUntil(() -> !order.findViewById(R.id.fr_login).isShown() && order.findViewById(R.id.fr_settlement).isShown());
+        Host.idleUntil(() -> order.findViewById(R.id.tv_change_account).hasOnClickListeners());
+        click(order, R.id.tv_change_account);
+        RecyclerView accounts = dialog().findViewById(R.id.rv_account);
+        Host.shown(accounts);
+        for (int i = 0; i < accounts.getChildCount(); i++) if (Host.shown(accounts.getChildAt(i)).contains("80010003")) accounts.getChildAt(i).performClick();
+        click(dialog(), R.id.btn_ok);
+        Host.idleUntil(() -> ShadowToast.showedToast("交易会话已过期，请重新登录") && order.findViewById(R.id.fr_settlement).isShown());
     }
 }

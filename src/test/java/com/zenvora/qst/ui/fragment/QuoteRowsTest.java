@@ -1,7 +1,6 @@
 package com.zenvora.qst.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,10 +119,10 @@ public class QuoteRowsTest {
     @Test
     public void theFavouritesTabDropsARowAndTheServersFavouriteAndTradesOnTheTradeTab() throws Exception {
         RecyclerView favourites = quotePage("wx-code-10001", 0);
-        Host.idleUntil(() -> Host.shown(favourites).startsWith("螺纹钢2110\n") && Hawk.contains("10001DEAL_ACCOUNT_INFO"));
+        Host.idleUntil(() -> Host.shown(favourites).startsWith("螺纹钢2110\n") && FutureService.INSTANCE.isFavorStock("rb2110") && Hawk.contains("10001DEAL_ACCOUNT_INFO"));
         tapInRow(favourites, "螺纹钢2110", R.id.tv_add_inst);
-        assertFalse(Host.shown(favourites).contains("螺纹钢2110\n"));
         awaitFavourites("[IF2106]");
+        Host.idleUntil(() -> !Host.shown(favourites).contains("螺纹钢2110\n"));
         tapInRow(favourites, "沪深300指数2106", R.id.tv_buy_out);
         Host.toMain(main, Host.nextStarted());
         assertTrue(Host.shownTab(main.get()) instanceof TransactionFragment);

@@ -13,10 +13,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import com.igexin.sdk.message.GTTransmitMessage;
-import com.orhanobut.hawk.Hawk;
 import com.zenvora.qst.R;
 import com.zenvora.qst.host.Host;
-import com.zenvora.qst.ui.activity.AboutUsActivity;
 import com.zenvora.qst.ui.activity.MainActivity;
 import com.zenvora.qst.ui.dialog.GetuiTransactionDialog;
 import com.zenvora.qst.ui.fragment.MarketFragment;
@@ -27,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,7 +48,7 @@ public class IntentServiceTest {
     @Test
     public void aDealPushShowsItsDialogOverTheOpenScreenAndLeadsToTheMarketTab() throws Exception {
         Host.server();
-        Robolectric.buildActivity(AboutUsActivity.class).setup();
+        ActivityController<MainActivity> open = Host.main();
         push(DEAL);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(GetuiTransactionDialog.class, dialog.getClass());
@@ -57,10 +56,8 @@ public class IntentServiceTest {
         assertEquals("螺纹钢2110 买开 3手 已成交", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
         dialog.findViewById(R.id.sb_look).performClick();
         assertFalse(dialog.isShowing());
-        Intent main = Host.nextStarted();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        Hawk.put("IS_AGREE_USER_AGREEMENT", true);
-        assertTrue(Host.shownTab(Robolectric.buildActivity(MainActivity.class, main).setup().get()) instanceof MarketFragment);
+        Host.toMain(open, Host.nextStarted());
+        assertTrue(Host.shownTab(open.get()) instanceof MarketFragment);
     }
 
     @Test
