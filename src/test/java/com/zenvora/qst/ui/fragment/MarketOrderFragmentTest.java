@@ -139,8 +139,11 @@ public class MarketOrderFragmentTest {
         Host.idleUntil(() -> order.findViewById(R.id.tv_change_account).hasOnClickListeners());
         click(order, R.id.tv_change_account);
         RecyclerView accounts = dialog().findViewById(R.id.rv_account);
-        Host.shown(accounts);
-        for (int i = 0; i < accounts.getChildCount(); i++) if (Host.shown(accounts.getChildAt(i)).contains("80010003")) accounts.getChildAt(i).performClick();
+        accounts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        accounts.layout(0, 0, 1080, accounts.getMeasuredHeight());
+        View chosen = null;
+        for (int i = 0; i < accounts.getChildCount(); i++) if (Host.shown(accounts.getChildAt(i)).contains("80010003")) chosen = accounts.getChildAt(i);
+        chosen.performClick();
         click(dialog(), R.id.btn_ok);
         Host.idleUntil(() -> ShadowToast.showedToast("交易会话已过期，请重新登录") && order.findViewById(R.id.fr_settlement).isShown());
     }
