@@ -5,15 +5,12 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.LogUtils
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindUntilEvent
 import com.zenvora.qst.R
 import com.zenvora.qst.base.BaseActivity
-import com.zenvora.qst.model.TradedLog
-import com.zenvora.qst.ui.adapter.setRecord
+import com.zenvora.qst.ui.adapter.TransactionDealAdapter
 import com.zenvora.qst.ui.dialog.TransactionLogDateChooseDialog
 import com.zenvora.qst.ui.view.DividerItemDecoration
 import com.zenvora.qst.util.FormatUtil
@@ -37,12 +34,7 @@ class TransactionLogActivity : BaseActivity() {
     private lateinit var loadService: LoadService<Any>
     private lateinit var dateDialog: TransactionLogDateChooseDialog
 
-    private val adapter = object : BaseQuickAdapter<TradedLog, BaseViewHolder>(R.layout.item_transaction_record) {
-        override fun convert(helper: BaseViewHolder, item: TradedLog) {
-            helper.setRecord(item.instName, item.direction, item.operation, item.price, "${item.quantity}手",
-                    "盈亏 " + FormatUtil.double2Str(item.profit ?: 0.0), FormatUtil.time2Str(item.dealTime, "HH:mm:ss"))
-        }
-    }
+    private val adapter = TransactionDealAdapter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
