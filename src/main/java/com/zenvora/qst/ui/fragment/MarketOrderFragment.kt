@@ -269,12 +269,14 @@ class MarketOrderFragment : BaseFragment() {
      * 获取最新账户结算信息
      */
     fun  getLastSettlement() {
-
+        val unitId = unit?.id
         RetrofitManager.tradeModel
-                .latestSettlement(unit?.id)
+                .latestSettlement(unitId)
                 .filterApiError()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeResp(onNext = {
+                   // an answer for the account shown before a switch comes too late to count
+                   if (unitId != unit?.id) return@subscribeResp
                    if (!it.confirmed) {
                        // An unconfirmed settlement keeps the overlay up until the settlement page
                        // is read. The expiry check runs only once the settlement is confirmed.
