@@ -25,6 +25,7 @@ import com.zenvora.qst.util.ConfigCenter;
 import java.util.List;
 
 import com.zenvora.qst.host.Host;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MGChartFragmentTest {
+    @After
+    public void stop() {
+        Host.stop();
+    }
+
     private static String[] labels(List<? extends IBarLineScatterCandleBubbleDataSet<?>> sets) {
         String[] labels = new String[sets.size()];
         for (int i = 0; i < labels.length; i++) labels[i] = sets.get(i).getLabel();

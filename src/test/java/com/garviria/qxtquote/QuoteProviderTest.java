@@ -20,12 +20,18 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import com.zenvora.qst.host.Host;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuoteProviderTest {
+    @After
+    public void stop() {
+        Host.stop();
+    }
+
     @Test
     public void theStoredMainContractsGetLiveQuotesOnTheMainThreadAndNoneAfterUnregistering() throws Exception {
         Host.server();

@@ -71,9 +71,21 @@ public final class Host {
         restartRouter();
     }
 
-    /** Ends the test's process: the server stops and the user kept in memory is forgotten. */
+    /**
+     * Ends the test's process: the server stops, the answers on their way (failing now) come in
+     * while this test's app still runs, not in the next test's start, and the user kept in memory
+     * is forgotten.
+     */
     public static void stop() {
         StubServer.stop();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         UserHolder.INSTANCE.setInitialized(false);
         UserHolder.INSTANCE.setUser(null);
     }

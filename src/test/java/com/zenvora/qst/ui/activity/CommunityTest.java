@@ -31,7 +31,7 @@ import stubs.server.StubServer;
 public class CommunityTest {
     @After
     public void stop() {
-        StubServer.stop();
+        Host.stop();
     }
 
     private static RecyclerView list(View parent, int id, int count) throws Exception {

@@ -30,14 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import stubs.server.StubServer;
 
 /** News, the newcomers' articles, video programs, web pages with their bridge and article pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
     @After
     public void stop() {
-        StubServer.stop();
+        Host.stop();
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) throws Exception {

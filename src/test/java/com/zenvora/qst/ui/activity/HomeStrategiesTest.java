@@ -37,7 +37,7 @@ import stubs.server.StubServer;
 public class HomeStrategiesTest {
     @After
     public void stop() {
-        StubServer.stop();
+        Host.stop();
     }
 
     private MainActivity main;

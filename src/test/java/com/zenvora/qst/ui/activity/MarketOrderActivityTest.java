@@ -56,6 +56,7 @@ public class MarketOrderActivityTest {
     public void leave() {
         if (page != null) page.pause().stop().destroy();
         page = null;
+        Host.stop();
     }
 
     private static final List<String> EXCHANGES = Arrays.asList("", "", "SHFE", "DCE", "CZCE", "CFFEX", "INE"); // the market tab's pages

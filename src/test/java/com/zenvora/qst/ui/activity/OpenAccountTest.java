@@ -50,6 +50,7 @@ public class OpenAccountTest {
     public void leave() {
         if (mainScreen != null) mainScreen.pause().stop().destroy();
         mainScreen = null;
+        Host.stop();
     }
 
     /** Builds the screen that the app started. */

@@ -27,14 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import stubs.server.StubServer;
 
 /** The strategy permission gate on the detail screens' tabs (C3). */
 @RunWith(RobolectricTestRunner.class)
 public class StrategyApplyTest {
     @After
     public void stop() {
-        StubServer.stop();
+        Host.stop();
     }
 
     /** The detail screen that the home feed's tap at that row opens, once its tabs are made. */

@@ -25,13 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StrategyDetailTest {
     @After
     public void stop() {
-        StubServer.stop();
+        Host.stop();
     }
 
     private static <T extends Fragment> T tab(FragmentActivity activity, Class<T> cls) {

@@ -28,14 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import stubs.server.StubServer;
 
 /** The tabs of a strategy that user 10001 may see (strategy 1: dynamics, live room, positions, history). */
 @RunWith(RobolectricTestRunner.class)
 public class StrategyTabsTest {
     @After
     public void stop() {
-        StubServer.stop();
+        Host.stop();
     }
 
     private static FragmentActivity detail() throws Exception {

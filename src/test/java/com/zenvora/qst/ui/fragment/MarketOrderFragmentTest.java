@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import stubs.server.StubServer;
 
 /** The order tab of the instrument page (/market/order: MarketOrderFragment with its market and limit tabs), user 10001, rb2110. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +36,7 @@ public class MarketOrderFragmentTest {
 
     @After
     public void reset() {
-        StubServer.stop();
+        Host.stop();
     }
 
     /**

@@ -27,6 +27,7 @@ import com.zenvora.qst.ui.service.FutureService;
 import com.zenvora.qst.util.RetrofitManager;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import org.robolectric.android.controller.ActivityController;
 /** The quote rows' own actions and live prices (M1) and the favourites kept on the server (M2): add, remove, pin, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteRowsTest {
+    @After
+    public void stop() {
+        Host.stop();
+    }
+
     private ActivityController<MainActivity> main;
 
     /** The quote tab of the main screen, at one of its pages, for that user (null: logged out). */

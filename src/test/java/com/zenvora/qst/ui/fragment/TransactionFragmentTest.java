@@ -60,7 +60,7 @@ public class TransactionFragmentTest {
 
     @After
     public void reset() {
-        StubServer.stop();
+        Host.stop();
     }
 
     /** Opens the trade tab from the bottom bar; the accounts named have a fresh trading login on this device. */
