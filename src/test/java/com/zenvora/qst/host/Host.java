@@ -27,12 +27,15 @@ import com.zenvora.qst.model.User;
 import com.zenvora.qst.ui.activity.InstSearchActivity;
 import com.zenvora.qst.ui.activity.MainActivity;
 import com.zenvora.qst.ui.service.FutureService;
+import com.zenvora.qst.util.RetrofitManager;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import kotlin.Lazy;
+import okhttp3.OkHttpClient;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,6 +81,13 @@ public final class Host {
      */
     public static void stop() {
         StubServer.stop();
+        drain();
+        UserHolder.INSTANCE.setInitialized(false);
+        UserHolder.INSTANCE.setUser(null);
+    }
+
+    /** Lets the answers that are on their way to the main thread come in. */
+    private static void drain() {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -86,8 +96,15 @@ public final class Host {
                 Thread.currentThread().interrupt();
             }
         }
-        UserHolder.INSTANCE.setInitialized(false);
-        UserHolder.INSTANCE.setUser(null);
+    }
+
+    /** Waits until the app's API calls are answered and their answers have come in (a screen's start may load a list twice). */
+    public static void settle() throws Exception {
+        Field lazy = RetrofitManager.class.getDeclaredField("client$delegate");
+        lazy.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) ((Lazy<?>) lazy.get(null)).getValue();
+        idleUntil(() -> client.dispatcher().runningCallsCount() == 0);
+        drain();
     }
 
     /**

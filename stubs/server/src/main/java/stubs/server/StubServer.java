@@ -30,8 +30,9 @@
  *   /full_update         {"code":200,"data":{needUpdate,latestVersion,downloadUrl,description,forceUpdate}}
  *   errors               HTTP 400/401/403/404/503 with {"ret":"1","code":"<code>","msg":"<text>"};
  *                        code "503" = trading session expired; gates answer 403 with codes
- *                        PHONE_UNBOUND, TRADING_DISABLED, SETTLEMENT_UNCONFIRMED, NO_PERMISSION.
- * An order's answer (PositionOrderInfo) is {"code":"SUCCESS"|"FAILED","message":...,"data":{accountUnitId,id}}.
+ *                        PHONE_UNBOUND, TRADING_DISABLED, NO_PERMISSION.
+ * An order's answer (PositionOrderInfo) is {"code":"SUCCESS"|"FAILED","message":...,"data":{accountUnitId,id}};
+ * an unconfirmed settlement and a running strategy account refuse an order there, as funds and positions do.
  * Times are epoch milliseconds except in the quote host's bars and quotes (seconds). -Dstub.clock=<ISO
  * instant> shifts the server's clock (market hours are Asia/Shanghai, weekdays). Signatures are not checked.
  */
@@ -844,8 +845,8 @@ public final class StubServer {
         JsonObject a = account(r, true), u = r.user(), b = r.b();
         tradingAllowed(u);
         JsonArray st = arr(a, "settlements");
-        if (st.size() > 0 && !bool(st.get(st.size() - 1).getAsJsonObject(), "confirmed")) throw fail(403, "SETTLEMENT_UNCONFIRMED", "请先确认结算单");
-        if ("STRATEGY".equals(s(a, "type")) && !"PAUSE".equals(s(a, "status"))) throw fail(403, "NO_PERMISSION", "当前交易账户暂时屏蔽手动操作");
+        if (st.size() > 0 && !bool(st.get(st.size() - 1).getAsJsonObject(), "confirmed")) return o("code", "FAILED", "message", "请先确认结算单", "data", null);
+        if ("STRATEGY".equals(s(a, "type")) && !"PAUSE".equals(s(a, "status"))) return o("code", "FAILED", "message", "当前交易账户暂时屏蔽手动操作", "data", null);
         JsonObject in = inst(s(b, "code"));
         if (l(in, "instType") == 1) throw fail(400, "400", "当前合约是主连合约暂不支持下单操作");
         String dir = s(b, "direction"), op = s(b, "operation") == null ? "OPEN" : s(b, "operation"), bid = "MARKET".equals(s(b, "bidType")) ? "MARKET" : "LIMIT";
@@ -1226,7 +1227,7 @@ public final class StubServer {
                 double px = last(s(p, "code"));
                 l.add(o("code", s(p, "code"), "name", s(in, "instNm"), "direction", s(p, "direction"), "quantity", l(p, "quantity"),
                         "averagePrice", d(p, "averagePrice"), "lsPrice", px, "holdProfits", r2((px - d(p, "averagePrice")) * d(p, "quantity") * d(in, "volMul")),
-                        "openTime", l(p, "openTime")));
+                        "volMul", l(in, "volMul"), "openTime", l(p, "openTime")));
             }
             return page(l, 0, l.size());
         });

@@ -336,6 +336,9 @@ class MainActivity : BaseActivity() {
                 if (mTransactionFragment == null) {
                     mTransactionFragment = TransactionFragment()
                 }
+                // A trade tab already shown is hidden first, so that showing it builds its account
+                // pages with this intent's contract, direction and price, as from another tab.
+                if (mTransactionFragment!!.isAdded && !mTransactionFragment!!.isHidden) supportFragmentManager.beginTransaction().hide(mTransactionFragment!!).commitNowAllowingStateLoss()
                 showHelper?.showFragment(mTransactionFragment!!)
                 uploadOnclickFunctionModule(2)
                 if (findViewById<RadioButton?>(R.id.footer_transition) != null) {

@@ -34,13 +34,14 @@ class MasterInfoDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_master_info_detail)
         id = intent.getStringExtra("id")
-        val subjectType = intent.getStringExtra("subjectType")
+        var subjectType = intent.getStringExtra("subjectType")
         toolbar.setNavigationOnClickListener { onBackPressed() }
         RetrofitManager.model.getMasterInfoDetail(id)
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
                 .subscribeBy {
                     val body = it.info
+                    if (subjectType == null) subjectType = body.type // a link names only the id
                     tv_detail_title.text = body.title
                     tv_detail_name.text = body.author?.nickname
                     tv_detail_time.text = "发布于${TimeFormatUtils.timeArticleDetail(body.publishTime)}"

@@ -70,7 +70,7 @@ class TransactionLogActivity : BaseActivity() {
 
     private fun loadLogs(position: Int) {
         tv_date.text = FormatUtil.time2Str(days[position], "yyyy-MM-dd")
-        RetrofitManager.tradeModel.getTradingLogList(unitId, date = days[position].toString())
+        RetrofitManager.tradeModel.getTradingLogList(unitId, Int.MAX_VALUE, days[position].toString()) // all the day's trades: the API takes no offset
                 .filterApiError()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeListInfoResp({

@@ -335,6 +335,7 @@ class MarketOrderFragment : BaseFragment() {
        // The fetched unit replaces the current one and is pushed to whichever child fragments
        // exist. Re-showing the current tab creates its fragment on the first successful load.
        flowable.subscribeResp(onNext =  {
+           if (integer != unit?.id) return@subscribeResp // the account shown before a switch
            tv_can_use_fund.text = FormatUtil.addComma(it.available.toString())
            tv_current_equity.text = FormatUtil.addComma(it.currentInterest.toString())
            unit = it

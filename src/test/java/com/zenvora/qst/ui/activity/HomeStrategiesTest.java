@@ -48,6 +48,7 @@ public class HomeStrategiesTest {
         main = Host.main().get();
         RecyclerView feed = main.findViewById(R.id.rv_strategy);
         Host.idleUntil(() -> feed.getAdapter().getItemCount() == 4);
+        Host.settle(); // the list, which the tab's start loads twice, comes in again
         return feed;
     }
 
@@ -168,6 +169,7 @@ public class HomeStrategiesTest {
         assertEquals(AboutUsActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
 
         assertEquals("王老师", text(pages.getChildAt(0), R.id.tv_master_name));
+        assertEquals("下半年钢材需求展望", text(pages.getChildAt(0), R.id.tv_strategy_title)); // an HTML post shows its title
         pages.getChildAt(0).performClick();
         Intent post = Host.nextStarted();
         assertEquals(MasterInfoDetailActivity.class.getName(), post.getComponent().getClassName());

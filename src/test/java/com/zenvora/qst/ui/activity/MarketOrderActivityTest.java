@@ -24,7 +24,6 @@ import com.garviria.qxtquote.bean.Quote;
 import com.github.mikephil.charting.data.SwashTurtleEntry;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ISwashTurtleSet;
-import com.orhanobut.hawk.Hawk;
 import com.zenvora.qst.R;
 import com.zenvora.qst.commen.CategorySQLiteHelper;
 import com.zenvora.qst.host.Host;
@@ -191,12 +190,14 @@ public class MarketOrderActivityTest {
 
     @Test
     public void theOrderButtonBringsTheMainScreenBackOnTheTradeTabWithTheInstrument() throws Exception {
-        MarketOrderActivity activity = open("wx-code-10001", "rb2110", 0);
-        Host.idleUntil(() -> Hawk.contains("10001DEAL_ACCOUNT_INFO"));
+        MarketOrderActivity activity = open("wx-code-10001", "i2109", 1); // from the trade tab, which stays shown
+        ((ViewGroup) activity.findViewById(R.id.stl_subject)).getChildAt(0).performClick(); // 行情
+        Host.idleUntil(() -> activity.findViewById(R.id.rl_place_order) != null && activity.findViewById(R.id.rl_place_order).isShown());
         activity.findViewById(R.id.rl_place_order).performClick();
         Host.toMain(main, Host.nextStarted());
         assertTrue(Host.shownTab(main.get()) instanceof TransactionFragment);
-        assertEquals("rb2110", main.get().getTradeCategory().getInst());
+        assertEquals("i2109", main.get().getTradeCategory().getInst());
+        Host.idleUntil(() -> main.get().findViewById(R.id.tv_future_name) != null && "铁矿石2109".equals(text(main.get().getWindow().getDecorView(), R.id.tv_future_name))); // the order panel
     }
 
     @Test

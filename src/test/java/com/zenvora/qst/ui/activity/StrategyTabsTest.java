@@ -15,14 +15,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import com.garviria.qxtquote.QuoteProvider;
+import com.garviria.qxtquote.bean.Quote;
+import com.orhanobut.hawk.Hawk;
 import com.zenvora.qst.R;
 import com.zenvora.qst.base.SchemeFilterActivity;
+import com.zenvora.qst.commen.CategorySQLiteHelper;
 import com.zenvora.qst.host.Host;
 import com.zenvora.qst.ui.fragment.CurrentPositionFragment;
 import com.zenvora.qst.ui.fragment.DynamicTabFragment;
 import com.zenvora.qst.ui.fragment.HistoryTransactionFragment;
 import com.zenvora.qst.ui.fragment.LiveRoomTabFragment;
+import com.zenvora.qst.util.FormatUtil;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +47,9 @@ public class StrategyTabsTest {
     private static FragmentActivity detail() throws Exception {
         Host.server();
         Host.login("wx-code-10001");
-        FragmentActivity detail = Screens.strategy(Host.main().get(), 1, StrategyTeamDetailActivity.class);
+        MainActivity main = Host.main().get();
+        Host.idleUntil(() -> Hawk.get("Ver") != null); // the instruments, which the positions' quotes need
+        FragmentActivity detail = Screens.strategy(main, 1, StrategyTeamDetailActivity.class);
         Host.idleUntil(() -> detail.getSupportFragmentManager().findFragmentById(R.id.fl_container) != null);
         return detail;
     }
@@ -115,6 +124,12 @@ public class StrategyTabsTest {
         View position = row(list(held, R.id.rv_position_info, 1), 0);
         assertEquals("铁矿石2109", text(position, R.id.tv_contract_name));
         assertEquals("空", text(position, R.id.tv_pupil));
+        List<Quote> quotes = new ArrayList<>();
+        QuoteProvider.getInstance().register(quotes, CategorySQLiteHelper.INSTANCE.getCategoryWithInst("i2109"), quotes::add);
+        Host.idleUntil(() -> !quotes.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        double shortProfit = -((quotes.get(quotes.size() - 1).getLsPri() - 1190) * 10 * 100); // (last - average) * quantity * volMul, shown negated for a short
+        assertEquals((shortProfit >= 0 ? "+" : "") + FormatUtil.INSTANCE.double2Str(shortProfit), text(row(list(held, R.id.rv_position_info, 1), 0), R.id.tv_profit_loss));
         list(history, R.id.rv_history_info, 3);
         history.findViewById(R.id.look_all).performClick();
         HistoryTransactionActivity all = Screens.open(HistoryTransactionActivity.class, Screens.started());

@@ -337,17 +337,19 @@ public class TransactionFragmentTest {
         assertTrue(buy("1", null).startsWith("委托发出"));
         assertTrue(texts(row(tab(2, R.id.rv_fund_unit_entrust), "沪深300指数2106")).contains("全部成交"));
         assertTrue(texts(row(tab(3, R.id.rv_fund_unit_deal), "沪深300指数2106")).contains("买开"));
+        chooseContract("螺纹钢2110");
+        for (int i = 0; i < 10; i++) assertTrue(buy("1", null).startsWith("委托发出")); // a day of 11 trades
 
         TransactionLogActivity log = Robolectric.buildActivity(TransactionLogActivity.class, menu(R.id.transaction_log)).setup().get();
         RecyclerView trades = log.findViewById(R.id.rv_log);
-        Host.idleUntil(() -> trades.getAdapter().getItemCount() == 1);
+        Host.idleUntil(() -> trades.getAdapter().getItemCount() == 11);
         assertTrue(texts(row(trades, "沪深300指数2106")).contains("买开"));
         String today = LocalDate.now().toString();
         assertEquals(today, text(log.getWindow().getDecorView(), R.id.tv_date));
         click(log.getWindow().getDecorView(), R.id.tv_date);
         row(dialog().findViewById(R.id.rv_date), today).performClick();
         assertEquals(null, dialog());
-        Host.idleUntil(() -> trades.getAdapter().getItemCount() == 1);
+        Host.idleUntil(() -> trades.getAdapter().getItemCount() == 11);
     }
 
     @Test
@@ -361,6 +363,8 @@ public class TransactionFragmentTest {
         click(page, R.id.card_login_account);
         Host.idleUntil(() -> !shown(page, R.id.fr_login) && shown(page, R.id.fr_settlement));
         assertEquals("(80010003)", text(activity.getWindow().getDecorView(), R.id.tv_fund_account));
+        chooseContract("螺纹钢2110"); // the cover lets taps through to the order panel
+        assertEquals("委托失败（螺纹钢2110, 请先确认结算单）", buy("1", null));
 
         click(page, R.id.tv_read);
         SettlementActivity settlements = Robolectric.buildActivity(SettlementActivity.class, Host.nextStarted()).setup().get();
