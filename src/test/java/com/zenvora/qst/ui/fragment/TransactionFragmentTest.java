@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -133,6 +134,13 @@ public class TransactionFragmentTest {
         texts(list);
         for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** The window of the latest dialog shown that holds the view: the order service's banner of a deal may show over it. */
+    private static View dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i).getWindow().getDecorView();
+        return null;
     }
 
     /** Picks a favourite contract in the contract chooser and waits for its first quote. */
@@ -347,8 +355,8 @@ public class TransactionFragmentTest {
         String today = LocalDate.now().toString();
         assertEquals(today, text(log.getWindow().getDecorView(), R.id.tv_date));
         click(log.getWindow().getDecorView(), R.id.tv_date);
-        row(dialog().findViewById(R.id.rv_date), today).performClick();
-        assertEquals(null, dialog());
+        row(dialogWith(R.id.rv_date).findViewById(R.id.rv_date), today).performClick();
+        assertEquals(null, dialogWith(R.id.rv_date));
         Host.idleUntil(() -> trades.getAdapter().getItemCount() == 11);
     }
 
