@@ -21,8 +21,8 @@ public class ListItemAudioPlayer implements IPlayBack.Callback, IMediaPlayContro
 
     private final SimpleAudioPlayer mPlayer;
     /**
-     * Wrappers keyed by adapter position. Only resetItemPosition rekeys them, and it does not
-     * shift mCurrentPlayingItemPosition.
+     * Wrappers keyed by adapter position. Only resetItemPosition rekeys them, and it also
+     * shifts mCurrentPlayingItemPosition.
      */
     private ArrayMap<Integer, AudioItemWrapper> mItems = new ArrayMap<>(2);
     /**
@@ -249,6 +249,9 @@ public class ListItemAudioPlayer implements IPlayBack.Callback, IMediaPlayContro
             }
         }
         mItems = newList;
+        if (mCurrentPlayingItemPosition != -1 && mCurrentPlayingItemPosition >= insertItemPosition) {
+            mCurrentPlayingItemPosition += offset;
+        }
     }
 
     public boolean isPlaying() {
