@@ -24,6 +24,7 @@ public class SimpleAudioPlayer implements MediaPlayer.OnPreparedListener, MediaP
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MediaPlayer player;
     private boolean prepared;
+    private float appliedSpeed = 1f;
     private final Runnable progress = new Runnable() {
         @Override
         public void run() {
@@ -112,11 +113,14 @@ public class SimpleAudioPlayer implements MediaPlayer.OnPreparedListener, MediaP
         if (player != null) player.release();
         player = null;
         prepared = false;
+        appliedSpeed = 1f;
     }
 
     private void applySpeed() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && playSpeed != 1f)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (playSpeed != 1f || appliedSpeed != 1f)) {
             player.setPlaybackParams(player.getPlaybackParams().setSpeed(playSpeed));
+            appliedSpeed = playSpeed;
+        }
     }
 
     private void changed(boolean playing) {
