@@ -80,6 +80,9 @@ public class FlashChartFragment extends Fragment {
         // Clears the buffer so old quotes are not drawn under the new category.
         this.category = category;
         quotes.clear();
+        if (adapter != null) {
+            adapter.setCategory(category);
+        }
         FlashChartFragment.baseUrl = baseUrl;
     }
 }
