@@ -522,12 +522,13 @@ public class MGChartFragment extends Fragment implements
                 String[] times = TradeTimeTs.split(",");
                 // Arrays.binarySearch compares the strings as text. TradeTimeTs must therefore be
                 // sorted as text, which matches numeric order only when all entries have the same
-                // digit count. A match at index i > 0 takes the element before it as the end of
-                // the current hour bar. A miss (negative result) or a match at index 0 falls back
-                // to the first element plus 3600 seconds.
+                // digit count. A match at index i > 0 that has a later element takes the earlier of
+                // that later element and the bar start plus 3600 seconds as the end of the current
+                // hour bar. A miss (negative result), a match at index 0 or at the last index falls
+                // back to the first element plus 3600 seconds.
                 int i = Arrays.binarySearch(times, lastTime + "");
-                if (i > 0) {
-                    nexTime = Long.parseLong(times[i - 1]);
+                if (i > 0 && i + 1 < times.length) {
+                    nexTime = Math.min(Long.parseLong(times[i + 1]), lastTime + 60 * 60);
                 } else {
                     nexTime = Long.parseLong(times[0]) + 60 * 60;
                 }
@@ -554,8 +555,8 @@ public class MGChartFragment extends Fragment implements
                 String[] times = TradeTimeTs.split(",");
                 // Same boundary lookup as the k1h branch above.
                 int i = Arrays.binarySearch(times, lastTime + "");
-                if (i > 0) {
-                    nexTime = Long.parseLong(times[i - 1]);
+                if (i > 0 && i + 1 < times.length) {
+                    nexTime = Math.min(Long.parseLong(times[i + 1]), lastTime + 60 * 60);
                 } else {
                     nexTime = Long.parseLong(times[0]) + 60 * 60;
                 }
@@ -616,7 +617,8 @@ public class MGChartFragment extends Fragment implements
                         // hjjz bars get their indicator values computed locally before they are
                         // appended.
                         List<KlineQuote> dp = ComputeUtil.calculateHJJZData(quoteInfo.getData());
-                        chartQuoteDataProvider.addQuoteData(lienType, null, dp);
+                        if (chartQuoteDataProvider != null)
+                            chartQuoteDataProvider.addQuoteData(lienType, null, dp);
                     } else if (lienType == LineType.hjtd) {
                         // hjtd and bxhg bars are filled with values from a second request before
                         // they are appended. isGettingData stays set until that second request
@@ -678,13 +680,13 @@ public class MGChartFragment extends Fragment implements
                                 quotes.get(qi).setlFillColor(quote.getL().getPoints().get(i).getColor().get_r());
                                 quotes.get(qi).setmColor(quote.getM().getPoints().get(i).getColor().getY());
                             }
-                            // The bars are changed in place, and the same list is handed to the
-                            // provider.
-                            latestHJTDQuote = null;
-                            isGettingData = false;
-                            if (chartQuoteDataProvider != null)
-                                chartQuoteDataProvider.addQuoteData(lienType, null, quoteInfo.getData());
                         }
+                        // The bars are changed in place, and the same list is handed to the
+                        // provider.
+                        latestHJTDQuote = null;
+                        isGettingData = false;
+                        if (chartQuoteDataProvider != null)
+                            chartQuoteDataProvider.addQuoteData(lienType, null, quoteInfo.getData());
 
                     }
 
@@ -717,11 +719,11 @@ public class MGChartFragment extends Fragment implements
                                 quotes.get(qi).setSgColor(quote.getSg().getPoints().get(i).getColor().getH());
                                 quotes.get(qi).setXgColor(quote.getXg().getPoints().get(i).getColor().getH());
                             }
-                            latestBXHGQuote = null;
-                            isGettingData = false;
-                            if (chartQuoteDataProvider != null)
-                                chartQuoteDataProvider.addQuoteData(lienType, null, quoteInfo.getData());
                         }
+                        latestBXHGQuote = null;
+                        isGettingData = false;
+                        if (chartQuoteDataProvider != null)
+                            chartQuoteDataProvider.addQuoteData(lienType, null, quoteInfo.getData());
 
                     }
 
@@ -828,9 +830,9 @@ public class MGChartFragment extends Fragment implements
         if (currentLineType != this.currentLineType) {
             return;
         }
-        // A history reply with 300 or fewer bars ends paging. The spinner is hidden,
-        // loadingHistoryData is cleared and a toast is shown, with no redraw.
-        if (queryType == QueryType.HISTORY && quoteInfo.getData().size() <= 300 && currentLineType != LineType.avg) {
+        // A history reply with 300 or fewer bars (or none, after a failure) ends paging. The
+        // spinner is hidden, loadingHistoryData is cleared and a toast is shown, with no redraw.
+        if (queryType == QueryType.HISTORY && (quoteInfo == null || quoteInfo.getData() == null || quoteInfo.getData().size() <= 300) && currentLineType != LineType.avg) {
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -945,6 +947,12 @@ public class MGChartFragment extends Fragment implements
         destroyData();
         MoveViewJob.recyclePool();
         unregisterAdapterDataObserver();
+        avg_detail_View = null;
+        kline_detail_View = null;
+        avgChartView = null;
+        avgVolumeView = null;
+        klineChartView = null;
+        subKlineChartView = null;
     }
 
     public void unregisterAdapterDataObserver() {
