@@ -111,9 +111,9 @@ public class AvgChartAdapter extends BaseChartAdapter {
             int hour2 = time2 / 60;
             int minute2 = time2 % 60;
             String t1 = formatTime(hour1 + "", true)
-                    + ":" + formatTime(minute1 + "", false);
+                    + ":" + formatTime(minute1 + "", true);
             String t2 = formatTime(hour2 + "", true)
-                    + ":" + formatTime(minute2 + "", false);
+                    + ":" + formatTime(minute2 + "", true);
             // 每个交易时段的起止时间作为x轴标签
             xLabels.put(totalNum, t1);
             totalNum += time2 - time1;
@@ -123,7 +123,8 @@ public class AvgChartAdapter extends BaseChartAdapter {
     }
 
     private int getAvgTotalCount() {
-        return mCategory.getDecimalNum();
+        getXLabels();
+        return totalNum;
     }
 
 
