@@ -116,12 +116,14 @@ public class FlashChartAdapter extends ChartAdapter {
     }
 
     /**
-     * The bounds are fields and nothing here resets them, so they carry over from earlier builds.
+     * The bounds are fields and are reset here, so each build starts from fresh extremes.
      * When they meet, they are split by 5 each way. For example, a single price of 100 gives
      * 95..105, so the range never has zero height.
      */
     public void fixMaxAndMin(List<Entry> entries) {
         //设置max
+        max = Float.MIN_VALUE;
+        min = Float.MAX_VALUE;
         for (int i = 0; i < entries.size(); i++) {
             Entry e = entries.get(i);
             max = Math.max(Math.abs(e.getY()) , max);
