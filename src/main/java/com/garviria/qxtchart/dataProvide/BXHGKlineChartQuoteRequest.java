@@ -23,8 +23,8 @@ import org.json.JSONObject;
  */
 public class BXHGKlineChartQuoteRequest extends ChartQuoteRequest {
     /**
-     * Overwritten by every request. The indicator callback reads this field, not the original
-     * argument, so a newer request made before a reply arrives changes what getKPPoint receives.
+     * Overwritten by every request. The indicator callback is given the line type of its own
+     * request, so a newer request made before a reply arrives does not change what getKPPoint receives.
      */
     public LineType lineType = LineType.k1m;
 
@@ -78,14 +78,17 @@ public class BXHGKlineChartQuoteRequest extends ChartQuoteRequest {
                         // HISTORY anchors the indicator query at the earliest bar the provider
                         // already holds for this line type. If that list is empty, get(0) throws.
                         List<KlineQuote> data = ChartQuoteDataProvider.getInstance(category).getQuoteData(lineType).getData();
-                        getBXHGData(queryType, quoteInfo, data.get(0).getKlTm(), category);
+                        getBXHGData(queryType, quoteInfo, data.get(0).getKlTm(), category, lineType);
                     } else
-                        getBXHGData(queryType, quoteInfo, 0, category);
+                        getBXHGData(queryType, quoteInfo, 0, category, lineType);
                 }
 
                 @Override
                 public void onFailure(Call call, Exception e) {
                     LogUtils.e(e);
+                    if (dataProviderListener != null) {
+                        dataProviderListener.onReceiverData(null, category.getInst(), lineType, QueryType.HISTORY);
+                    }
 
                 }
             });
@@ -97,6 +100,10 @@ public class BXHGKlineChartQuoteRequest extends ChartQuoteRequest {
     }
 
     private void getBXHGData(final QueryType queryType, QuoteData<KlineQuote> quoteInfo, long nextTime, final Category category) {
+        getBXHGData(queryType, quoteInfo, nextTime, category, this.lineType);
+    }
+
+    private void getBXHGData(final QueryType queryType, final QuoteData<KlineQuote> quoteInfo, long nextTime, final Category category, final LineType lineType) {
         List<KlineQuote> data = quoteInfo.getData();
         // t is 0 for non-HISTORY queries. limit equals the number of bars just received.
         String url = baseUrl + "/indicators/BXHG?code=" + category.getInst() + "&t=" + nextTime + "&limit=" + data.size();
