@@ -37,19 +37,21 @@ public class ChartQuoteDataProvider extends QuoteDataProvider implements QuoteSc
 
     /**
      * Checks for an existing provider, then checks again under the class lock, so only one is
-     * created per id. The cached entry is read again on return.
+     * created per id. The provider found or created is returned.
      */
     public static ChartQuoteDataProvider getInstance(Category category) {
         String id = category.getInst();
-        if (dataProviderCache.get(id) == null) {
+        ChartQuoteDataProvider dataProvider = dataProviderCache.get(id);
+        if (dataProvider == null) {
             synchronized (ChartQuoteDataProvider.class) {
-                if (dataProviderCache.get(id) == null) {
-                    ChartQuoteDataProvider dataProvider = new ChartQuoteDataProvider(category);
+                dataProvider = dataProviderCache.get(id);
+                if (dataProvider == null) {
+                    dataProvider = new ChartQuoteDataProvider(category);
                     dataProviderCache.put(id, dataProvider);
                 }
             }
         }
-        return dataProviderCache.get(id);
+        return dataProvider;
     }
 
     public void setBaseUrl(String baseUrl) {
@@ -94,8 +96,6 @@ public class ChartQuoteDataProvider extends QuoteDataProvider implements QuoteSc
 
         List<KlineQuote> data = getQuoteData(lineType).getData();
         if (data == null) return;
-        // Only requests created after this point see the reset. An existing request keeps the
-        // beginTime it was given when it was created.
         if (data.size() > 0)
             setBeginTime(0L);
         loadData(lineType, QueryType.FUTURE);
@@ -103,7 +103,9 @@ public class ChartQuoteDataProvider extends QuoteDataProvider implements QuoteSc
 
     @Override
     public void loadData(LineType lineType, QueryType type) {
-        ChartQuoteRequest request = quoteRequests.get(lineType);
+        ChartQuoteRequest request = quoteRequests.get(
+                lineType == LineType.k5m || lineType == LineType.k1h || lineType == LineType.k30m
+                        ? "分钟K线" : lineType.value);
         if (request == null) {
             if (lineType == LineType.avg) {
                 request = new AvgChartQuoteRequest(baseUrl);
@@ -121,11 +123,6 @@ public class ChartQuoteDataProvider extends QuoteDataProvider implements QuoteSc
                 request = new BXHGKlineChartQuoteRequest(baseUrl);
             } else
                 request = new KlineChartQuoteRequest(baseUrl);
-            // The listener, beginTime and token are copied only when a request is created. Later
-            // setToken or setBeginTime calls do not reach an existing request.
-            request.setDataProviderListener(dataProviderListener);
-            request.setBeginTime(beginTime);
-            request.setToken(token);
             // k5m, k1h and k30m share one stored entry.
             if (lineType == LineType.k5m || lineType == LineType.k1h || lineType == LineType.k30m) {
                 quoteRequests.put("分钟K线", request);
@@ -133,6 +130,10 @@ public class ChartQuoteDataProvider extends QuoteDataProvider implements QuoteSc
                 quoteRequests.put(lineType.value, request);
 
         }
+        // Copied on every call, so a reused request sends the current beginTime and token.
+        request.setDataProviderListener(dataProviderListener);
+        request.setBeginTime(beginTime);
+        request.setToken(token);
 
         request.request(category, lineType, type);
 
