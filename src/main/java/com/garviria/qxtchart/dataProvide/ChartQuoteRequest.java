@@ -11,6 +11,7 @@ import com.garviria.qxtquote.utils.SignUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.request.RequestCall;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -110,6 +111,12 @@ public abstract class ChartQuoteRequest implements QuoteRequest  {
         }
     }
 
+    /** The bars the provider holds for lineType; none once the provider was cleared or evicted. */
+    protected List<KlineQuote> cachedBars(Category category, LineType lineType) {
+        QuoteData<KlineQuote> cached = ChartQuoteDataProvider.getInstance(category).getQuoteData(lineType);
+        return cached == null || cached.getData() == null ? new ArrayList<KlineQuote>() : cached.getData();
+    }
+
     /**
      * Adds signal marks to the bars, then always stores and delivers them, even when no marks come
      * back.
@@ -156,7 +163,7 @@ public abstract class ChartQuoteRequest implements QuoteRequest  {
                         // In HISTORY mode the cached bars are appended after the fetched ones, so
                         // the merged list runs from the fetched batch to the cached one.
                         if (queryType == QueryType.HISTORY) {
-                            List<KlineQuote> tempKlineQuotes1 = ChartQuoteDataProvider.getInstance(category).getQuoteData(tempLineType).getData();
+                            List<KlineQuote> tempKlineQuotes1 = cachedBars(category, tempLineType);
                             tempKlineQuotes.addAll(tempKlineQuotes1);
                             quoteInfo.setData(tempKlineQuotes);
                             updateQuoteData(category,tempLineType, quoteInfo);
@@ -176,7 +183,7 @@ public abstract class ChartQuoteRequest implements QuoteRequest  {
                         // On failure the unmarked bars are stored and delivered exactly as on
                         // success.
                         if (queryType == QueryType.HISTORY) {
-                            List<KlineQuote> tempKlineQuotes1 = ChartQuoteDataProvider.getInstance(category).getQuoteData(tempLineType).getData();
+                            List<KlineQuote> tempKlineQuotes1 = cachedBars(category, tempLineType);
                             tempKlineQuotes.addAll(tempKlineQuotes1);
                             quoteInfo.setData(tempKlineQuotes);
                             updateQuoteData(category,tempLineType, quoteInfo);
