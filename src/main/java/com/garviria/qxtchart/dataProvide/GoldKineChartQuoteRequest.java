@@ -95,13 +95,22 @@ public class GoldKineChartQuoteRequest extends ChartQuoteRequest{
 
                     //准备画线的数据
                     if (queryType == QueryType.NORMAL) {
-                        // NORMAL data is stored without volume differencing. The listener is told
-                        // only once the eye request succeeds.
+                        // NORMAL data is stored after volume differencing. The listener is told
+                        // only once the eye request completes.
+                        for (int i = 0; i < newQuotes.size() - 1; i++) {
+                            KlineQuote d1 = newQuotes.get(i);
+                            KlineQuote d2 = newQuotes.get(i + 1);
+                            if (d1.getAvgTime().equals("15:00")) {
+                                d2.setVolume(d2.getVol());
+                            } else {
+                                d2.setVolume(d2.getVol() - d1.getVol());
+                            }
+                        }
                         quoteInfo.setData(newQuotes);
                         updateQuoteData(category, LineType.k5mg, quoteInfo);
-                        getGoldEyeQuotes(newQuotes.get(1).getKlTm(), 300, QueryType.HISTORY,category);
+                        getGoldEyeQuotes(newQuotes.get(1).getKlTm(), 300, QueryType.NORMAL,category);
                     } else {
-                        List<KlineQuote> quotes = ChartQuoteDataProvider.getInstance(category).getQuoteData(LineType.k5mg).getData();
+                        List<KlineQuote> quotes = cachedBars(category, LineType.k5mg);
                         // The cached k5mg bars follow the fetched ones, and differencing then runs
                         // across the join as well.
                         newQuotes.addAll(quotes);
@@ -129,6 +138,9 @@ public class GoldKineChartQuoteRequest extends ChartQuoteRequest{
                 @Override
                 public void onFailure(Call call, Exception e) {
                     LogUtils.e(e);
+                    if (dataProviderListener != null) {
+                        dataProviderListener.onReceiverData(null, category.getInst(), LineType.k5mg, QueryType.HISTORY);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -138,7 +150,7 @@ public class GoldKineChartQuoteRequest extends ChartQuoteRequest{
 
     /**
      * Copies hold, cmd, ddf and kdf from eye entries onto cached k5mg bars with the same time,
-     * then stores and notifies. A failure is only logged, so the load never reports.
+     * then stores and notifies. On failure the cached k5mg data is reported without eye data.
      */
     public void getGoldEyeQuotes(long offset, int size, QueryType queryType, final Category category) {
         String url = baseUrl + "/futures/" + category.getInst() + "/eye?offset=" + offset + "&size=" + size;
@@ -182,6 +194,9 @@ public class GoldKineChartQuoteRequest extends ChartQuoteRequest{
                     @Override
                     public void onFailure(Call call, Exception e) {
                         LogUtils.e(e);
+                        if (dataProviderListener != null) {
+                            dataProviderListener.onReceiverData(ChartQuoteDataProvider.getInstance(category).getQuoteData(LineType.k5mg), category.getInst(), LineType.k5mg, queryType);
+                        }
                     }
                 });
     }
