@@ -74,7 +74,7 @@ public class HJJZKlineChartQuoteRequest extends ChartQuoteRequest {
                         // The cached bars are appended after the fetched older batch, and the
                         // calculation runs over the whole merged list. Its result replaces the
                         // data.
-                        List<KlineQuote> quotes = ChartQuoteDataProvider.getInstance(category).getQuoteData(lineType).getData();
+                        List<KlineQuote> quotes = cachedBars(category, lineType);
                         newQuotes.addAll(quotes);
                         newQuotes = ComputeUtil.calculateHJJZData(newQuotes);
                         quoteInfo.setData(newQuotes);
@@ -91,8 +91,11 @@ public class HJJZKlineChartQuoteRequest extends ChartQuoteRequest {
 
                 @Override
                 public void onFailure(Call call, Exception e) {
-                    // Failures are only logged; onError is never called.
+                    // Failures are logged and reported like an empty response.
                     LogUtils.e(e);
+                    if (dataProviderListener != null) {
+                        dataProviderListener.onReceiverData(null, category.getInst(), lineType, QueryType.HISTORY);
+                    }
                 }
             });
         } catch (Exception e) {
