@@ -24,8 +24,8 @@ import org.json.JSONObject;
 public class HJTDKlineChartQuoteRequest extends ChartQuoteRequest {
 
     /**
-     * Set by request(). The indicator callback reads this field, not the argument of the K-line
-     * call, so a later request() changes the line type used for that callback.
+     * Set by request(). The indicator request captures this field when it is sent, so a later
+     * request() does not change the line type used for that callback.
      */
     public LineType lineType = LineType.k1m;
 
@@ -74,7 +74,7 @@ public class HJTDKlineChartQuoteRequest extends ChartQuoteRequest {
                             // Non-history loads send 0 as the anchor time.
                             getHJTDData(queryType, quoteData,0, category);
                         }
-                    } else {
+                    } else if (dataProviderListener != null) {
                         dataProviderListener.onReceiverData(quoteData, category.getInst(), lineType, QueryType.HISTORY);
                     }
                 }
@@ -82,6 +82,9 @@ public class HJTDKlineChartQuoteRequest extends ChartQuoteRequest {
                 @Override
                 public void onFailure(Call call, Exception e) {
                     LogUtils.e(e);
+                    if (dataProviderListener != null) {
+                        dataProviderListener.onReceiverData(null, category.getInst(), lineType, QueryType.HISTORY);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -92,6 +95,7 @@ public class HJTDKlineChartQuoteRequest extends ChartQuoteRequest {
 
     private void getHJTDData(final QueryType queryType, final QuoteData<KlineQuote> quoteInfo, long time, final Category category) {
         List<KlineQuote> klineQuotes = quoteInfo.getData();
+        final LineType requestLineType = lineType;
         // The limit of 300 matches the K-line request, so both series cover the same number of
         // bars.
         String url = baseUrl + "/indicators/CLWG?code=" + category.getInst() + "&t=" + time + "&limit=300";
@@ -103,9 +107,9 @@ public class HJTDKlineChartQuoteRequest extends ChartQuoteRequest {
                 // K-lines are dropped and the listener is not told.
                 if (quote != null && quote.getM() != null && quote.getM().getPoints() != null) {
                     if (queryType == QueryType.HISTORY) {
-                        getKPPoint(queryType, addExtraParam(quoteInfo, quote), lineType, category);
+                        getKPPoint(queryType, addExtraParam(quoteInfo, quote), requestLineType, category);
                     } else {
-                        getKPPoint(queryType, addExtraParam(quoteInfo, quote), lineType, category);
+                        getKPPoint(queryType, addExtraParam(quoteInfo, quote), requestLineType, category);
                     }
                 }
             }
