@@ -57,10 +57,10 @@ public class KlineChartQuoteRequest extends ChartQuoteRequest {
                     if (dataProviderListener != null && quoteData != null
                             && quoteData.getData() != null && quoteData.getData().size() > 1) {
                         // For HISTORY the fetched page goes first and the cached bars are appended
-                        // after it. The cache for this line type must be non-null here.
+                        // after it.
                         List<KlineQuote> priceTimelines = quoteData.getData();
                         if (queryType == QueryType.HISTORY) {
-                            priceTimelines.addAll(ChartQuoteDataProvider.getInstance(category).getQuoteData(lineType).getData());
+                            priceTimelines.addAll(cachedBars(category, lineType));
                             quoteData.setData(priceTimelines);
                             // The cache is updated before notifying, so a listener calling
                             // getQuoteData sees the merged list.
@@ -71,7 +71,7 @@ public class KlineChartQuoteRequest extends ChartQuoteRequest {
                             updateQuoteData(category, lineType, quoteData);
                             dataProviderListener.onReceiverData(quoteData, category.getInst(), lineType, QueryType.NORMAL);
                         }
-                    } else {
+                    } else if (dataProviderListener != null) {
                         // Empty or single-bar results are still reported, as HISTORY.
                         dataProviderListener.onReceiverData(quoteData, category.getInst(), lineType, QueryType.HISTORY);
                     }
@@ -80,6 +80,9 @@ public class KlineChartQuoteRequest extends ChartQuoteRequest {
                 @Override
                 public void onFailure(Call call, Exception e) {
                     LogUtils.e(e);
+                    if (dataProviderListener != null) {
+                        dataProviderListener.onReceiverData(null, category.getInst(), lineType, QueryType.HISTORY);
+                    }
                 }
             });
         } catch (Exception e) {
