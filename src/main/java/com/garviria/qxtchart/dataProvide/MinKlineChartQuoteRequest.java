@@ -63,7 +63,7 @@ public class MinKlineChartQuoteRequest extends ChartQuoteRequest {
                             && quoteData.getData() != null && quoteData.getData().size() > 1) {
                         List<KlineQuote> priceTimelines = quoteData.getData();
                         if (queryType == QueryType.HISTORY) {
-                            priceTimelines.addAll(ChartQuoteDataProvider.getInstance(category).getQuoteData(lineType).getData());
+                            priceTimelines.addAll(cachedBars(category, lineType));
                             // Turns cumulative vol into per-bar volume: each bar gets its vol
                             // minus the previous bar's. After a bar whose avgTime is "15:00" the
                             // total restarts, so the raw vol is used. Example: vols 100, 130, 180
@@ -88,7 +88,7 @@ public class MinKlineChartQuoteRequest extends ChartQuoteRequest {
                             updateQuoteData(category, LineType.k1m, quoteData);
                             dataProviderListener.onReceiverData(quoteData, category.getInst(), LineType.k1m, QueryType.NORMAL);
                         }
-                    } else {
+                    } else if (dataProviderListener != null) {
                         dataProviderListener.onReceiverData(quoteData, category.getInst(), lineType, QueryType.HISTORY);
                     }
                 }
@@ -96,6 +96,9 @@ public class MinKlineChartQuoteRequest extends ChartQuoteRequest {
                 @Override
                 public void onFailure(Call call, Exception e) {
                     LogUtils.e(e);
+                    if (dataProviderListener != null) {
+                        dataProviderListener.onReceiverData(null, category.getInst(), lineType, QueryType.HISTORY);
+                    }
                 }
             });
         } catch (Exception e) {
