@@ -169,7 +169,7 @@ public abstract class QuoteDataProvider implements DataProvider {
         } else {
             // Without nowQuote, the last cached bar is swapped for the whole list; an empty list
             // only removes it. At least one cached bar is required.
-            if (muQuoteList != null) {
+            if (muQuoteList != null && priceTimelines.size() > 0) {
 
                 priceTimelines.remove(priceTimelines.size() - 1);
                 for (int i = 0; i < muQuoteList.size(); i++) {
