@@ -119,9 +119,6 @@ public class QuoteScheduleTask {
     public void cancelSchedule(String category, LineType lineType) {
         String key = getKey(category, lineType);
         cancelSchedule(taskMap.get(key));
-        // This clears the shared listener, so every task stays silent until setListener is called
-        // again.
-        listener = null;
     }
 
     private void cancelSchedule(TaskRunnable runnable) {
