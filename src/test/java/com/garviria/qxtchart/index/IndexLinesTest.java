@@ -73,12 +73,22 @@ public class IndexLinesTest {
 
     @Test
     public void kdjSmoothsTheCloseInItsRange() {
-        // bar 2: RSV (12 - 10) / (13 - 10) = 66.667, K = (66.667 + 2 * 50) / 3, D = (K + 2 * 50) / 3, J = 3K - 2D
-        // bar 3: RSV (11 - 10) / 3 = 33.333, K = (33.333 + 2 * 55.556) / 3, D = (K + 2 * 51.852) / 3
-        List<IndexLineData> kdj = lines(new KDJ(), bars(10, 11, 12, 11), 2, 3, 3);
-        assertArrayEquals(new float[]{50, 50, 55.5556f, 48.1481f}, kdj.get(0).data, 1e-3f);
-        assertArrayEquals(new float[]{50, 50, 51.8519f, 50.6173f}, kdj.get(1).data, 1e-3f);
-        assertArrayEquals(new float[]{50, 50, 62.9630f, 43.2099f}, kdj.get(2).data, 1e-3f);
+        // bar 1 (a full window of 2): RSV (11 - 9) / (12 - 9) = 66.667, K = (66.667 + 2 * 50) / 3
+        // bar 2: RSV (12 - 10) / (13 - 10) = 66.667, K = (66.667 + 2 * 55.556) / 3, D = (K + 2 * 55.556) / 3, J = 3K - 2D
+        // bar 3: RSV (11 - 10) / 3 = 33.333, K = (33.333 + 2 * 59.259) / 3, D = (K + 2 * 56.790) / 3
+        KDJ line = new KDJ();
+        List<KlineQuote> bars = bars(10, 11, 12, 11);
+        List<IndexLineData> kdj = lines(line, bars, 2, 3, 3);
+        assertArrayEquals(new float[]{50, 55.5556f, 59.2593f, 50.6173f}, kdj.get(0).data, 1e-3f);
+        assertArrayEquals(new float[]{50, 50, 56.7901f, 54.7325f}, kdj.get(1).data, 1e-3f);
+        assertArrayEquals(new float[]{50, 50, 64.1975f, 42.3868f}, kdj.get(2).data, 1e-3f);
+        // an added bar goes on from the last K and D: RSV (13 - 10) / (14 - 10) = 75, K = (75 + 2 * 50.617) / 3
+        bars.addAll(bars(13));
+        line.addOrUpdateLastedDatas("rb2110", LineType.k1dbr, bars);
+        kdj = line.getLines("rb2110", LineType.k1dbr);
+        assertEquals(58.7449f, kdj.get(0).data[4], 1e-3f);
+        assertEquals(56.0700f, kdj.get(1).data[4], 1e-3f);
+        assertEquals(64.0947f, kdj.get(2).data[4], 1e-3f);
     }
 
     @Test

@@ -83,6 +83,11 @@ public class KDJ extends LineBase {
             }
         }
 
+        if (dataSize > 0) {
+            cache.put(key + "_lastK", k[dataSize - 1]);
+            cache.put(key + "_lastD", d[dataSize - 1]);
+        }
+
         List<IndexLineData> list = new ArrayList(intPar.length);
 
         list.add(new IndexLineData(getIndexConfig().getIndexName()[0], k, getIndexConfig().getIndexColor()[0]));
@@ -98,7 +103,7 @@ public class KDJ extends LineBase {
      * the range is flat, which avoids dividing by zero.
      */
     private float computeRSV(List<KlineQuote> data, int currentIndex, int n) {
-        if (currentIndex <= n - 1) {
+        if (currentIndex < n - 1) {
             return 50f;
         } else {
             float hn = data.get(currentIndex).getHiPri();
