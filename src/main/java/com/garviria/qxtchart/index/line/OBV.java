@@ -84,7 +84,7 @@ public class OBV extends LineBase {
     }
 
     /**
-     * 修正的成交量 = 成交量 * [(收盘价-最低价 -(最高价-收盘价))/ (最高价 - 最低价)]
+     * 修正的成交量 = 成交量 * |(收盘价-最低价 -(最高价-收盘价))/ (最高价 - 最低价)| * 方向
      */
     private static float modifyVolume(float currentVolume, float highest, float lowest, float close, int direction) {
         // Equal high and low would divide by zero, so the full volume is used.
@@ -94,8 +94,8 @@ public class OBV extends LineBase {
 
         // Example: high 10, low 8, close 9.5 gives (1.5 - 0.5) / 2 = 0.5 of the volume, times
         // direction.
-        return (close - lowest - (highest - close)) /
-                (highest - lowest) * currentVolume * direction;
+        return Math.abs((close - lowest - (highest - close)) /
+                (highest - lowest)) * currentVolume * direction;
     }
 
     @Override
