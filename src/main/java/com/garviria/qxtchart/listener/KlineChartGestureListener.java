@@ -297,11 +297,11 @@ public class KlineChartGestureListener implements OnChartGestureListener {
     private void onDrag(int movedIndex, BarLineChartBase chartBase) {
         // A positive movedIndex moves the window toward older data.
         int tempStartIndex = startIndex - movedIndex;
-        int tempEndIndex = limitEndIndex(tempStartIndex + dataNumberOnePage);
+        int tempEndIndex = tempStartIndex + dataNumberOnePage;
 
         Log.d(TAG, String.format("===onDrag, startIndex:%d, endIndex:%d, moved:%d, start:%d, end:%d", startIndex, endIndex, movedIndex, tempStartIndex, tempEndIndex));
         //内存中没数据了，需要往后台请求更早的历史数据
-        if (tempStartIndex >= 0 && tempStartIndex <= INDEX_TO_QUERY_HISTORY) {
+        if (tempStartIndex <= INDEX_TO_QUERY_HISTORY) {
             Log.d(TAG, "===onDrag history, movedIndex: " + movedIndex + ", start: " + tempStartIndex + ", end: " + tempEndIndex);
             // Inside the first 8 items, only one history request is made until loadingHistoryData
             // is reset.
