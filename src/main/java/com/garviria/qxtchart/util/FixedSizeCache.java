@@ -20,6 +20,10 @@ public class FixedSizeCache<K, V> {
     }
 
     public V put(K key, V value) {
+        V presentValue = this.cache.get(key);
+        if (presentValue != null) {
+            return presentValue;
+        }
         while (this.cache.size() >= this.maximumSize) {
             K firstKey = this.keyQueue.pollFirst();
             if (firstKey != null) {
