@@ -104,13 +104,13 @@ public class IndexTab extends TextView {
                         paint.setStyle(Paint.Style.FILL);
                         paint.setAntiAlias(true);
                         paint.setColor(ThemeConfig.themeConfig.indexType.background);
-                        canvas.drawRect(0, 0, getRight(), getBottom(), paint);
+                        canvas.drawRect(0, 0, IndexTab.this.getWidth(), IndexTab.this.getHeight(), paint);
                         paint.setColor(ThemeConfig.themeConfig.indexType.selected_border_color);
                         // A bottom strip border_width dp tall in selected_border_color marks the
                         // selected tab.
                         canvas.drawRect(0,
-                                getBottom() - SizeUtils.dp2px(ThemeConfig.themeConfig.indexType.border_width),
-                                getRight(), getBottom(), paint);
+                                IndexTab.this.getHeight() - SizeUtils.dp2px(ThemeConfig.themeConfig.indexType.border_width),
+                                IndexTab.this.getWidth(), IndexTab.this.getHeight(), paint);
                     }
                 });
             }
