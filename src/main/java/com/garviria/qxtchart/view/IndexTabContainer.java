@@ -140,9 +140,11 @@ public class IndexTabContainer extends HorizontalScrollView {
                         // The new tab is selected before the old one is cleared. The listener then
                         // gets the old and the new type.
                         currentIndexTab.setSelected(true);
-                        prev.setSelected(false);
+                        if (prev != null) {
+                            prev.setSelected(false);
+                        }
                         if (onIndexChangedListener != null) {
-                            onIndexChangedListener.onIndexSwitched(IndexTabContainer.this, prev.getIndexType(), currentIndexTab.getIndexType());
+                            onIndexChangedListener.onIndexSwitched(IndexTabContainer.this, prev != null ? prev.getIndexType() : "EMPTY", currentIndexTab.getIndexType());
                         }
                     }
                 });
@@ -163,14 +165,16 @@ public class IndexTabContainer extends HorizontalScrollView {
 
         if (currentIndexTab != null) {
             this.currentIndexTab = currentIndexTab;
-            prev.setSelected(false);
+            if (prev != null) {
+                prev.setSelected(false);
+            }
             this.currentIndexTab.setSelected(true);
         }
 
         // Unlike a click, this always notifies. For an unknown name, or the current one, old and
         // new types are equal.
         if (onIndexChangedListener != null) {
-            onIndexChangedListener.onIndexSwitched(this, prev.getIndexType(), this.currentIndexTab.getIndexType());
+            onIndexChangedListener.onIndexSwitched(this, prev != null ? prev.getIndexType() : "EMPTY", getCurrentIndexType());
         }
     }
 }
