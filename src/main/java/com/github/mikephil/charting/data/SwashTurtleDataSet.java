@@ -87,6 +87,14 @@ public class SwashTurtleDataSet extends LineScatterCandleRadarDataSet<SwashTurtl
 		copied.mIncreasingPaintStyle = mIncreasingPaintStyle;
 		copied.mDecreasingPaintStyle = mDecreasingPaintStyle;
 		copied.mShadowColor = mShadowColor;
+		copied.mNeutralColor = mNeutralColor;
+		copied.mIncreasingColor = mIncreasingColor;
+		copied.mDecreasingColor = mDecreasingColor;
+		copied.mShadowColorSameAsCandle = mShadowColorSameAsCandle;
+		copied.openRedBitmap = openRedBitmap;
+		copied.openGreenBitmap = openGreenBitmap;
+		copied.closeRedBitmap = closeRedBitmap;
+		copied.closeGreenBitmap = closeGreenBitmap;
 		return copied;
 	}
 
