@@ -202,9 +202,10 @@ public class SwashTurtleEntry extends Entry {
 	 */
 	@Override
 	public SwashTurtleEntry copy() {
-		SwashTurtleEntry c = new SwashTurtleEntry(getX(), getLow(), getData(), getSgH(), getSgL(),
+		SwashTurtleEntry c = new SwashTurtleEntry(getX(), getY(), getData(), getSgH(), getSgL(),
 				getXgH(), getXgL(), getSgColor(), getXgColor(), getPointName(), getPointColor(),
 				getPointPositionH(), getPointPositionL());
+		c.setLow(getLow());
 		return c;
 	}
 
