@@ -40,7 +40,7 @@ public class BarStickChartRenderer extends LineScatterCandleRadarRenderer   {
      * Shared by every entry; pointValuesToPixel converts it in (x, y) pairs, so even indices
      * become x pixels and odd indices y pixels.
      */
-    private float[] mBodyBuffers = new float[6];
+    private float[] mBodyBuffers = new float[8];
 
     @Override
     public void drawData(Canvas c) {
@@ -87,7 +87,8 @@ public class BarStickChartRenderer extends LineScatterCandleRadarRenderer   {
             mBodyBuffers[3] = open * phaseY;
 
             mBodyBuffers[4] = x -0.4f+ barSpace;
-            mBodyBuffers[5] = x + 0.4f- barSpace;
+            mBodyBuffers[6] = x + 0.4f- barSpace;
+            mBodyBuffers[7] = open * phaseY;
 
             trans.pointValuesToPixel(mBodyBuffers);
              // Measured in pixels, after the transform.
@@ -115,7 +116,7 @@ public class BarStickChartRenderer extends LineScatterCandleRadarRenderer   {
                     } else {
                         mRenderPaint.setColor(Barset.getNeutralColor());
                     }
-                    c.drawRect(mBodyBuffers[4], mBodyBuffers[3], mBodyBuffers[5], mBodyBuffers[1], mRenderPaint);
+                    c.drawRect(mBodyBuffers[4], mBodyBuffers[3], mBodyBuffers[6], mBodyBuffers[1], mRenderPaint);
                 }
             } else if (open < close1) {
                 if (Barset.getDecreasingColor() == ColorTemplate.COLOR_SKIP) {
@@ -305,7 +306,7 @@ public class BarStickChartRenderer extends LineScatterCandleRadarRenderer   {
                         mViewPortHandler.getChartWidth() - width), mViewPortHandler.contentBottom(), set);
             }
 
-            if (!set.isHorizontalHighlightIndicatorEnabled()) return;
+            if (!set.isHorizontalHighlightIndicatorEnabled()) continue;
             //绘制Y轴范围
             mChart.getTransformer(YAxis.AxisDependency.RIGHT).pixelsToValue(pts);
             String yText=mChart.getTransformer(YAxis.AxisDependency.RIGHT).formatYValue(pts[1]);
