@@ -106,9 +106,9 @@ public class GoldAisleRenderer extends LineScatterCandleRadarRenderer {
                 // colour string.
                 if (null != htCol && h1_1 != 0 && h1_2 != 0) {
                     //h1
-                    mLineBuffer[0] = x1 * phaseY;
+                    mLineBuffer[0] = x1;
                     mLineBuffer[1] = (float) (phaseY * h1_1);
-                    mLineBuffer[2] = x2 * phaseY;
+                    mLineBuffer[2] = x2;
                     mLineBuffer[3] = (float) (phaseY * h1_2);
                     trans.pointValuesToPixel(mLineBuffer);
                     mRenderPaint.setColor(Color.parseColor(htCol));
@@ -118,9 +118,9 @@ public class GoldAisleRenderer extends LineScatterCandleRadarRenderer {
 
                 if (null != htCol && h2_1 != 0 && h2_2 != 0) {
                     //h2
-                    mLineBuffer2[0] = x1 * phaseY;
+                    mLineBuffer2[0] = x1;
                     mLineBuffer2[1] = (float) (phaseY * h2_1);
-                    mLineBuffer2[2] = x2 * phaseY;
+                    mLineBuffer2[2] = x2;
                     mLineBuffer2[3] = (float) (phaseY * h2_2);
                     trans.pointValuesToPixel(mLineBuffer2);
                     mRenderPaint.setColor(Color.parseColor(htCol));
@@ -131,9 +131,9 @@ public class GoldAisleRenderer extends LineScatterCandleRadarRenderer {
 
                 if (null != ltCol && l1_1 != 0 && l1_2 != 0) {
                     //l1
-                    mLineBuffer3[0] = x1 * phaseY;
+                    mLineBuffer3[0] = x1;
                     mLineBuffer3[1] = (float) (phaseY * l1_1);
-                    mLineBuffer3[2] = x2 * phaseY;
+                    mLineBuffer3[2] = x2;
                     mLineBuffer3[3] = (float) (phaseY * l1_2);
                     trans.pointValuesToPixel(mLineBuffer3);
                     mRenderPaint.setColor(Color.parseColor(ltCol));
@@ -144,9 +144,9 @@ public class GoldAisleRenderer extends LineScatterCandleRadarRenderer {
 
                 if (null != ltCol && l2_1 != 0 && l2_2 != 0) {
                     //l2
-                    mLineBuffer4[0] = x1 * phaseY;
+                    mLineBuffer4[0] = x1;
                     mLineBuffer4[1] = (float) (phaseY * l2_1);
-                    mLineBuffer4[2] = x2 * phaseY;
+                    mLineBuffer4[2] = x2;
                     mLineBuffer4[3] = (float) (phaseY * l2_2);
                     trans.pointValuesToPixel(mLineBuffer4);
                     mRenderPaint.setColor(Color.parseColor(ltCol));
@@ -156,9 +156,9 @@ public class GoldAisleRenderer extends LineScatterCandleRadarRenderer {
 
                 if (null != mtCol && m1_1 != 0 && m1_2 != 0) {
                     //m1
-                    mLineBuffer5[0] = x1 * phaseY;
+                    mLineBuffer5[0] = x1;
                     mLineBuffer5[1] = (float) (phaseY * m1_1);
-                    mLineBuffer5[2] = x2 * phaseY;
+                    mLineBuffer5[2] = x2;
                     mLineBuffer5[3] = (float) (phaseY * m1_2);
                     trans.pointValuesToPixel(mLineBuffer5);
                     mRenderPaint.setColor(Color.parseColor(mtCol));
@@ -215,9 +215,9 @@ public class GoldAisleRenderer extends LineScatterCandleRadarRenderer {
 
             // Icons need both a name and a colour; entries without them draw lines only.
             if (!(e1.getPointName() == null || e1.getPointColor() == null)) {
-                mLineBuffer6[0] = xValue1 * phaseY;
+                mLineBuffer6[0] = xValue1;
                 mLineBuffer6[1] = positionH1 * phaseY;
-                mLineBuffer7[0] = xValue1 * phaseY;
+                mLineBuffer7[0] = xValue1;
                 mLineBuffer7[1] = positionL1 * phaseY;
                 Log.i("fuzhi", "positionL:" + positionL1 + "positionH:" + positionH1);
                 // Alpha goes back to opaque because a band fill may have left it at 127.
