@@ -104,10 +104,14 @@ public class GoldEyeChartRenderer extends LineScatterCandleRadarRenderer {
                 // bottom edge is.
                 topValue = (code == 1 || code == -4) ? mLineBuffer[1] : (mLineBuffer[1] - bitmapHeight);
 
-                // && binds tighter than ||, so opens are always recorded, while stops are recorded
-                // only after at least one open.
+                // && binds tighter than ||, so opens are always recorded, replacing any earlier
+                // pending open, while stops are recorded only after at least one open.
                 if ((arrayXList.size() > 0) && (code == 4 || code == -4)
                         || (code == 1 || code == -1)) {
+                    if (code == 1 || code == -1) {
+                        arrayXList.clear();
+                        arrayYList.clear();
+                    }
                     arrayXList.add(mLineBuffer[0]);
                     arrayYList.add(mLineBuffer[1]);
                 }
