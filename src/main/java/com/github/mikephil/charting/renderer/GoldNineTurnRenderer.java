@@ -60,11 +60,11 @@ public class GoldNineTurnRenderer extends LineScatterCandleRadarRenderer {
             // A value of 0 sets no position or colour and draws no text.
             if (goldNineTurnEntry.isShowGoldNineTurn()) {
                 if (text > 0) {
-                    mLineBuffer[0] = xValue * phaseY;
+                    mLineBuffer[0] = xValue;
                     mLineBuffer[1] = phaseY * highValue;
                     mRenderPaint.setColor(dataSet.getIncreasingColor());
                 } else if (text < 0) {
-                    mLineBuffer[0] = xValue * phaseY;
+                    mLineBuffer[0] = xValue;
                     mLineBuffer[1] = phaseY * lowValue;
                     mRenderPaint.setColor(dataSet.getDecreasingColor());
                 }
