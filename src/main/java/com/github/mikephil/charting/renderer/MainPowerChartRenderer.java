@@ -213,8 +213,8 @@ public class MainPowerChartRenderer extends LineScatterCandleRadarRenderer{
             }
 
             if (!set.isHorizontalHighlightIndicatorEnabled()) {
-                // Leaves the method, so highlights after this one in indices are not drawn either.
-                return;
+                // Skips to the next highlight in indices.
+                continue;
             }
 
             // Converts the highlight's stored pixel y back into a value for the horizontal-line
