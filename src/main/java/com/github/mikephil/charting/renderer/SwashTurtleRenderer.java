@@ -90,10 +90,10 @@ public class SwashTurtleRenderer extends LineScatterCandleRadarRenderer{
                 //生成线
                 if(sgColor!=null && sgH!=0 && sgH2!=0) {
                     // A value of 0 at either end means that series gets no line for this segment.
-                    // Both x and y are scaled by phaseY before conversion.
-                    mLineBuffer[0] = x * phaseY;
+                    // Only y is scaled by phaseY before conversion.
+                    mLineBuffer[0] = x;
                     mLineBuffer[1] = (float)(sgH*phaseY);;
-                    mLineBuffer[2] = x2 * phaseY;
+                    mLineBuffer[2] = x2;
                     mLineBuffer[3] = (float)(sgH2*phaseY);
                     trans.pointValuesToPixel(mLineBuffer);
                     // Color.parseColor throws IllegalArgumentException on a string it cannot
@@ -105,9 +105,9 @@ public class SwashTurtleRenderer extends LineScatterCandleRadarRenderer{
                    c.drawLines(mLineBuffer, 0, 4, mRenderPaint);
                 }
                 if(sgColor!=null && sgL!=0 && sgL2!=0) {
-                    mLineBuffer2[0] = x * phaseY;                //开始x
+                    mLineBuffer2[0] = x;                //开始x
                     mLineBuffer2[1] = (float)(sgL*phaseY);                //开始y
-                    mLineBuffer2[2] = x2 * phaseY;               // 结束x
+                    mLineBuffer2[2] = x2;               // 结束x
                     mLineBuffer2[3] = (float)(sgL2*phaseY);               // 结束y
                     trans.pointValuesToPixel(mLineBuffer2);
                     mRenderPaint.setColor(Color.parseColor(sgColor));
@@ -116,9 +116,9 @@ public class SwashTurtleRenderer extends LineScatterCandleRadarRenderer{
 
                 }
                 if(xgColor!=null && xgH!=0 && xgH2!=0) {
-                    mLineBuffer3[0] = x * phaseY;                //开始x
+                    mLineBuffer3[0] = x;                //开始x
                     mLineBuffer3[1] = (float)(xgH*phaseY);                //开始y
-                    mLineBuffer3[2] = x2 * phaseY;               // 结束x
+                    mLineBuffer3[2] = x2;               // 结束x
                     mLineBuffer3[3] = (float)(xgH2 * phaseY);               // 结束y
                     trans.pointValuesToPixel(mLineBuffer3);
                     mRenderPaint.setColor(Color.parseColor(xgColor));
@@ -127,9 +127,9 @@ public class SwashTurtleRenderer extends LineScatterCandleRadarRenderer{
 
                 }
                 if(xgColor!=null && xgL!=0 && xgL2!=0) {
-                    mLineBuffer4[0] = x * phaseY;               //开始x
+                    mLineBuffer4[0] = x;               //开始x
                     mLineBuffer4[1] = (float)(xgL*phaseY);               //开始y
-                    mLineBuffer4[2] = x2 * phaseY;               // 结束x
+                    mLineBuffer4[2] = x2;               // 结束x
                     mLineBuffer4[3] = (float)(xgL2*phaseY);               // 结束y
                     trans.pointValuesToPixel(mLineBuffer4);
                     mRenderPaint.setColor(Color.parseColor(xgColor));
@@ -198,12 +198,12 @@ public class SwashTurtleRenderer extends LineScatterCandleRadarRenderer{
 
             float x0 = e.getX();
 
-            mLineBuffer6[startIndex++] = x0*phaseY;
+            mLineBuffer6[startIndex++] = x0;
             mLineBuffer6[startIndex] = positionH*phaseY;
 
             startIndex = 0;
 
-            mLineBuffer7[startIndex++] = x0*phaseY;
+            mLineBuffer7[startIndex++] = x0;
             mLineBuffer7[startIndex] = positionL*phaseY;
             Log.i("fuzhi","positionL:"+positionL+"positionH:"+positionH);
 
