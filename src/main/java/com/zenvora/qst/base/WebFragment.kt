@@ -102,7 +102,9 @@ open class WebFragment : BaseFragment() {
         //load
         firstUrl?.let {
             if (User.isLogin()) {
-                loadUrl("$it?_token=${User.currentUser?.token}")
+                val url = if (it.contains("_token=")) it else tokenUrl(it)
+                firstUrl = url
+                loadUrl(url)
             } else {
                 loadUrl(it)
             }
@@ -111,7 +113,7 @@ open class WebFragment : BaseFragment() {
 
     override fun onStop() {
         super.onStop()
-        if (web_x5 != null && web_x5!!.canGoBack()) {
+        if (mActivity.isFinishing && web_x5 != null && web_x5!!.canGoBack()) {
             web_x5?.goBack()
         }
     }
@@ -172,6 +174,9 @@ open class WebFragment : BaseFragment() {
         }
     }
 
+    private fun tokenUrl(url: String) =
+            url + (if (url.contains("?")) "&" else "?") + "_token=${User.currentUser?.token}"
+
     open fun setTitle(title: String?) {
         titleBlock(title)
     }
@@ -213,7 +218,9 @@ open class WebFragment : BaseFragment() {
             val firstUrl = firstUrl
             firstUrl?.let {
                 if (!it.contains("_token=")) {
-                    loadUrl("$it?_token=${User.currentUser?.token}")
+                    val url = tokenUrl(it)
+                    this.firstUrl = url
+                    loadUrl(url)
                 }
             }
         }
