@@ -19,7 +19,7 @@ fun View.hide() {
 
 fun View.showElseGone(visible: () -> Boolean) = if (visible()) show() else gone()
 
-fun View.goneElseShow(gone: () -> Boolean) = if (gone()) gone() else show()
+fun View.goneElseShow(gone: () -> Boolean) = if (gone()) this.gone() else show()
 
 /**
  * Loads the image at url, showing placeholder (when given) until it comes and when it fails.
