@@ -103,9 +103,12 @@ class HistoryTransactionActivity: BaseActivity() {
         val flowable = RetrofitManager.model.getHistoryPosition(strategyId,timeStr, offset, 10).filterApiError()
 
         flowable.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY).subscribeListInfoResp({
+            // A response for a tab that is no longer selected is dropped.
+            if (pos != currentPosition) return@subscribeListInfoResp
             // Only an empty first page shows the empty view. An empty later page falls through and
             // ends paging, since 0 < 10.
             if (it.list.isEmpty() && offset == 0){
+                smart.finishRefresh()
                 loadService.showEmpty()
             }else{
                 // offset 0 means a refresh or a tab change, so the old rows are replaced instead
@@ -130,9 +133,11 @@ class HistoryTransactionActivity: BaseActivity() {
                 offset += 10
             }
         },{
-            // Any failure replaces the list with the error view, and its reload retries the
-            // current tab.
-            loadService.showError()
+            smart.finishRefresh()
+            smart.finishLoadmore()
+            // A failed first page shows the error view, whose reload retries the current tab; a
+            // failed later page keeps the rows already shown.
+            if (offset == 0) loadService.showError()
         })
     }
 }
