@@ -52,6 +52,8 @@ class IdentityCardUploadActivity : BaseActivity(), android.view.View.OnClickList
 
     private var filePortrait: File? = null
     private var fileEmblem: File? = null
+    private var portraitDeleted = false
+    private var emblemDeleted = false
     private var builderPortrait: MultipartBody.Builder? = null
     private var builderEmblem: MultipartBody.Builder? = null
     private var identityCardUploadDialog: IdentityCardUploadDialog? = null
@@ -81,8 +83,16 @@ class IdentityCardUploadActivity : BaseActivity(), android.view.View.OnClickList
             // Glide's submit().get() blocks until the file is ready, so it runs off the main
             // thread. The two File fields are filled in later than the lines below run.
             thread {
-                filePortrait = Glide.with(this@IdentityCardUploadActivity).asFile().load(portraitUrl).submit().get()
-                fileEmblem = Glide.with(this@IdentityCardUploadActivity).asFile().load(emblemUrl).submit().get()
+                try {
+                    val portrait = Glide.with(this@IdentityCardUploadActivity).asFile().load(portraitUrl).submit().get()
+                    val emblem = Glide.with(this@IdentityCardUploadActivity).asFile().load(emblemUrl).submit().get()
+                    runOnUiThread {
+                        if (!portraitDeleted) filePortrait = portrait
+                        if (!emblemDeleted) fileEmblem = emblem
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
             // Glide requires clearMemory() to be called on the main thread, so it stays outside
             // the worker thread.
@@ -140,9 +150,10 @@ class IdentityCardUploadActivity : BaseActivity(), android.view.View.OnClickList
                 identityCardUploadDialog?.show()
             }
             R.id.iv_delete_portrait -> {
-                // Deleting the file makes the later exists() checks fail. Submit is then blocked
+                // Clearing the field makes the later exists() checks fail. Submit is then blocked
                 // and onActivityResult treats this side as empty.
-                filePortrait?.delete()
+                portraitDeleted = true
+                filePortrait = null
                 findViewById<TextView>(R.id.tv_submit_identity_info).isClickable = true
                 findViewById<ImageView>(R.id.iv_identity_portrait).isClickable = true
                 findViewById<ImageView>(R.id.iv_identity_portrait).setImageResource(R.drawable.ic_identity_portrait)
@@ -150,7 +161,8 @@ class IdentityCardUploadActivity : BaseActivity(), android.view.View.OnClickList
                 findViewById<TextView>(R.id.tv_submit_identity_info).setBackgroundResource(R.drawable.shape_circle_rectangle_pink)
             }
             R.id.iv_delete_emblem -> {
-                fileEmblem?.delete()
+                emblemDeleted = true
+                fileEmblem = null
                 findViewById<TextView>(R.id.tv_submit_identity_info).isClickable = true
                 findViewById<ImageView>(R.id.iv_identity_emblem).isClickable = true
                 findViewById<ImageView>(R.id.iv_identity_emblem).setImageResource(R.drawable.ic_identity_emblem)
@@ -322,7 +334,7 @@ class IdentityCardUploadActivity : BaseActivity(), android.view.View.OnClickList
                     val uri = data?.data
                     if(uri != null){
                         path = UriUtil.getPath(uri,this)
-                        val bm: Bitmap? = BitmapFactory.decodeStream(contentResolver.openInputStream(uri))
+                        val bm: Bitmap? = contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
                         if (identitySurface == PORTRAIT) {
                             findViewById<ImageView>(R.id.iv_identity_portrait).setImageBitmap(bm)//显示选择的图片
                             // An empty path means the uri gave no file path. The decoded bitmap is
