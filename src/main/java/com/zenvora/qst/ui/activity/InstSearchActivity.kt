@@ -173,7 +173,7 @@ class InstSearchActivity : BaseActivity() {
         CategorySQLiteHelper.getAllCategories()?.forEach {
             // This is a plain case-sensitive substring match on either field, so "AU" does not
             // match "au".
-            if (it.inst.contains(query) || it.instNm.contains(query)) {
+            if (it.inst.contains(query) || it.instNm?.contains(query) == true) {
                 tv_header.text = "搜索结果"
                 iv_delete.visibility = View.GONE
                 searchResult.add(it)
@@ -186,6 +186,7 @@ class InstSearchActivity : BaseActivity() {
             tv_no_search_result.gone()
             adapter?.setNewData(searchResult)
         } else {
+            adapter?.setNewData(ArrayList<Category>())
             tv_no_search_result.show()
         }
     }

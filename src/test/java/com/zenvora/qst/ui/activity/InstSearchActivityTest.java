@@ -101,6 +101,7 @@ public class InstSearchActivityTest {
 
         type(activity, "xyz");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_search_result).getVisibility());
+        assertEquals("", Host.shown(list));
 
         type(activity, "");
         activity.findViewById(R.id.iv_delete).performClick();
