@@ -84,14 +84,14 @@ class MarketOrderActivity : BaseActivity(), InstFragment.OnInstChooseListener, O
 
 
     override fun instChoose(category: Category) {
-        // The previous category is unregistered before the type check. For instType 1 the new
-        // category is stored but never registered, so no quotes arrive for it.
-        QuoteProvider.getInstance().unregister(this, this.category)
-        this.category = category
+        // The previous category is unregistered after the type check, so an instType 1 pick
+        // leaves the current category and its quotes in place.
         if (category.instType == 1) {
             showLongToast("当前合约是主连合约暂不支持下单操作")
             return
         }
+        QuoteProvider.getInstance().unregister(this, this.category)
+        this.category = category
         QuoteProvider.getInstance().register(this, category, this)
         dl_inst.closeDrawer(ngv_inst)
         tv_inst_name.text = category.instNm
@@ -385,13 +385,13 @@ class MarketOrderActivity : BaseActivity(), InstFragment.OnInstChooseListener, O
             .subscribeListInfoResp(
                 {
                     // fragments[0] is the favorites tab added first in showData.
-                    val fragment = fragments[0]
+                    val fragment = fragments.firstOrNull()
                     val stocks = it.list
                     val dataLs = ArrayList<Category>()
                     stocks.forEach { item ->
                         dataLs.add(CategorySQLiteHelper.getCategoryWithInst(item.stock?.id))
                     }
-                    fragment.setData(dataLs)
+                    fragment?.setData(dataLs)
                 },
                 {
                     LogUtils.e(it)
