@@ -165,15 +165,27 @@ class MasterMainActivity : BaseActivity() {
     // data is the paging cursor, a publishTime. Null means a first page or refresh. The page size
     // is 10.
     private fun loadMasterInfoStream(data:Long? = null){
+        val requestTypes = types
         RetrofitManager.model.getMasterInfoStream(id, data, types, 10)
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
-                .subscribeBy({ }) {
-                    // The progress indicator is hidden for every result, including paged loads.
+                .subscribeBy({
+                    hideProgress()
+                    smart.finishRefresh()
+                    smart.finishLoadmore()
+                }) {
+                    // A result for a tag that is no longer selected is ignored; a stale load-more still ends its footer.
+                    if (requestTypes != types) {
+                        if (data != null) smart.finishLoadmore()
+                        return@subscribeBy
+                    }
+                    // The progress indicator is hidden for every current result, including paged loads.
                     hideProgress()
                     val infoStreamList = it.info.list
                     // An empty first page clears the adapter and ends both refresh and load-more.
                     if (data == null && infoStreamList.size == 0){
+                        infoStreams.clear()
+                        timeStamp = null
                         masterInfoStreamAdapter?.setNewData(null)
                         smart.finishRefresh()
                         smart.finishLoadmore()
@@ -268,8 +280,8 @@ class MasterMainActivity : BaseActivity() {
         // Article count = normal + brief, with each missing value treated as 0. Example: 12 + 3 =
         // 15.
         tv_article_value.text = ((bean?.metrics?.normalArticleCount?:0L) + (bean?.metrics?.briefArticleCount?:0L)).toString()
-        tv_subscribe_value.text = bean?.metrics?.memberCount.toString()
-        tv_fan_value.text = bean?.metrics?.popularityCount.toString()
+        tv_subscribe_value.text = bean?.metrics?.memberCount?.toString() ?: "0"
+        tv_fan_value.text = bean?.metrics?.popularityCount?.toString() ?: "0"
         tv_more_intro.setOnClickListener {
             val postcard = ARouter.getInstance().build("/app/webview").withString("__title", "关于老师")
             postcard.withString("url", bean?.owner?.attrs?.introUrl).navigation()
