@@ -68,7 +68,8 @@ class StopOrderNoTriggerActivity : BaseActivity() {
                     }
                 }, {
                     LogUtils.e(it)
-                    loadService.showError()
+                    smart.finishRefresh()
+                    if (datas.isEmpty()) loadService.showError()
                 })
 
 
@@ -92,7 +93,10 @@ class StopOrderNoTriggerActivity : BaseActivity() {
                     // end: with 10 rows loaded and 7 returned, rows 10 to 16 are announced as
                     // inserted.
                     adapter.notifyItemRangeInserted(offset, it.list.size)
-                }, { LogUtils.e(it) })
+                }, {
+                    LogUtils.e(it)
+                    smart.finishLoadmore()
+                })
     }
 
     fun initListener() {
@@ -110,6 +114,7 @@ class StopOrderNoTriggerActivity : BaseActivity() {
                 adapter.expandPosition = -1
                 data.isOpened = false
             } else {
+                datas.forEach { it.isOpened = false }
                 adapter.expandPosition = position
                 data.isOpened = true
             }
@@ -160,6 +165,7 @@ class StopOrderNoTriggerActivity : BaseActivity() {
                     }
                     // The route is built from the order type, so each type opens its own modify
                     // screen, which gets the first position only.
+                    if (it.list.isEmpty()) return@subscribeListInfoResp
                     ARouter.getInstance().build(Uri.parse("/modify/$type/order"))
                             .withSerializable("extra_position", it.list[0])
                             .withInt("extra_fund_unit_id", unitId)
