@@ -108,7 +108,7 @@ class StrategyQuantificationDetailActivity : BaseActivity() {
             )
             // URLs on this host open native tabs chosen by their last path segment; any other URL
             // opens in a WebFragment.
-            if (url.contains("o.quant-app.example")) {
+            if (url.contains("o.quant-app.example") && (url.endsWith("strategy") || url.endsWith("liveroom") || url.endsWith("dynamic"))) {
                 if (url.endsWith("strategy")) {
                     strategyFragment = StrategyTabFragment().apply {
                         arguments = bundle
@@ -246,7 +246,9 @@ class StrategyQuantificationDetailActivity : BaseActivity() {
     fun loadChatData(limit: Int) {
         RetrofitManager.model.getProfits(strategyId, limit)
             .filterApiError()
+            .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .subscribeListInfoResp(onNext = {
+                pcv_chart.visibility = View.VISIBLE
                 pcv_chart.setData(it.list)
             }, onError = {
                 pcv_chart.gone()
