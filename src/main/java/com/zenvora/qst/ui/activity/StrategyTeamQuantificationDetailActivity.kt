@@ -137,7 +137,7 @@ class StrategyTeamQuantificationDetailActivity : BaseActivity() {
                 val tabUrl = tab.url ?: ""
                 // URLs on this domain are shown natively, chosen by their suffix: strategy,
                 // liveroom or dynamic.
-                if (tabUrl.contains("o.zenvora.com")) {
+                if (tabUrl.contains("o.zenvora.com") && (tabUrl.endsWith("strategy") || tabUrl.endsWith("liveroom") || tabUrl.endsWith("dynamic"))) {
                     if (tabUrl.endsWith("strategy")) {
                         strategyFragment = StrategyTabFragment()
                         strategyFragment?.arguments = bundleOf(
@@ -277,7 +277,7 @@ class StrategyTeamQuantificationDetailActivity : BaseActivity() {
             if (bean.description.length > 46) {
                 bean.description.substring(0, 46) + "...";
             } else {
-                bean.description + "..."
+                bean.description
             }
         tv_intro.text = briefIntro
 
