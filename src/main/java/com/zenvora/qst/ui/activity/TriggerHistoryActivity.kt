@@ -59,7 +59,9 @@ class TriggerHistoryActivity : BaseActivity() {
                     if (datas.isEmpty()) loadService.showEmpty() else loadService.showSuccess()
                 }, {
                     LogUtils.e(it)
-                    loadService.showError()
+                    smart.finishRefresh()
+                    smart.finishLoadmore()
+                    if (datas.isEmpty()) loadService.showError()
                 })
     }
 }
