@@ -92,8 +92,10 @@ class CommentNewsAdapter(data: ArrayList<MultiItemEntity>? = null) : BaseMultiIt
                 }
                 TYPE_LIVE_IMAGE -> {
                     // Asks the image service to fill-crop to height 320 and the view's current
-                    // width in pixels. The width is read at bind time, not after layout.
-                    img.setImageUrl("${chatInfo.content}?x-oss-process=image/resize,m_fill,h_320,w_${img.width}")
+                    // width in pixels. The width is read in a posted runnable, after layout.
+                    img.post {
+                        img.setImageUrl("${chatInfo.content}?x-oss-process=image/resize,m_fill,h_320,w_${img.width}")
+                    }
                     img.setOnClickListener {
                         // The full image viewer gets the raw content URL, without the resize
                         // suffix.
