@@ -99,11 +99,13 @@ class DynamicNewsAdapter(data: List<MultiItemEntity>? = null) :
                     val sImg: ImageView = findViewById<ImageView>(R.id.img)
                     // Appends OSS resize options: fill mode, height 320 and width taken from the
                     // view at bind time. For example, width 1080 gives "...,h_320,w_1080".
-                    sImg.setImageUrl(
-                        strateDyModel.content + "?x-oss-process=image/resize,m_fill,h_320,w_" + helper.itemView.findViewById<ImageView>(
-                            R.id.img
-                        ).width
-                    )
+                    sImg.post {
+                        sImg.setImageUrl(
+                            strateDyModel.content + "?x-oss-process=image/resize,m_fill,h_320,w_" + helper.itemView.findViewById<ImageView>(
+                                R.id.img
+                            ).width
+                        )
+                    }
                     // The viewer gets the original URL, without the resize options.
                     findViewById<ImageView>(R.id.img).setOnClickListener {
                         ARouter.getInstance()
