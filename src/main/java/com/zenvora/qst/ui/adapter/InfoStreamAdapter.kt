@@ -114,6 +114,8 @@ class InfoStreamAdapter(data: ArrayList<MultiItemEntity>? = null) : BaseMultiIte
                     itemView.findViewById<View>(R.id.view_position_status).setBackgroundResource(R.drawable.ic_position)
                 } else if (strategyBean.tradingStatus == "WAITING") {
                     itemView.findViewById<View>(R.id.view_position_status).setBackgroundResource(R.drawable.ic_waiting_open)
+                } else {
+                    itemView.findViewById<View>(R.id.view_position_status).background = null
                 }
 
                 getStrategyNum(itemView.findViewById<TextView>(R.id.tv_num_nuggets), strategyBean)
@@ -150,9 +152,10 @@ class InfoStreamAdapter(data: ArrayList<MultiItemEntity>? = null) : BaseMultiIte
 
 /**
  * Shows how many strategy messages arrived since the time stored for this bean. If no time is
- * stored, nothing is requested and the badge is left as it is.
+ * stored, nothing is requested and the badge is hidden.
  */
 private fun getStrategyNum(tv: TextView, bean: StrategyBean) {
+    tv.tag = bean.id
     // The stored time is keyed per bean id, so each strategy keeps its own reference time.
     if (Hawk.get<Long>("STRATEGY_MANUAL_QUANT_" + bean.id) != null) {
         val time = Hawk.get<Long>("STRATEGY_MANUAL_QUANT_" + bean.id)
@@ -160,10 +163,11 @@ private fun getStrategyNum(tv: TextView, bean: StrategyBean) {
                 .getNotifyNewsNum("STRATEGY", time, bean.id)
                 .subscribeBy(
                         onError = {
-                            tv.gone()
+                            if (tv.tag == bean.id) tv.gone()
                             LogUtils.e(it)
                         },
                         onNext = {
+                            if (tv.tag != bean.id) return@subscribeBy
                             val strategy = it.optJSONObject("info").optInt("msgCount")
                             if (strategy > 0) {
                                 tv.show()
@@ -177,6 +181,8 @@ private fun getStrategyNum(tv: TextView, bean: StrategyBean) {
                             }
                         }
                 )
+    } else {
+        tv.gone()
     }
 }
 
@@ -185,16 +191,18 @@ private fun getStrategyNum(tv: TextView, bean: StrategyBean) {
  * getNewsNum.
  */
 private fun getLivingNum(tv: TextView, bean: StrategyBean) {
+    tv.tag = bean.id
     if (Hawk.get<Long>("LIVE_MANUAL_" + bean.id) != null) {
         val time = Hawk.get<Long>("LIVE_MANUAL_" + bean.id)
         RetrofitManager.model
                 .getNewsNum("QSB-STRATEGY", bean.id, time)
                 .subscribeBy(
                         onError = {
-                            tv.gone()
+                            if (tv.tag == bean.id) tv.gone()
                             LogUtils.e(it)
                         },
                         onNext = {
+                            if (tv.tag != bean.id) return@subscribeBy
                             val living = it.optJSONObject("info").optInt("msgCount")
                             if (living > 0) {
                                 tv.show()
@@ -205,6 +213,8 @@ private fun getLivingNum(tv: TextView, bean: StrategyBean) {
                             }
                         }
                 )
+    } else {
+        tv.gone()
     }
 }
 
@@ -215,6 +225,7 @@ private fun getLivingNum(tv: TextView, bean: StrategyBean) {
  */
 private fun getComment(context: Context, iv1: ImageView?, tv1: TextView?, iv2: ImageView?, tv2: TextView?,
                        ll1: LinearLayout, ll2: LinearLayout, splitView: View, bean: StrategyBean) {
+    ll1.tag = bean.id
     // pageSize 2 matches the two preview rows.
     RetrofitManager.model
             .getStrategyComment(bean.id.toString(), null, limit = 2)
@@ -224,11 +235,16 @@ private fun getComment(context: Context, iv1: ImageView?, tv1: TextView?, iv2: I
                         LogUtils.e(it)
                     },
                     onNext = {
+                        if (ll1.tag != bean.id) return@subscribeResp
                         if (it.list != null) {
                             if (it.list?.size == 0) {
                                 ll1.gone()
                                 ll2.gone()
                                 splitView.gone()
+                            } else {
+                                ll1.visibility = View.VISIBLE
+                                ll2.visibility = View.VISIBLE
+                                splitView.visibility = View.VISIBLE
                             }
                         } else {
                             ll1.gone()
@@ -259,7 +275,7 @@ private fun getComment(context: Context, iv1: ImageView?, tv1: TextView?, iv2: I
 
                         if (it.list != null && (it.list?.size ?: 0) > 0 && (it.list?.size ?: 0) > 1) {
                             // The second row is filled only when at least two entries exist. With
-                            // one entry, ll2 is left untouched.
+                            // one entry, ll2 is hidden.
                             val string =it.list?.get(1)?.contentType
                             if (string == "text/plain") {
                                 iv2?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_comment_tag))
@@ -271,6 +287,8 @@ private fun getComment(context: Context, iv1: ImageView?, tv1: TextView?, iv2: I
                             if (it.list?.get(1)?.content == null && it.list?.get(1)?.title == null) {
                                     ll2.gone()
                             }
+                        } else {
+                            ll2.gone()
                         }
 
                     }
