@@ -18,7 +18,7 @@ class StrategyDynamicNewsAdapter :
             // The timestamp goes through FormatUtil.timeFormat, the same as in the position list.
             findViewById<TextView>(R.id.tv_time).text = FormatUtil.timeFormat(item.timestamp)
             // Only SUBSCRIBE shows the item's own content. The other listed types get a fixed
-            // label. Any other type, null included, sets nothing on tv_dynamic in this pass.
+            // label. Any other type, null included, clears tv_dynamic.
             when (item.type) {
                 "CARD" -> {
                     findViewById<TextView>(R.id.tv_dynamic).text = "发布了交易策略"
@@ -40,6 +40,9 @@ class StrategyDynamicNewsAdapter :
                 }
                 "SUBSCRIBE" -> {
                     findViewById<TextView>(R.id.tv_dynamic).text = item.content
+                }
+                else -> {
+                    findViewById<TextView>(R.id.tv_dynamic).text = ""
                 }
             }
         }
