@@ -30,6 +30,9 @@ class ClosePositionDialog(context: Context, private val body: InformOrderBody, p
     // and today are split, submitting with -1 is refused.
     private var selectedPosition = -1
 
+    // Position total as it arrived, before the order size is written into body.quantity.
+    private val positionQuantity = body.quantity
+
     // Stretches the dialog to full width and pins it to the bottom of the screen.
     override fun setWindowParams() {
         window?.let {
@@ -54,7 +57,7 @@ class ClosePositionDialog(context: Context, private val body: InformOrderBody, p
             ContextCompat.getColor(context, R.color.master_green))
         val instName = SpannableStringUtils.Builder()
             .append("${body.instName}").setForegroundColor(Color.BLACK)
-            .append("（$trend）").setForegroundColor(trendColor).append(")").create()
+            .append("（$trend）").setForegroundColor(trendColor).create()
         // Shown as total/closable, so quantity 10 and available 6 give "10/6".
         val totalOrders = "${body.quantity}/${body.available}"
         val marketType = body.bidType
@@ -103,7 +106,7 @@ class ClosePositionDialog(context: Context, private val body: InformOrderBody, p
                 // The closable count uses the same subtraction. With quantity 10,
                 // yesterdayQuantity 4, available 6 and yesterdayAvailable 2, the label reads
                 // "6/4".
-                val totalOrder = "${body.quantity - body.yesterdayQuantity}/" +
+                val totalOrder = "${positionQuantity - body.yesterdayQuantity}/" +
                         "${body.available - body.yesterdayAvailable}"
                 val orderStr = SpannableStringUtils.Builder()
                     .append("总仓/可平: ").append(totalOrder)

@@ -301,6 +301,7 @@ public class TransactionFragmentTest {
         Host.idleUntil(() -> !"无持仓".equals(text(page, R.id.tv_close_out_value)));
         click(page, R.id.rl_close_position);
         View close = dialog();
+        assertEquals("螺纹钢2110（卖平）", text(close, R.id.tv_inst_name));
         click(close, R.id.btn_ok);
         assertEquals("请输入交易手数", toast());
         type(close, R.id.aet_hand_num, "1");
