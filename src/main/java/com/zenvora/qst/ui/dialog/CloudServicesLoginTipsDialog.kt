@@ -83,7 +83,7 @@ class CloudServicesLoginTipsDialog(context: Context) : BaseDialog(context) {
 
             // Inside MainActivity the tab is switched in place. Elsewhere the main route is opened
             // with the tab and account id as extras.
-            if (context is MainActivity) {
+            if (activity is MainActivity) {
                 (activity as MainActivity).accountUnitId = accountUnitId
                 (activity as MainActivity).setFragment(R.id.footer_transition)
             } else {
