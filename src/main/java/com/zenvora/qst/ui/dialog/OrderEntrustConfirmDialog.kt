@@ -56,15 +56,15 @@ class OrderEntrustConfirmDialog(
         findViewById<TextView>(R.id.tv_contract_value).text = body.instName
         findViewById<TextView>(R.id.tv_open_close_value).text =
             if (body.direction == "LONG") "买开" else "卖空"
-        // （限价9999.23）
-        findViewById<TextView>(R.id.tv_price_value).text =
-            if (body.bidType == "LIMIT") "限价（${body.price}）" else "市价（${body.price}）"
         val marketTimeBean = Hawk.get<Any>("MARKET_LOOP_TIME") as MarketLoopTimeDetail
         if (!marketTimeBean.enableMarketBidType) {
             // When market orders are disabled, the submitted body is always forced to LIMIT,
             // whatever the user chose.
             body.bidType = "LIMIT"
         }
+        // （限价9999.23）
+        findViewById<TextView>(R.id.tv_price_value).text =
+            if (body.bidType == "LIMIT") "限价（${body.price}）" else "市价（${body.price}）"
         findViewById<TextView>(R.id.tv_hand_num_value).text = body.quantity.toString()
 
         if (body.isAddQuantityOrder) {
@@ -109,7 +109,7 @@ class OrderEntrustConfirmDialog(
             .filterApiError()
             .subscribeBy({
                 // 当前查询协议情况接口异常不处理
-                findViewById<LinearLayout>(R.id.ll_protocol).gone()
+                findViewById<LinearLayout>(R.id.ll_protocol).show()
             }) {
                 // Any status other than AGREED is stored as NONEXIST and keeps the protocol row
                 // visible.
@@ -191,8 +191,9 @@ class OrderEntrustConfirmDialog(
     }
 
     private fun showAgreement() {
+        val url = agreementUrl ?: return
         val intent = Intent(mContext, SchemeFilterActivity::class.java)
-        intent.putExtra("scheme_uri", Uri.parse(agreementUrl))
+        intent.putExtra("scheme_uri", Uri.parse(url))
         mContext.startActivity(intent)
     }
 }
