@@ -76,9 +76,10 @@ class RiskManagementTipsListDialog (context: Context):BaseDialog(context){
             // its tpslTips androidUrl.
             val marketLoopTimeInfo =
                 Hawk.get<MarketLoopTimeDetail>("MARKET_LOOP_TIME")
+            val androidUrl = marketLoopTimeInfo?.tpslTips?.androidUrl ?: return@setOnClickListener
             ARouter.getInstance().build(
                 Uri.parse(
-                    marketLoopTimeInfo.tpslTips?.androidUrl
+                    androidUrl
                 )
             ).navigation()
 
