@@ -61,9 +61,9 @@ class SetProfitLossDialog(context: Context):BaseDialog(context){
 
         // indexOf gives -1 when defaultProfit is not in list.
         wheel.currentItem = list!!.indexOf(defaultProfit)
+        sureProfitLoss = list!!.getOrNull(list!!.indexOf(defaultProfit)) ?: sureProfitLoss
         wheel.adapter = ArrayWheelAdapter(list)
-        // sureProfitLoss changes only on a wheel selection. Confirming without scrolling passes
-        // its initial value rather than defaultProfit.
+        // sureProfitLoss starts at the preselected item and then follows each wheel selection.
         wheel.setOnItemSelectedListener {
             sureProfitLoss = "${list?.get(it)}"
         }
