@@ -337,6 +337,8 @@ class AccountInfoFragment : BaseFragment(), OnQuoteListener {
         // The add-to-position flag is read from the close-out label: "无持仓" means no position is
         // held in this contract.
         order.setAddQuantityOrder(tv_close_out_value.text != "无持仓") //是否加仓
+        order.setLsPrice(currentPrice)
+        order.setSuggestPrice(suggestPrice)
 
         // With no suggested price or no quote yet, the deviation check is skipped and the order
         // goes straight to the entrust dialog.
@@ -526,7 +528,7 @@ class AccountInfoFragment : BaseFragment(), OnQuoteListener {
         availableCash= accountDescription.getAvailable()?:0.0
         // Uses the per-lot cost left by the most recent quote, so the lot limit is refreshed both
         // here and on every quote.
-        maxOpen = floor(availableCash / priceEachHand).toInt()
+        maxOpen = if (priceEachHand > 0) floor(availableCash / priceEachHand).toInt() else 0
 
         tv_equity_value?.let {
             tv_equity_value.text = FormatUtil.addComma(accountDescription.getCurrentInterest().toString())
@@ -927,7 +929,7 @@ class AccountInfoFragment : BaseFragment(), OnQuoteListener {
                 // example, 3520 × 10 × 0.1 = 3520. With 100000 available that allows floor(28.4) =
                 // 28 lots.
                 priceEachHand = currentPrice.times(instCategory?.getVolMul()?:0).times(instCategory?.getLongMaRatio()?:0.0)
-                maxOpen = floor(availableCash / priceEachHand).toInt()
+                maxOpen = if (priceEachHand > 0) floor(availableCash / priceEachHand).toInt() else 0
                 tv_set_hand.setMaxOpenAndPrice(maxOpen, priceEachHand)
             }
         }
