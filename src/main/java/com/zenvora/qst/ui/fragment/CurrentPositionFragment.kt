@@ -54,7 +54,7 @@ class CurrentPositionFragment : BaseFragment(), OnQuoteListener {
     override fun initView() {
         super.initView()
         strategyId = arguments?.getInt("extra_strategy_id", -1) as Int
-        auth = arguments?.getSerializable("extra_auth") as Auth
+        auth = arguments?.getSerializable("extra_auth") as Auth?
 
         initRecyList()
         initListener()
@@ -120,6 +120,7 @@ class CurrentPositionFragment : BaseFragment(), OnQuoteListener {
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeListInfoResp({
                     if (it.list.isEmpty()) {
+                        adapter.setNewData(ArrayList<PositionInfo>())
                         view!!.tv_no_data.show()
                         view!!.look_all.gone()
                     } else {
@@ -127,7 +128,7 @@ class CurrentPositionFragment : BaseFragment(), OnQuoteListener {
                         singleList = ArrayList()
                         // This is the same object as allList[0], not a copy.
                         singleList.add(allList[0])
-                        adapter.setNewData(singleList)
+                        adapter.setNewData(if (positionState == "expand_state") allList else singleList)
 
                         // The expand toggle only appears when there is more than one position.
                         if(it.list.size == 1){
@@ -148,6 +149,13 @@ class CurrentPositionFragment : BaseFragment(), OnQuoteListener {
                     LogUtils.e(it)
                     view!!.look_all.gone()
                 })
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!isHidden) {
+            QuoteProvider.getInstance().register(this,categories,this)
+        }
     }
 
     override fun onPause() {
