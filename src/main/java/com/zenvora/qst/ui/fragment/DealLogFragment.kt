@@ -48,23 +48,26 @@ class DealLogFragment : BaseFragment() {
                 .bindUntilEvent(this,Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
                 .subscribeBy(onError = {
-                    view!!.smart.finishRefresh()
+                    if (time == null) view?.smart?.finishRefresh() else view?.smart?.finishLoadmore()
                 }, onNext = {
                     when{
                         // An empty page marks no more data, even on a refresh, and the shown list
                         // is kept.
-                        it.info.list.isEmpty() -> view!!.smart.finishLoadmoreWithNoMoreData()
+                        it.info.list.isEmpty() -> {
+                            if (time == null) view?.smart?.finishRefresh()
+                            view?.smart?.finishLoadmoreWithNoMoreData()
+                        }
                         time == null -> {
                             adapter?.setNewData(it.info.list)
-                            view!!.smart.finishRefresh()
+                            view?.smart?.finishRefresh()
                             // A refresh turns load-more back on and clears the no-more-data flag
                             // set by an earlier empty page.
-                            view!!.smart.setEnableLoadmore(true)
-                            view!!.smart.resetNoMoreData()
+                            view?.smart?.setEnableLoadmore(true)
+                            view?.smart?.resetNoMoreData()
                         }
                         else -> {
                             adapter?.addData(it.info.list)
-                            view!!.smart.finishLoadmore()
+                            view?.smart?.finishLoadmore()
                         }
                     }
                     if (it.info.list.isNotEmpty()) {
