@@ -64,7 +64,7 @@ class DynamicTabFragment : BaseFragment() {
         EventBus.getDefault().register(this)
         // Both "extra_auth" and the arguments bundle must be present; a null here makes the cast
         // throw.
-        auth = arguments?.getSerializable("extra_auth") as Auth
+        auth = arguments?.getSerializable("extra_auth") as Auth?
         strategyId = arguments?.getInt("extra_strategy_id", -1) as Int
         type = arguments?.getString("extra_strategy_type")
     }
@@ -164,6 +164,7 @@ class DynamicTabFragment : BaseFragment() {
 
                                     // Only a successful first page with items starts polling. An
                                     // empty or failed first load never starts it.
+                                    myHandler.removeMessages(1)
                                     myHandler.sendEmptyMessageDelayed(1, 2000)
                                 } else {
                                     datas.addAll(list)
@@ -187,9 +188,14 @@ class DynamicTabFragment : BaseFragment() {
     }
 
     private fun loadLooperData() {
-        // The poll asks for items relative to the current time. It also overwrites timeStamp,
-        // which loadData replaces with the last item's timestamp whenever datas is not empty.
-        timeStamp = System.currentTimeMillis()
+        // The poll asks for items newer than the newest shown item, or the current time when the
+        // list is empty. It also overwrites timeStamp, which loadData replaces with the last
+        // item's timestamp whenever datas is not empty.
+        timeStamp = if (datas.isNotEmpty()) {
+            (datas[0] as StrategyDynamicBean).timestamp
+        } else {
+            System.currentTimeMillis()
+        }
         RetrofitManager.model.getStrategiesNotice(
                 strategyId,
                 arrayOf(
@@ -213,7 +219,9 @@ class DynamicTabFragment : BaseFragment() {
                         },
                         {
                             LogUtils.e(it)
-                            loadService.showError()
+                            if (datas.isEmpty()) {
+                                loadService.showError()
+                            }
                         }
                 )
         // Re-posted whether or not the request succeeds, so a failing poll keeps retrying every 2
@@ -231,7 +239,9 @@ class DynamicTabFragment : BaseFragment() {
         } else {
 
             GSYVideoManager.onResume()
-            loadLooperData()
+            if (auth?.status == "ACCEPTED" && datas.isNotEmpty()) {
+                loadLooperData()
+            }
         }
     }
 
