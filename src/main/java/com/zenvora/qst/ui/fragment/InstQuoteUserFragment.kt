@@ -115,6 +115,7 @@ class InstQuoteUserFragment : BaseFragment(), OnQuoteListener {
                                 FutureService.removeFavorStock(category.inst)
                                 FutureService.removeFavorStockFromList(category.inst)
                                 categories.remove(category)
+                                this@run.expandPosition = -1
                                 this@run.notifyDataSetChanged()
                             }
                             R.id.tv_buy_out -> {
