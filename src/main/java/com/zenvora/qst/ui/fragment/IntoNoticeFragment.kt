@@ -18,6 +18,7 @@ import com.zenvora.qst.ui.adapter.CenterNewsAdapter
 import com.zenvora.qst.util.RetrofitManager
 import com.zenvora.qst.util.filterApiError
 import com.zenvora.qst.util.showEmpty
+import com.zenvora.qst.util.showError
 import com.zenvora.qst.util.showLoading
 import com.zenvora.qst.util.subscribeListInfoResp
 import kotlinx.android.synthetic.main.fragment_only_rv.*
@@ -86,7 +87,13 @@ class IntoNoticeFragment : BaseFragment() {
                         smart.finishLoadmoreWithNoMoreData()
                     }
 
-                }, { LogUtils.e(it) })
+                }, {
+                    LogUtils.e(it)
+                    smart.finishRefresh()
+                    if (adapter.data.isEmpty()) {
+                        loadService.showError()
+                    }
+                })
     }
 
     @SuppressLint("CheckResult")
@@ -112,6 +119,9 @@ class IntoNoticeFragment : BaseFragment() {
                     // Appends to the shown items instead of replacing them, so the last item
                     // becomes the next cursor.
                     adapter.addData(list)
-                }, { LogUtils.e(it) })
+                }, {
+                    LogUtils.e(it)
+                    smart.finishLoadmore()
+                })
     }
 }
