@@ -318,7 +318,7 @@ class LiveRoomTabFragment : BaseFragment() {
                 .sendComment("QSB-STRATEGY", strategyId, body)
                 .filterApiError()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
-                .subscribe()
+                .subscribe({}, { LogUtils.e(it) })
     }
 
     //all comments
@@ -337,7 +337,9 @@ class LiveRoomTabFragment : BaseFragment() {
                         // entry holding the oldest (the paging cursor).
                         chatInfos.addAll(it.reversed())
                         adapter.setNewData(chatInfos)
-                        // Starts the 1000 ms polling chain. Each poll reschedules itself.
+                        // Replaces any pending poll with a single 1000 ms polling chain. Each poll
+                        // reschedules itself.
+                        myHandler.removeCallbacksAndMessages(null)
                         myHandler.sendEmptyMessageDelayed(1, 1000)
                     }
                 }, {
@@ -372,7 +374,7 @@ class LiveRoomTabFragment : BaseFragment() {
                     }
                 }, {
                     LogUtils.e(it)
-                    smart.finishLoadmoreWithNoMoreData()
+                    smart.finishLoadmore()
                 })
     }
 
@@ -408,7 +410,6 @@ class LiveRoomTabFragment : BaseFragment() {
                     }
                 }, {
                     LogUtils.e(it)
-                    smart.finishLoadmoreWithNoMoreData()
                 })
         myHandler.sendEmptyMessageDelayed(1, 1000)
     }
@@ -433,10 +434,12 @@ class LiveRoomTabFragment : BaseFragment() {
         items.removeAll(intersectList)
         items.forEach {
             chatInfos.add(0, it)
-            // The adapter is told of each insert only while the first visible row is within the
-            // top three positions.
+            // The adapter is told of each insert as an item insert while the first visible row is
+            // within the top three positions; otherwise the whole data set is refreshed.
             if (linearLayoutManager.findFirstVisibleItemPosition() < 3) {
                 adapter.notifyItemInserted(0)
+            } else {
+                adapter.notifyDataSetChanged()
             }
         }
 
@@ -486,6 +489,7 @@ class LiveRoomTabFragment : BaseFragment() {
                     }
                 }, {
                     LogUtils.e(it)
+                    smart.finishLoadmore()
                 })
     }
 
@@ -510,14 +514,14 @@ class LiveRoomTabFragment : BaseFragment() {
     }
 
     /**
-     * Polling restarts on show only when a cursor exists and access is granted. Before any cursor
-     * is taken, the initial load still drives its own polling.
+     * Hiding stops the polling; showing starts it again once the first load has run, when access
+     * is granted and no poll is pending.
      */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (hidden) {
             GSYVideoManager.onPause()
-            myHandler.removeCallbacksAndMessages(this)
+            myHandler.removeCallbacksAndMessages(null)
         } else {
             GSYVideoManager.onResume()
             rv.smoothScrollToPosition(0)
@@ -529,12 +533,13 @@ class LiveRoomTabFragment : BaseFragment() {
                         // Scrolls to the position given by the number of entries received while
                         // hidden.
                         rv.smoothScrollToPosition(newsNum)
+                        newsNum = 0
                     }
                 })
             } else {
                 lc_to_bottom.gone()
             }
-            if (timeStamp != null) {
+            if (::adapter.isInitialized && !myHandler.hasMessages(1) && !myHandler.hasMessages(2)) {
                 if (auth?.status == "ACCEPTED") {
                     if (hasNormalNews) {
                         loadAllCommentsPerMin()
@@ -707,7 +712,6 @@ class LiveRoomTabFragment : BaseFragment() {
                 }) {
                     val info = it.optJSONObject("info")
                     val message = info.optString("message")
-                    showLongToast(message)
                     if (type == "QUANT") {
                         showLongToast("您的申请已发送，稍后您的专属客服会与您联系，请耐心等待！")
                     } else {
