@@ -114,6 +114,9 @@ class MarketOrderFragment : BaseFragment() {
 
     var unit: FundUnit? = null
 
+    // Set while validationAccount requests the settlement, whose expiry check has just run.
+    private var settlementAfterValidation = false
+
 
 
 
@@ -133,6 +136,7 @@ class MarketOrderFragment : BaseFragment() {
         val flowable = RetrofitManager.tradeModel
                 .validationAccount(unit?.id, AccountBody("", ""))
                 .filterApiError()
+                .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
         flowable.subscribeBy(onNext = {
             var status = it.optJSONObject("info").optString("status")
             LogUtils.e(status)
@@ -140,6 +144,7 @@ class MarketOrderFragment : BaseFragment() {
                 unit?.accountUsername?.let { username ->
                     updateTime(username)
                 }
+                settlementAfterValidation = true
                 getLastSettlement()
             } else {
                 showLoginView()
@@ -270,6 +275,8 @@ class MarketOrderFragment : BaseFragment() {
      */
     fun  getLastSettlement() {
         val unitId = unit?.id
+        val afterValidation = settlementAfterValidation
+        settlementAfterValidation = false
         RetrofitManager.tradeModel
                 .latestSettlement(unitId)
                 .filterApiError()
@@ -289,7 +296,7 @@ class MarketOrderFragment : BaseFragment() {
                        }
                    } else {
                        fr_settlement.gone()
-                       checkExpire()
+                       if (!afterValidation) checkExpire()
                    }
                 }, onError = { LogUtils.e(it) })
     }
@@ -332,6 +339,7 @@ class MarketOrderFragment : BaseFragment() {
         val flowable = RetrofitManager.tradeModel
                 .getAccountUnitById(integer)
                 .filterApiError()
+                .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
        // The fetched unit replaces the current one and is pushed to whichever child fragments
        // exist. Re-showing the current tab creates its fragment on the first successful load.
        flowable.subscribeResp(onNext =  {
