@@ -154,9 +154,9 @@ class MarketQuoteFragment : BaseFragment() {
         context.supportFragmentManager.beginTransaction().replace(R.id.fl_chart, chartFragment!!, "chart_view")
             .commitAllowingStateLoss()
 
-        // This requires a "category" argument. The cast to a non-null Category throws if it is
-        // absent.
-        category = arguments?.getSerializable("category") as Category
+        // Unless changeCategory already set one, this requires a "category" argument. The cast to
+        // a non-null Category throws if it is absent.
+        category = category ?: arguments?.getSerializable("category") as Category
 
         this.refreshUI(category?.inst)
 
