@@ -211,6 +211,8 @@ class MasterCommunityFragment : BaseFragment() {
                     hideProgress()
                     val list = it.info.list
                     if (timeStamp == null && list.size == 0) {
+                        infoStreams.clear()
+                        this.timeStamp = null
                         masterInfoStreamAdapter?.setNewData(null)
                         smart.finishRefresh()
                         smart.finishLoadmore()
@@ -288,6 +290,10 @@ class MasterCommunityFragment : BaseFragment() {
                         this.timeStamp = list[list.size - 1].body?.publishTime ?: 0
                     }
                 }, onError = {
+                    LogUtils.e(it.toString())
+                    hideProgress()
+                    smart.finishRefresh()
+                    smart.finishLoadmore()
                 })
     }
 
