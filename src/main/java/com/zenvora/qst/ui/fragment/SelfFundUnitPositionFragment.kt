@@ -102,6 +102,7 @@ class SelfFundUnitPositionFragment :BaseFragment(), OnQuoteListener{
                 adapter.expandPosition = -1
                 positions.isOpened = false
             }else{
+                this@SelfFundUnitPositionFragment.positions.forEach { it.isOpened = false }
                 adapter.expandPosition = position
                 positions.isOpened = true
             }
