@@ -184,6 +184,7 @@ class StrategyFragment : BaseFragment(), OnQuoteListener, View.OnClickListener {
         // now.
         val createTimestamp = Hawk.get<Long?>("NOTICE") ?: System.currentTimeMillis()
         RetrofitManager.model.getNotifyNewsNum("NOTICE", createTimestamp)
+                .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeBy(onError = NoticeNumErrorHandler) {
                     val msgCount = it.optJSONObject("info").optInt("msgCount")
                     // Assumes the host activity is MainActivity, which owns the bottom bar.
@@ -481,7 +482,9 @@ class StrategyFragment : BaseFragment(), OnQuoteListener, View.OnClickListener {
                         }
                     }
                     setNewMarketData(categorys)
-                    QuoteProvider.getInstance().register(this, categorys, this)
+                    if (isResumed && !isHidden) {
+                        QuoteProvider.getInstance().register(this, categorys, this)
+                    }
                 }, onError = FutureErrorHandler)
     }
 
