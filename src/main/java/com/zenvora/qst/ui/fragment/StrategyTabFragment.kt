@@ -76,7 +76,7 @@ class StrategyTabFragment : BaseFragment() {
         // Expects arguments to be present. The casts fail if arguments are null, or if extra_auth
         // is missing.
         strategyId = arguments?.getInt("extra_strategy_id", -1) as Int
-        auth = arguments?.getSerializable("extra_auth") as Auth
+        auth = arguments?.getSerializable("extra_auth") as Auth?
         type = arguments?.getString("extra_strategy_type")
         adapter.setStrategyId(strategyId)
         smart.setOnLoadmoreListener {
@@ -105,7 +105,7 @@ class StrategyTabFragment : BaseFragment() {
         // Polling stops while the tab is hidden and restarts when it is shown again.
         if (hidden)
             myHandler.removeCallbacksAndMessages(null)
-        else
+        else if (auth?.status == "ACCEPTED" && datas.isNotEmpty())
             loadLooperData()
     }
 
@@ -147,6 +147,7 @@ class StrategyTabFragment : BaseFragment() {
         if (datas.isNotEmpty())
             timeStamp = datas[datas.size - 1].timestamp
         RetrofitManager.model.getStrategiesNotice(strategyId, arrayOf("SIGNAL"), timeStamp)
+                .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
                 .subscribeListInfoResp({
                     val list = it.list
@@ -204,11 +205,12 @@ class StrategyTabFragment : BaseFragment() {
     private fun loadLooperData() {
         // Re-posts itself every 2000 ms whatever the response, so polling keeps running until the
         // handler's messages are removed on hide or destroy.
-        timeStamp = System.currentTimeMillis()
+        timeStamp = if (datas.isNotEmpty()) datas[0].timestamp else System.currentTimeMillis()
 
-        // The cursor is the current time with isLooper set, and the result is prepended so the
-        // newest signals stay on top.
+        // The cursor is the newest loaded item's timestamp with isLooper set, and the result is
+        // prepended so the newest signals stay on top.
         RetrofitManager.model.getStrategiesNotice(strategyId, arrayOf("SIGNAL"), timeStamp, newer = true)
+                .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
                 .subscribeListInfoResp({
                     val list = it.list
@@ -216,7 +218,8 @@ class StrategyTabFragment : BaseFragment() {
                     adapter.notifyDataSetChanged()
                 }, {
                     LogUtils.e(it)
-                    loadService.showError()
+                    if (datas.isEmpty())
+                        loadService.showError()
                 })
         myHandler.sendEmptyMessageDelayed(1, 2000)
     }
@@ -225,6 +228,12 @@ class StrategyTabFragment : BaseFragment() {
         // Only an ACCEPTED auth loads signals. Any other status, including null, shows the apply
         // panel instead of the list.
         if (auth?.status == "ACCEPTED") {
+            myHandler.removeCallbacksAndMessages(null)
+            datas.clear()
+            adapter.notifyDataSetChanged()
+            isRefresh = true
+            timeStamp = null
+            smart.show()
             loadData()
             ns.gone()
         } else {
