@@ -25,6 +25,7 @@ import com.zenvora.qst.util.FormatUtil
 import com.zenvora.qst.util.RetrofitManager
 import com.zenvora.qst.util.filterApiError
 import com.zenvora.qst.util.subscribeBy
+import com.zenvora.qst.ui.activity.MarketOrderActivity
 
 class TransactionMarketFragment: BaseFragment(), OnQuoteListener {
 
@@ -43,7 +44,7 @@ class TransactionMarketFragment: BaseFragment(), OnQuoteListener {
 
     override fun initView() {
         super.initView()
-        category = context.intent.getSerializableExtra("category") as Category?
+        category = (context as? MarketOrderActivity)?.category ?: context.intent.getSerializableExtra("category") as Category?
         unit = arguments?.getSerializable("extra_unit") as? FundUnit
         direction = context.intent.getStringExtra("extra_position_direction")
         suggestPrice = context.intent.getDoubleExtra("extra_price",0.0)
@@ -271,7 +272,7 @@ class TransactionMarketFragment: BaseFragment(), OnQuoteListener {
      */
     private fun calculateHand(handPrice: Double, canUseFund: Double): Int {
         // Also overwrites the hand field. toInt truncates toward zero, so 10000 / 3000 gives 3.
-        hand = (canUseFund / handPrice).toInt()
+        hand = if (handPrice > 0) (canUseFund / handPrice).toInt() else 0
         return hand
     }
 
@@ -282,9 +283,20 @@ class TransactionMarketFragment: BaseFragment(), OnQuoteListener {
         return hand * maPricePerHan
     }
 
+    private var quotePaused = false
+
+    override fun onResume() {
+        super.onResume()
+        if (quotePaused) {
+            quotePaused = false
+            registerQuote()
+        }
+    }
+
     override fun onPause() {
         super.onPause()
         QuoteProvider.getInstance().unregister(this,category)
+        quotePaused = true
     }
 
 }
