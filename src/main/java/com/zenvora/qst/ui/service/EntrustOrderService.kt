@@ -37,7 +37,10 @@ object EntrustOrderService {
                             }
                             else -> if (tries < MAX_TRIES) poll(accountUnitId, entrustId, tries + 1)
                         }
-                    }, { LogUtils.e(it) })
+                    }, {
+                        LogUtils.e(it)
+                        if (tries < MAX_TRIES) poll(accountUnitId, entrustId, tries + 1)
+                    })
         }, INTERVAL)
     }
 }
