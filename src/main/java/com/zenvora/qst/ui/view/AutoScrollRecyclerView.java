@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.zenvora.qst.R;
 
@@ -86,6 +87,12 @@ public class AutoScrollRecyclerView extends RecyclerView {
         updateRunning();
     }
 
+    @Override
+    protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        updateRunning();
+    }
+
 
     public void setFlipInterval(int flipInterval) {
         mFlipInterval = flipInterval;
@@ -154,6 +161,8 @@ public class AutoScrollRecyclerView extends RecyclerView {
                     // removeCallbacks or mRunning turns false.
                     postDelayed(mFlipRunnable, mFlipInterval);
                 }
+            } else if (mRunning) {
+                postDelayed(mFlipRunnable, mFlipInterval);
             }
 
         }
