@@ -99,7 +99,7 @@ public class InviteCodeView extends AppCompatEditText {
 
         float fontHeight = getFontHeight(mPaint);
 
-        for (int i = 1; i < strings.length; i++) {
+        for (int i = strings[0].isEmpty() ? 1 : 0; i < strings.length; i++) {
             // The baseline sits below the box bottom minus half the spare height. A box of 60 with
             // fontHeight 30 gives a baseline at 45.
             canvas.drawText(strings[i], rectF.left + mSquareWidth / 2, rectF.bottom - (mSquareWidth - fontHeight) / 2, mPaint);
@@ -162,23 +162,23 @@ public class InviteCodeView extends AppCompatEditText {
         int width;
         int height;
 
-        // With an exact spec, padding is added on top of the given size. Otherwise the size comes
+        // With an exact spec, the given size is used. Otherwise the size comes
         // from the box layout used in onDraw.
         if (widthMode == MeasureSpec.EXACTLY) {
-            width = widthSize + getPaddingLeft() + getPaddingRight();
+            width = widthSize;
         } else {
             width = (int) (mSquareNum * mSquareWidth + mGapWidth * (mSquareNum - 1) + mSquareNum * 2 * mSquareStrokeWidth) + getPaddingLeft() + getPaddingRight();
             widthMode = MeasureSpec.AT_MOST;
         }
 
         if (heightMode == MeasureSpec.EXACTLY) {
-            height = heightSize + getPaddingTop() + getPaddingBottom();
+            height = heightSize;
         } else {
             height = (int) (mSquareWidth + 2 * mSquareStrokeWidth + getPaddingTop() + getPaddingBottom());
             heightMode = MeasureSpec.AT_MOST;
         }
 
-        setMeasuredDimension(MeasureSpec.makeMeasureSpec(width, widthMode), MeasureSpec.makeMeasureSpec(height, heightMode));
+        setMeasuredDimension(width, height);
 
     }
 
@@ -194,6 +194,7 @@ public class InviteCodeView extends AppCompatEditText {
         } else {
             // Restoring the last digit-only text calls onTextChanged again, this time with digits.
             setText(mInputText);
+            return;
         }
 
         // Fires on every change while the length is at least mSquareNum, not just once.
