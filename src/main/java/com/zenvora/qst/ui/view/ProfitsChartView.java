@@ -79,7 +79,7 @@ public class ProfitsChartView extends View {
 
     public void setData(ArrayList<Profits> profits) {
         this.data.clear();
-        this.data.addAll(profits);
+        if (profits != null) this.data.addAll(profits);
         // Sentinels, so the first value replaces both extremes.
         this.highestPoint = -Float.MAX_VALUE;
         this.lowestPoint = Float.MAX_VALUE;
@@ -156,7 +156,7 @@ public class ProfitsChartView extends View {
 
         canvas.drawText(maxX, leftOffSet + padding, getHeight() - topOffSet - padding / 2, textPaint);
 
-        if (data.size() != 1 || data.size() != 2) {
+        if (data.size() != 1 && data.size() != 2) {
             textPaint.setTextAlign(Paint.Align.CENTER);
             canvas.drawText(middleX, getWidth() / 2 + padding, getHeight() - topOffSet - padding / 2, textPaint);
         }
@@ -172,13 +172,16 @@ public class ProfitsChartView extends View {
         textPaint.getTextBounds(str, 0, str.length(), rect);
         textPaint.setTextSize(30);
         textPaint.setTextAlign(Paint.Align.LEFT);
+        // The labels sit on the grid lines, which need xAxisHeight before drawChartXAxis sets it
+        // (the same value: the same 30 px text size).
+        xAxisHeight = topOffSet + getFontHeight(textPaint) + padding;
 
         // The width of the top label becomes the left margin for grid lines and the path.
         leftOffSet = getFontWidth(textPaint, str);
 
         for (int i = 0; i < yAxisNum; i++) {
             String label = FormatUtil.format(Double.valueOf((highestYAxis - (percentAxisGap * i)) * 100), 2) + "%";
-            canvas.drawText(label, padding, getHeight() * i / yAxisNum + getFontHeight(textPaint) / 2, textPaint);
+            canvas.drawText(label, padding, i * (getHeight() - xAxisHeight) / (yAxisNum - 1) + getFontHeight(textPaint) / 2, textPaint);
         }
     }
 
@@ -213,6 +216,9 @@ public class ProfitsChartView extends View {
     protected float computePy(float data) {
         // Maps highestYAxis to 0 and lowestYAxis to the bottom of the plot area, height -
         // xAxisHeight.
+        if (highestYAxis == lowestYAxis) {
+            return 0;
+        }
         return ((highestYAxis - data) / (highestYAxis - lowestYAxis) * ((float) getHeight() - xAxisHeight));
     }
 
