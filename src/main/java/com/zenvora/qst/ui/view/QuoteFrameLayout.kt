@@ -21,6 +21,8 @@ class QuoteFrameLayout @JvmOverloads constructor(context: Context,
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
+                xDispatch = event.x
+                yDispatch = event.y
             }
             MotionEvent.ACTION_MOVE -> {
                 val xMove: Float = event.x
