@@ -57,7 +57,7 @@ class SearchBar @JvmOverloads constructor(
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // This runs on every edit whether or not the field has focus.
-                sb_cancel.goneElseShow{ TextUtils.isEmpty(sb_et.text.toString()) }
+                sb_cancel.goneElseShow{ TextUtils.isEmpty(sb_et.text.toString()) || !sb_et.hasFocus() }
             }
 
         })
