@@ -45,6 +45,14 @@ class TimeCountDownView @JvmOverloads constructor(context: Context, attrs: Attri
         tick.run()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (counting) {
+            removeCallbacks(tick)
+            tick.run()
+        }
+    }
+
     override fun onDetachedFromWindow() {
         removeCallbacks(tick)
         super.onDetachedFromWindow()
