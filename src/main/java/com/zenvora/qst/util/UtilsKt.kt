@@ -65,9 +65,9 @@ fun sendNotification(context: Context, title: String, text: String, intent: Inte
             // the caller's intent object itself.
             i.flags = i.flags or Intent.FLAG_ACTIVITY_NEW_TASK
         }
-        // Request code 1 is shared by every notification, so FLAG_UPDATE_CURRENT makes older
-        // notifications open with the newest intent's extras.
-        val contentIntent = PendingIntent.getActivity(context, 1, i, PendingIntent.FLAG_UPDATE_CURRENT)
+        // A random request code gives each notification its own pending intent, so older
+        // notifications keep their own intent's extras.
+        val contentIntent = PendingIntent.getActivity(context, Random().nextInt(), i, PendingIntent.FLAG_UPDATE_CURRENT)
         notificationBuilder.setContentIntent(contentIntent)
     }
     val mNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -228,17 +228,15 @@ fun showGlobalDialog(optionMap: JSONObject, context: Context, title: String, tex
         "RISK_CONTROL_LOGIN" -> {
             Handler(Looper.getMainLooper()).post {
                 val topActivity = ActivityManager.getTopActivity()
-                if (topActivity == null) {
+                val unitId = url.split("/").let { it[it.size - 1].toIntOrNull() }
+                if (topActivity == null || unitId == null) {
                     sendNotification(context, title, text, intent)
                 } else {
                     CloudServicesLoginTipsDialog(topActivity).run {
 
                         // The url must end in an integer segment, so ".../42" gives 42; a trailing
-                        // slash or a non-numeric tail makes toInt throw inside the posted
-                        // runnable.
-                        accountUnitId = url.split("/").let {
-                            it[it.size - 1].toInt()
-                        }
+                        // slash or a non-numeric tail posts a notification instead.
+                        accountUnitId = unitId
 
                         show()
                     }
@@ -249,16 +247,15 @@ fun showGlobalDialog(optionMap: JSONObject, context: Context, title: String, tex
         "RISK_CONTROL_SL" -> { // 风控止盈止损
             Handler(Looper.getMainLooper()).post {
                 val topActivity = ActivityManager.getTopActivity()
-                if (topActivity == null) {
+                val unitId = url.split("/").let { it[it.size - 1].toIntOrNull() }
+                if (topActivity == null || unitId == null) {
                     sendNotification(context, title, text, intent)
                 } else {
                     RiskManagementTipsDialog(topActivity).run {
 
                         // Same rule as the login dialog: the last "/" segment of url is parsed as
                         // the account unit id.
-                        setAccountUnitId(url.split("/").let {
-                            it[it.size - 1].toInt()
-                        })
+                        setAccountUnitId(unitId)
 
                         show()
                     }
