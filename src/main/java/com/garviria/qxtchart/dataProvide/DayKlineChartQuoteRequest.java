@@ -78,7 +78,7 @@ public class DayKlineChartQuoteRequest extends ChartQuoteRequest {
                     } else {
                         // The cached bars are appended after the fetched older batch, and volume
                         // is reset across the whole merged list.
-                        List<KlineQuote> quotes = ChartQuoteDataProvider.getInstance(category).getQuoteData(lineType).getData();
+                        List<KlineQuote> quotes = cachedBars(category, lineType);
                         newQuotes.addAll(quotes);
                         for (int i = 0; i < newQuotes.size(); i++) {
                             KlineQuote q = newQuotes.get(i);
@@ -94,8 +94,11 @@ public class DayKlineChartQuoteRequest extends ChartQuoteRequest {
 
                 @Override
                 public void onFailure(Call call, Exception e) {
-                    // Failures are only logged; onError is never called.
+                    // Failures are logged and reported like an empty response.
                     LogUtils.e(e);
+                    if (dataProviderListener != null) {
+                        dataProviderListener.onReceiverData(null, category.getInst(), lineType, QueryType.HISTORY);
+                    }
                 }
             });
         } catch (Exception e) {
