@@ -65,9 +65,15 @@ public class GoldAisleDataSet extends LineScatterCandleRadarDataSet<GoldAisleEnt
         copied.mHighLightColor = mHighLightColor;
         copied.mIncreasingPaintStyle = mIncreasingPaintStyle;
         copied.mDecreasingPaintStyle = mDecreasingPaintStyle;
-        // Neutral, increasing and decreasing colours, the same-as-candle flag and the four bitmaps
-        // are not copied, so the copy keeps their defaults.
         copied.mShadowColor = mShadowColor;
+        copied.mNeutralColor = mNeutralColor;
+        copied.mIncreasingColor = mIncreasingColor;
+        copied.mDecreasingColor = mDecreasingColor;
+        copied.mShadowColorSameAsCandle = mShadowColorSameAsCandle;
+        copied.openRedBitmap = openRedBitmap;
+        copied.openGreenBitmap = openGreenBitmap;
+        copied.closeRedBitmap = closeRedBitmap;
+        copied.closeGreenBitmap = closeGreenBitmap;
 
         return copied;
     }

@@ -61,8 +61,6 @@ public class GoldEyeDataSet extends LineScatterCandleRadarDataSet<GoldEyeEntry> 
         GoldEyeDataSet copied = new GoldEyeDataSet(yVals, getLabel());
 
         // The color list is shared by reference, so changing it through either set affects both.
-        // Only the settings assigned below are carried over; the rest start at their field
-        // defaults in the copy.
         copied.mColors = mColors;
         copied.mShadowWidth = mShadowWidth;
         copied.mShowCandleBar = mShowCandleBar;
@@ -71,6 +69,14 @@ public class GoldEyeDataSet extends LineScatterCandleRadarDataSet<GoldEyeEntry> 
         copied.mIncreasingPaintStyle = mIncreasingPaintStyle;
         copied.mDecreasingPaintStyle = mDecreasingPaintStyle;
         copied.mShadowColor = mShadowColor;
+        copied.mNeutralColor = mNeutralColor;
+        copied.mIncreasingColor = mIncreasingColor;
+        copied.mDecreasingColor = mDecreasingColor;
+        copied.mShadowColorSameAsCandle = mShadowColorSameAsCandle;
+        copied.mMoreLevelBitmap = mMoreLevelBitmap;
+        copied.mMoreOpenBitmap = mMoreOpenBitmap;
+        copied.mSpaceLevelBitmap = mSpaceLevelBitmap;
+        copied.mSpaceOpenBitmap = mSpaceOpenBitmap;
 
         return copied;
     }

@@ -76,6 +76,16 @@ public class MainPowerDataSet extends LineScatterCandleRadarDataSet<MainPowerEnt
 		copied.mIncreasingPaintStyle = mIncreasingPaintStyle;
 		copied.mDecreasingPaintStyle = mDecreasingPaintStyle;
 		copied.mShadowColor = mShadowColor;
+		copied.mNeutralColor = mNeutralColor;
+		copied.mIncreasingColor = mIncreasingColor;
+		copied.mDecreasingColor = mDecreasingColor;
+		copied.mShadowColorSameAsCandle = mShadowColorSameAsCandle;
+		copied.mIncreasingBitmap = mIncreasingBitmap;
+		copied.mDecreasingBitmap = mDecreasingBitmap;
+		copied.mMoreLevelBitmap = mMoreLevelBitmap;
+		copied.mMoreOpenBitmap = mMoreOpenBitmap;
+		copied.mSpaceLevelBitmap = mSpaceLevelBitmap;
+		copied.mSpaceOpenBitmap = mSpaceOpenBitmap;
 		return copied;
 	}
 
