@@ -156,7 +156,7 @@ class StrategyTeamDetailActivity : BaseActivity() {
         tabs.forEach { tab ->
             subjectTabEntities.add(TabEntity(tab.name))
             tab.url.orEmpty().also { url ->
-                if (url.contains("o.vendor.example")) {
+                if (url.contains("o.vendor.example") && (url.endsWith("strategy") || url.endsWith("liveroom") || url.endsWith("dynamic"))) {
                     if (url.endsWith("strategy")) {
                         strategyFragment = StrategyTabFragment()
                         strategyFragment?.apply {
