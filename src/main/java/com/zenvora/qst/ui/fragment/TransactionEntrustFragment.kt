@@ -27,6 +27,7 @@ import com.zenvora.qst.util.FormatUtil
 import com.zenvora.qst.util.RetrofitManager
 import com.zenvora.qst.util.filterApiError
 import com.zenvora.qst.util.subscribeBy
+import com.zenvora.qst.ui.activity.MarketOrderActivity
 
 class TransactionEntrustFragment :BaseFragment(),OnQuoteListener{
     var category:Category?=null
@@ -46,7 +47,7 @@ class TransactionEntrustFragment :BaseFragment(),OnQuoteListener{
         super.initView()
         // category and unit must be read before initUI, which uses the category's tick and
         // decimals, and before registQuote.
-        category = context!!.intent.getSerializableExtra("category") as Category?
+        category = (context as? MarketOrderActivity)?.category ?: context!!.intent.getSerializableExtra("category") as Category?
         unit = arguments?.getSerializable("extra_unit") as? FundUnit
         initUI()
         initListener()
@@ -244,9 +245,8 @@ class TransactionEntrustFragment :BaseFragment(),OnQuoteListener{
     }
 
     private fun calculateHand(handPrice:Double,canUseFund:Double):Int{
-        // Truncates toward zero. A zero margin per hand gives Infinity, which toInt turns into
-        // Int.MAX_VALUE. This also updates the hand field.
-        hand = (canUseFund / handPrice).toInt()
+        // Truncates toward zero; a zero margin per hand gives 0. This also updates the hand field.
+        hand = if (handPrice > 0) (canUseFund / handPrice).toInt() else 0
         return hand
     }
 
