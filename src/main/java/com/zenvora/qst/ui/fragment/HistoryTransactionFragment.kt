@@ -32,8 +32,7 @@ class HistoryTransactionFragment : BaseFragment(){
         super.initView()
         // Missing arguments make this cast of null throw. A missing key falls back to -1.
         strategyId = arguments?.getInt("extra_strategy_id", -1) as Int
-        // Throws if extra_auth is absent, because null cannot be cast to the non-null Auth.
-        auth = arguments?.getSerializable("extra_auth") as Auth
+        auth = arguments?.getSerializable("extra_auth") as Auth?
         // The adapter must exist before initUI, because changedUI may start a load that fills
         // mAdapter.
         initRecyList()
