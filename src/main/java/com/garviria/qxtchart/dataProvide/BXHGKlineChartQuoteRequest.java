@@ -99,10 +99,6 @@ public class BXHGKlineChartQuoteRequest extends ChartQuoteRequest {
 
     }
 
-    private void getBXHGData(final QueryType queryType, QuoteData<KlineQuote> quoteInfo, long nextTime, final Category category) {
-        getBXHGData(queryType, quoteInfo, nextTime, category, this.lineType);
-    }
-
     private void getBXHGData(final QueryType queryType, final QuoteData<KlineQuote> quoteInfo, long nextTime, final Category category, final LineType lineType) {
         List<KlineQuote> data = quoteInfo.getData();
         // t is 0 for non-HISTORY queries. limit equals the number of bars just received.

@@ -95,17 +95,8 @@ public class GoldKineChartQuoteRequest extends ChartQuoteRequest{
 
                     //准备画线的数据
                     if (queryType == QueryType.NORMAL) {
-                        // NORMAL data is stored after volume differencing. The listener is told
-                        // only once the eye request completes.
-                        for (int i = 0; i < newQuotes.size() - 1; i++) {
-                            KlineQuote d1 = newQuotes.get(i);
-                            KlineQuote d2 = newQuotes.get(i + 1);
-                            if (d1.getAvgTime().equals("15:00")) {
-                                d2.setVolume(d2.getVol());
-                            } else {
-                                d2.setVolume(d2.getVol() - d1.getVol());
-                            }
-                        }
+                        // NORMAL data is stored without volume differencing (the charts draw
+                        // curVol). The listener is told only once the eye request completes.
                         quoteInfo.setData(newQuotes);
                         updateQuoteData(category, LineType.k5mg, quoteInfo);
                         getGoldEyeQuotes(newQuotes.get(1).getKlTm(), 300, QueryType.NORMAL,category);
