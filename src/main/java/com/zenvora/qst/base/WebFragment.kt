@@ -26,6 +26,7 @@ import com.zenvora.qst.commen.gone
 import com.zenvora.qst.commen.isLogin
 import com.zenvora.qst.commen.show
 import com.zenvora.qst.model.User
+import com.zenvora.qst.util.ConfigCenter
 import com.zenvora.qst.util.parseJSONObject
 import com.zenvora.qst.util.startHtml
 
@@ -174,7 +175,8 @@ open class WebFragment : BaseFragment() {
         }
     }
 
-    private fun tokenUrl(url: String) =
+    // The token goes only to the app's own server: a page on another host loads as it is.
+    private fun tokenUrl(url: String) = if (Uri.parse(url).host != Uri.parse(ConfigCenter.getString("api")).host) url else
             url + (if (url.contains("?")) "&" else "?") + "_token=${User.currentUser?.token}"
 
     open fun setTitle(title: String?) {
@@ -217,7 +219,7 @@ open class WebFragment : BaseFragment() {
         if (User.isLogin()) {
             val firstUrl = firstUrl
             firstUrl?.let {
-                if (!it.contains("_token=")) {
+                if (!it.contains("_token=") && tokenUrl(it) != it) {
                     val url = tokenUrl(it)
                     this.firstUrl = url
                     loadUrl(url)

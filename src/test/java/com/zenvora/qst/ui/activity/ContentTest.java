@@ -138,6 +138,10 @@ public class ContentTest {
         Intent link = Screens.started();
         assertEquals(SchemeFilterActivity.class.getName(), link.getComponent().getClassName());
         assertEquals(Uri.parse("http://127.0.0.1:18480/h5/notice-2"), link.getParcelableExtra("scheme_uri"));
+        callBridge(page, "nav", "{\"url\":\"https://news.example.com/a\"}"); // another host gets no token
+        Screens.open(SchemeFilterActivity.class, Screens.started());
+        WebActivity outside = Screens.open(WebActivity.class, Screens.started());
+        assertEquals("https://news.example.com/a", shadowOf((WebView) ((WebFragment) outside.getFragment()).getWeb_x5().getView()).getLastLoadedUrl());
         callBridge(page, "finish", "");
         Host.idleUntil(web::isFinishing);
     }
