@@ -30,6 +30,6 @@ public class DMIConfig extends ConfigBase {
     };
 
     public DMIConfig() {
-        super(Index.INDEX_AVG, DEFAULT_INDEX_VALUES, LINE_COLORS, INDEX_NAME);
+        super(Index.INDEX_DMI, DEFAULT_INDEX_VALUES, LINE_COLORS, INDEX_NAME);
     }
 }
