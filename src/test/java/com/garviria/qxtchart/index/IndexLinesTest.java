@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.garviria.qxtchart.index.line.BOLL;
+import com.garviria.qxtchart.index.line.CCI;
+import com.garviria.qxtchart.index.line.DMI;
 import com.garviria.qxtchart.index.line.KDJ;
 import com.garviria.qxtchart.index.line.MA;
 import com.garviria.qxtchart.index.line.MACD;
@@ -89,6 +91,29 @@ public class IndexLinesTest {
         assertEquals(58.7449f, kdj.get(0).data[4], 1e-3f);
         assertEquals(56.0700f, kdj.get(1).data[4], 1e-3f);
         assertEquals(64.0947f, kdj.get(2).data[4], 1e-3f);
+    }
+
+    @Test
+    public void cciIsTheTypicalPricesGapFromItsMeanInMeanDeviations() {
+        // period 3: bar 2 (12 - 11) / (2 / 3) / 0.015 = 100; bar 3 (11 - 34/3) / (4 / 9) / 0.015 = -50
+        assertArrayEquals(new float[]{NaN, NaN, 100, -50}, lines(new CCI(), bars(10, 11, 12, 11), 3).get(0).data, 1e-3f);
+    }
+
+    @Test
+    public void dmiSetsTheUpMovesAgainstTheDownMovesAlsoWhenABarIsAdded() {
+        // DI over 2 bars: plus moves 1, 1, 0, 2, minus 0, 0, 1, 0, true ranges 2, 2, 2, 3; ADX the mean of 2 DX
+        DMI line = new DMI();
+        List<KlineQuote> bars = bars(10, 11, 12, 11, 13);
+        List<IndexLineData> dmi = lines(line, bars, 2, 2);
+        assertArrayEquals(new float[]{NaN, NaN, 50, 25, 40}, dmi.get(0).data, 1e-3f);
+        assertArrayEquals(new float[]{NaN, NaN, NaN, 50, 16.6667f}, dmi.get(2).data, 1e-3f);
+        // the added bar: plus 1, range 2, so PDI 3 / 5, ADX (33.333 + 100) / 2, ADXR (66.667 + 50) / 2
+        bars.addAll(bars(14));
+        line.addOrUpdateLastedDatas("rb2110", LineType.k1dbr, bars);
+        dmi = line.getLines("rb2110", LineType.k1dbr);
+        assertEquals(60, dmi.get(0).data[5], 1e-3f);
+        assertEquals(66.6667f, dmi.get(2).data[5], 1e-3f);
+        assertEquals(58.3333f, dmi.get(3).data[5], 1e-3f);
     }
 
     @Test

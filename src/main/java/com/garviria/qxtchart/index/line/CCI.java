@@ -16,7 +16,7 @@ public class CCI extends LineBase {
 
     @Override
     protected List<IndexLineData> computeIndexData(String key, List<KlineQuote> data, int from, int to) {
-        float[] cci = computeCCI(data, from, to, getIndexConfig().getDefaultIndexValues()[0]);
+        float[] cci = computeCCI(data, from, to, getIndexConfig().getIndexValues()[0]);
         List<IndexLineData> list = new ArrayList();
         list.add(new IndexLineData(getIndexConfig().getIndexName()[0], cci, getIndexConfig().getIndexColor()[0]));
         return list;

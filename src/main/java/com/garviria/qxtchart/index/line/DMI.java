@@ -5,6 +5,7 @@ import com.garviria.qxtchart.model.IndexLineData;
 import com.garviria.qxtchart.model.KlineQuote;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class DMI extends LineBase {
@@ -16,7 +17,7 @@ public class DMI extends LineBase {
     @Override
     protected List<IndexLineData> computeIndexData(String key, List<KlineQuote> data, int from, int to) {
 
-        float[][] dmi = computeDmi(data, from, to, getIndexConfig().getDefaultIndexValues()[0], getIndexConfig().getDefaultIndexValues()[1]);
+        float[][] dmi = computeDmi(data, from, to, getIndexConfig().getIndexValues()[0], getIndexConfig().getIndexValues()[1]);
         float[] pdiArray = dmi[0];
         float[] mdiArray = dmi[1];
         float[] adxArray = dmi[2];
@@ -43,12 +44,18 @@ public class DMI extends LineBase {
 
         // Null data yields an array holding a single null row, not the four rows.
         if (data == null) return new float[1][];
+        // The windows read bars before from, so an incremental call computes from the first bar
+        // and keeps the values of from .. to.
+        if (from > 0) {
+            float[][] all = computeDmi(data, 0, to, n, m);
+            for (int r = 0; r < all.length; r++) all[r] = Arrays.copyOfRange(all[r], from, to);
+            return all;
+        }
         float[] plusArray = new float[to - from];
         float[] minusArray = new float[to - from];
         float[] trArray = new float[to - from];
         for (int i = from, j = 0; i < to; i++, j++) {
-            // The first position of every call is NaN, even when from > 0. The windows below read
-            // only the local arrays filled in this call, so they never see bars before from.
+            // The first bar has no previous bar, so its position is NaN.
             if (j == 0) {
                 plusArray[j] = Float.NaN;
                 minusArray[j] = Float.NaN;
