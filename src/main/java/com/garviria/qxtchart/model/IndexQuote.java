@@ -23,7 +23,7 @@ public class IndexQuote {
     //RSI3
     public float VAR5;
     //-------------------ROCMA-------------BIAS2
-    public int VAR8;
+    public float VAR8;
     //-------------------------------GJJD
     public float V18;
     //WYMHD  wymma
