@@ -152,9 +152,9 @@ public class GoldKineChartQuoteRequest extends ChartQuoteRequest{
                     public void onSuccess(int statusCode, Headers headers, String responseString, ArrayList<GoldEyeQuote> objects) {
                         QuoteData<KlineQuote> quoteData = ChartQuoteDataProvider.getInstance(category).getQuoteData(LineType.k5mg);
                         List<KlineQuote> tempKlineQuotes = quoteData.getData();
-                        if (queryType == QueryType.HISTORY) {
+                        if (queryType == QueryType.HISTORY && !objects.isEmpty()) {
                             // In HISTORY mode, the cached bar at index objects.size() - 1 is
-                            // removed before matching.
+                            // removed before matching (none when no eye entries came).
                             tempKlineQuotes.remove(objects.size() - 1);
                         }
                         // Entries are keyed by time; with duplicate times the later entry wins.
