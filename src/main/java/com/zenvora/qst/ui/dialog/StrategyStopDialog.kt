@@ -5,6 +5,7 @@ import android.os.Bundle
 import cn.get88.jsbridge.x5.lib.X5WebView
 import com.allen.library.SuperButton
 import com.blankj.utilcode.util.LogUtils
+import com.dx168.ktx.app.showLongToast
 import com.zenvora.qst.R
 import com.zenvora.qst.base.BaseDialog
 import com.zenvora.qst.util.RetrofitManager
@@ -51,12 +52,15 @@ class StrategyStopDialog(context: Context, val id: Int) : BaseDialog(context) {
         val flowable = RetrofitManager.tradeModel.stopStrategy(id).filterApiError()
         flowable.subscribeBy({
             LogUtils.e(it)
+            showLongToast("停止策略失败")
         }) {
             val message = it.optJSONObject("info").optString("message")
-            // Success is judged by the server message containing 成功. Any other message shows
-            // nothing.
+            // Success is judged by the server message containing 成功. Any other message is shown
+            // as it is.
             if (message.contains("成功")) {
                 TransactionStopDialog(context).show()
+            } else {
+                showLongToast(message)
             }
         }
     }

@@ -475,6 +475,10 @@ public class TransactionFragmentTest {
         RetrofitManager.INSTANCE.getTradeModel().getAccountUnitById(104).subscribe(unit -> statuses.add(unit.getInfo().getStatus()), Throwable::printStackTrace);
         Host.idleUntil(() -> !statuses.isEmpty());
         assertEquals("PAUSE", statuses.get(0));
+        row(units, "量化二号跟投").performClick(); // a stop that doesn't reach the server says so
+        StubServer.stop();
+        click(dialog(), R.id.btn_ok);
+        Host.idleUntil(() -> "停止策略失败".equals(toast()));
     }
 
     @Test
